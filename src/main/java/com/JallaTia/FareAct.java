@@ -277,8 +277,11 @@ import org.json.JSONObject;
 
                         // A row and its divider are hidden only when the value is exactly "0",
                         // "0.0" or "0.00". The test compares strings, so "0.000" or " 0" still
-                        // shows a zero row. Rows are hidden here but never set visible in this
-                        // method.
+                        // shows a zero row. Every row is shown first, so one hidden for the
+                        // model seen before comes back.
+                        for (View row : new View[]{base_fare_lyt, min_fare_lyt, below_fare_lyt, above_fare_lyt, per_minute_fare_lyt, cancellation_fees_lyt, evening_charges_lyt, surge_charges_lyt,
+                                convenience_charge_lyt, service_tax_lyt, free_wait_lyt, view1, view2, view3, view4, view5, view6, view7, view8, view9, view10})
+                            row.setVisibility(View.VISIBLE);
                         if (base_fare.equalsIgnoreCase("0") || base_fare.equalsIgnoreCase("0.0") || base_fare.equalsIgnoreCase("0.00")) {
                             base_fare_lyt.setVisibility(View.GONE);
                             view1.setVisibility(View.GONE);

@@ -185,6 +185,12 @@ public class FavouritesAct extends MainActivity {
 			finish();
 			break;
 
+		case R.id.menu_payment:
+			showLoading(FavouritesAct.this);
+			i = new Intent(FavouritesAct.this, PaymentOptionsAct.class);
+			startActivity(i);
+			finish();
+			break;
 		case R.id.menu_fare:
 			showLoading(FavouritesAct.this);
 			i = new Intent(FavouritesAct.this, FareAct.class);

@@ -322,7 +322,7 @@ public class ForgotPasswordFragment extends Activity implements  View.OnClickLis
 
 				new AsyncTaskRunner1().execute();
 			}
-			// falls through to the password step
+			break;
 
 		case R.id.btnReset_Password:
 
@@ -450,6 +450,7 @@ public class ForgotPasswordFragment extends Activity implements  View.OnClickLis
 
 					Uri uri = Uri.parse("content://sms/inbox");
 					Cursor cursor=((ForgotPasswordFragment.this).getContentResolver()).query(uri, null, null ,null,null);
+					if (cursor == null) return;
 					startManagingCursor(cursor);
 
 					if (cursor.moveToFirst()) {

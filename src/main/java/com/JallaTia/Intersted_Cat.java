@@ -91,8 +91,8 @@ public class Intersted_Cat extends Activity {
 			
 			@Override
 			public void onClick(View arg0) {
-				// Every checkbox click appends, even when unticking: tapping id 3 then id 7 gives
-				// "[{id:3},{id:7}]", and ticking then unticking 3 gives "[{id:3},{id:3}]".
+				// The ticked ids in list order: ticking 3 and 7 gives "[{id:3},{id:7}]"; unticking 3
+				// again leaves "[{id:7}]".
 				JSON="["+allSelectval.getText().toString()+"]";
 				SendData();
 				
@@ -305,18 +305,12 @@ private static class PlanetArrayAdapter extends ArrayAdapter<Planet> {
 						Planet planet = (Planet) cb.getTag();
 						planet.setChecked( cb.isChecked() );
 						
-						// The first id is written without a leading comma so the joined text stays
-						// a valid list body.
-						if(allSelectval.getText().toString().equalsIgnoreCase(""))
-						{
-							allSelectval.setText("{id:"+planet.getId()+"}");
-							
-						}
-						else
-						{
-							allSelectval.setText(allSelectval.getText().toString()+",{id:"+planet.getId()+"}");
-							
-						}
+						// Rebuilt from the ticked rows, so unticking removes the id again; ids are
+						// comma-joined so the text stays a valid list body.
+						String sel = "";
+						for (int i = 0; i < getCount(); i++)
+							if (getItem(i).isChecked()) sel += (sel.equals("") ? "" : ",") + "{id:" + getItem(i).getId() + "}";
+						allSelectval.setText(sel);
 						
 					}
 				});

@@ -106,9 +106,9 @@ public class Language extends MainActivity  {
 															 break;
 
 														 case 3:
-															 //French locale
-															 SessionSave.saveSession("Lang", "fr",Language.this);
-															 SessionSave.saveSession("Lang_Country", "fr_FR",Language.this);
+															 //Russian Translation
+															 SessionSave.saveSession("Lang", "ru",Language.this);
+															 SessionSave.saveSession("Lang_Country", "ru_RU",Language.this);
 															 setLocale();
 															 RefreshAct();
 															 break;

@@ -137,7 +137,7 @@ public class LoginAct extends MainActivity
 		}	
 		FontHelper.applyFont(this, findViewById(R.id.login_contain), "DroidSans.ttf");
 		TaxiUtil.mDevice_id = deviceId;
-		if (!TaxiUtil.mDevice_id.equals(""))
+		if (TaxiUtil.mDevice_id != null && !TaxiUtil.mDevice_id.equals(""))
 		{	
 			SessionSave.saveSession("mDevice_id", TaxiUtil.mDevice_id, LoginAct.this);
 		}
@@ -838,7 +838,7 @@ public class LoginAct extends MainActivity
 
 						new MobilenumberUpdate("type=passenger_mobile_otp", json);
 						mail.setText("");
-						mDialog.show();
+						mDialog.dismiss();
 					}
 
 				} catch (Exception e) {

@@ -55,13 +55,12 @@ public class MeriAppWidget extends AppWidgetProvider
         PendingIntent pendingIntent_menu = PendingIntent.getBroadcast(context, 236,intent, PendingIntent.FLAG_MUTABLE);
         remoteViews.setOnClickPendingIntent(R.id.widgetcenterImage, pendingIntent_menu);
 
-        appWidgetManager.updateAppWidget(appWidgetIds, remoteViews);
-
-
         for (int appWidgetId : appWidgetIds)
         {
             updateAppWidget(context, appWidgetManager, appWidgetId);
         }
+        // Last, so the plain views of updateAppWidget don't replace the ones with the click intents.
+        appWidgetManager.updateAppWidget(appWidgetIds, remoteViews);
     }
 
     @Override
@@ -93,8 +92,6 @@ public class MeriAppWidget extends AppWidgetProvider
     @Override
     public void onEnabled(Context context) {
         // Enter relevant functionality for when the first widget is created
-        left_img.findViewById(R.id.WidgetCab_call);
-        right_img.findViewById(R.id.WidgetTaxi_call);
 
 
     }

@@ -52,9 +52,9 @@ public class MobileNumberActivity extends MainActivity {
                     edtMobileNumber.requestFocus();
                 }else {
                     SessionSave.saveSession("phone_number", mobileNumber, MobileNumberActivity.this);
-                    SessionSave.saveSession("device_id", android_id, MobileNumberActivity.this);
+                    SessionSave.saveSession("mDevice_id", android_id, MobileNumberActivity.this);
                     System.out.println("android_id " + android_id);
-                    getOtpApi(mobileNumber, "+91", android_id,deviceToken);
+                    getOtpApi(mobileNumber, "+91", SessionSave.getSession("mDevice_id", MobileNumberActivity.this),deviceToken);
                 }
 
             }

@@ -136,7 +136,7 @@ public class NEARBY extends Fragment {
 
     public void OfferAPI() {
 
-        String url = "http://203.0.113.9/api/offers/offer_nearby.php?city_id=1&user_id=1001&latitute=26.3454&longitude=76.345";
+        String url = "http://203.0.113.9/api/offers/offer_nearby.php?city_id=" + City_ID + "&user_id=" + Usr_id + "&latitude=" + LAT + "&longitude=" + LONG;
 
         StringRequest stringRequest = new StringRequest(Request.Method.GET, url,
                 new Response.Listener<String>() {
@@ -263,6 +263,7 @@ public class NEARBY extends Fragment {
                 viewHolderChatList.imgtxt = convertView.findViewById(R.id.imgtxt);
                 viewHolderChatList.linlay = convertView.findViewById(R.id.linlay);
                 viewHolderChatList.rellay = convertView.findViewById(R.id.rellay);
+                viewHolderChatList.rides_txt = convertView.findViewById(R.id.rides_txt);
 
                 convertView.setTag(viewHolderChatList);
 

@@ -70,7 +70,7 @@ public class OTPVerificationActivity extends MainActivity {
         otpNum = SessionSave.getSession("driver_OtpCode", OTPVerificationActivity.this);
 
         referralCode = SessionSave.getSession("referral_code", OTPVerificationActivity.this);
-        deviceId = SessionSave.getSession("device_id", OTPVerificationActivity.this);
+        deviceId = SessionSave.getSession("mDevice_id", OTPVerificationActivity.this);
         deviceToken = SessionSave.getSession("device_token", OTPVerificationActivity.this);
 
         sendVerficationCode(customerMobileNumber);
@@ -124,7 +124,7 @@ public class OTPVerificationActivity extends MainActivity {
                         SessionSave.saveSession("Id", jObject.getString("id"), OTPVerificationActivity.this);
                         SessionSave.saveSession("Tellfrdmsg", jObject.getString("telltofriend_message"), OTPVerificationActivity.this);
                         SessionSave.saveSession("ProfileImage", jObject.getString("profile_image"), OTPVerificationActivity.this);
-                        SessionSave.saveSession("phone", jObject.getString("phone"), OTPVerificationActivity.this);
+                        SessionSave.saveSession("Phone", jObject.getString("phone"), OTPVerificationActivity.this);
                         SessionSave.saveSession("About", jObject.getString("aboutpage_description"), OTPVerificationActivity.this);
                         SessionSave.saveSession("Currency", jObject.getString("site_currency"), OTPVerificationActivity.this);
                         SessionSave.saveSession("RefCode", jObject.getString("referral_code"), OTPVerificationActivity.this);

@@ -222,9 +222,6 @@ public class OngoingTrip extends MainActivity implements LocationListener,Google
 		// Runs the trip detail request inline, not posted to lHandler. onMapReady sends the same
 		// request again once the map is ready.
 		m_Runnable.run();
-		
-		menu1 = new MenuSlider(OngoingTrip.this, menu);
-		menu = menu1.slidemenu(this);
 
 		TaxiUtil.sContext=OngoingTrip.this;
 		
@@ -1162,11 +1159,9 @@ private final Runnable m_Runnable = new Runnable()
 							
 							Taxino_txt.setText(taxino);
 							 
-							// These driver coordinates come from the session, not from this
-							// response. If either value is missing or not a number, parsing throws
-							// here, before find_ETA's own try, and the outer catch replaces the
-							// map with the no-data layout.
-							find_ETA(TaxiUtil.p_lat, TaxiUtil.p_lng,Double.parseDouble(SessionSave.getSession("driver_latitute", OngoingTrip.this)),Double.parseDouble(SessionSave.getSession("driver_longtitute", OngoingTrip.this)));
+							// The driver's position from this response: the session copy is only
+							// written by the polling service and is empty before its first reply.
+							find_ETA(TaxiUtil.p_lat, TaxiUtil.p_lng,Double.parseDouble(ondriverlat),Double.parseDouble(ondriverlng));
 							// Same delay as for Transitlay: the padding is read from Driverlay
 							// only after it has been laid out.
 							Driverlay.post(new Runnable() {

@@ -519,6 +519,7 @@ public class PaymentOptionsAct extends MainActivity {
 				}
 				removecardBtn.setVisibility(View.GONE);
 				CarddetailLay.setVisibility(View.GONE);
+				ListLay.setVisibility(View.VISIBLE);
 				HeadTitle.setText(getResources().getString(
 						R.string.menu_payment));
 				CancelTxt.setText(getResources().getString(R.string.back));

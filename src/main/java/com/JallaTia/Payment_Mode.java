@@ -155,6 +155,7 @@ public class Payment_Mode extends Activity implements View.OnClickListener {
 		cash_btn_lyt.setOnClickListener(this);
 		paytm_btn_lyt = (LinearLayout) findViewById(R.id.paytm_btn_lyt);
 		paytm_btn_lyt.setOnClickListener(this);
+		lay_fare = (LinearLayout) findViewById(R.id.lay_fare);
 
 		try {
 

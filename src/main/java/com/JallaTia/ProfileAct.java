@@ -36,6 +36,8 @@ import android.widget.Spinner;
 import android.widget.TextView;
 import android.widget.Toast;
 
+import androidx.core.content.FileProvider;
+
 import com.JallaTia.data.MenuSlider;
 import com.JallaTia.interfaces.APIResult;
 import com.JallaTia.menu.SlidingMenu;
@@ -467,7 +469,7 @@ public class ProfileAct extends MainActivity {
 															+ timeStamp + ".jpg"));
 											captureIntent.putExtra(
 													MediaStore.EXTRA_OUTPUT,
-													imageUri);
+													FileProvider.getUriForFile(ProfileAct.this, getPackageName() + ".fileprovider", new File(imageUri.getPath())));
 											startActivityForResult(
 													captureIntent, 1);
 										}

@@ -156,7 +156,7 @@ public class RegisterNewAct extends MainActivity implements OnClickListener {
             mPhoneNumber = Settings.Secure.getString(getContentResolver(), Settings.Secure.ANDROID_ID);
         }
         TaxiUtil.mDevice_id = mPhoneNumber;
-        if (!TaxiUtil.mDevice_id.equals(""))
+        if (TaxiUtil.mDevice_id != null && !TaxiUtil.mDevice_id.equals(""))
             SessionSave.saveSession("mDevice_id", TaxiUtil.mDevice_id, this);
         FontHelper.applyFont(this, findViewById(R.id.register_contain), "DroidSans.ttf");
 
@@ -380,12 +380,12 @@ public class RegisterNewAct extends MainActivity implements OnClickListener {
                         try {
                             JSONObject obj = new JSONObject();
                             obj.put("first_name", fname);
-                            obj.put("last_name", fname);
+                            obj.put("last_name", lname);
                             obj.put("email", emailTxt);
                             obj.put("phone", mobileno);
                             obj.put("country_code", countrycode);
-                            obj.put("password", "jallatia");
-                            obj.put("confirm_password", "jallatia");
+                            obj.put("password", password);
+                            obj.put("confirm_password", conpasswrd);
                             obj.put("referral_code", referal);
                             obj.put("deviceid", SessionSave.getSession("mDevice_id", RegisterNewAct.this));
                             obj.put("devicetoken", SessionSave.getSession("device_token", RegisterNewAct.this) + "");

@@ -258,7 +258,8 @@ public void ClickMethod(View v)
 		finish();
 		break;
 	case R.id.menu_payment:
-		menu.toggle();
+		startActivity(new Intent(SOS_ACT.this,PaymentOptionsAct.class));
+		finish();
 		break;	
 	}
 }

@@ -94,6 +94,7 @@ public class VerificationAct extends MainActivity implements View.OnClickListene
                     // No sort order is passed, so the first row depends on the provider's default
                     // order. Only that single message is checked on each pass.
                     Cursor c = cr.query(inboxURI, null, null, null, null);
+                    if (c == null) return;
                     // The cursor is handed to the activity's lifecycle and is not closed in this
                     // block.
                     startManagingCursor(c);
@@ -118,10 +119,10 @@ public class VerificationAct extends MainActivity implements View.OnClickListene
                                     // Each field's watcher clears the next field, so the fill must
                                     // run in order 1 to 4. Filling them in another order would
                                     // wipe digits that were already set.
-                                    verifyno1Txt.setText(second[1]);
-                                    verifyno2Txt.setText(second[2]);
-                                    verifyno3Txt.setText(second[3]);
-                                    verifyno4Txt.setText(second[4]);
+                                    verifyno1Txt.setText(second[0]);
+                                    verifyno2Txt.setText(second[1]);
+                                    verifyno3Txt.setText(second[2]);
+                                    verifyno4Txt.setText(second[3]);
                                 } catch (ArrayIndexOutOfBoundsException e) {
                                     e.printStackTrace();
                                 }

@@ -28,14 +28,13 @@ public class MenuSlider
 	private SlidingMenu menu;
 	public Context mContext;
 	/**
-	 * The menu passed in does not stay: slidemenu replaces the field with a SlidingMenu it
-	 * creates.
+	 * The menu passed in does not stay: slidemenu, which every caller runs next, replaces the
+	 * field with a SlidingMenu it creates.
 	 */
 	public MenuSlider(Context context,SlidingMenu menu) 
 	{
 		mContext=context;
 		this.menu=menu;
-		slidemenu(context);
 	}
 
 	

@@ -179,6 +179,7 @@ public class CampaignOfferDetailActivity extends AppCompatActivity {
                                 offers.setAddress(jsonObjectData.getString("address"));
                                 offers.setCity(jsonObjectData.getString("city"));
                                 offers.setState(jsonObjectData.getString("state"));
+                                offers.setPolicyId(jsonObjectData.getString("offer_policy_id"));
 
                                 if (jsonObjectData.has("offer_image")) {
                                     String imagesLatestOffer = jsonObjectData.getString("offer_image");
@@ -490,7 +491,7 @@ public class CampaignOfferDetailActivity extends AppCompatActivity {
 
 
         // Also starts the banner auto-scroll timer.
-        setAdapterForHotOffers(offers.getListImagesPath());
+        setAdapterForHotOffers(offers.getListImagesPath() != null ? offers.getListImagesPath() : new ArrayList<String>());
     }
 
     public void giveUsRating(String strTitles) {
@@ -678,8 +679,7 @@ public class CampaignOfferDetailActivity extends AppCompatActivity {
             runOnUiThread(new Runnable() {
                 @Override
                 public void run() {
-                    // Ticks can arrive while no image list is set, which happens when the response
-                    // had no usable offer_photo array; skip the tick rather than scroll.
+                    // A tick that finds no image list set skips rather than scrolls.
                     if (listImagesForBanner == null) {
                         return;
                     }

@@ -159,6 +159,7 @@ public class OfferDetailsActivity extends AppCompatActivity {
                                 offers.setCity(offersObject.getString("city"));
                                 offers.setState(offersObject.getString("state"));
                                 offers.setOffer_for(offersObject.getString("offer_for"));
+                                offers.setPolicyId(offersObject.getString("offer_policy_id"));
                                 offerFor = offersObject.getString("offer_for");
                                 if (offersObject.has("offer_image")) {
                                     String offerImage = offersObject.getString("offer_image");
@@ -375,7 +376,7 @@ public class OfferDetailsActivity extends AppCompatActivity {
                 }
             }
         });
-        setAdapterForHotOffers(offers.getListImagesPath());
+        setAdapterForHotOffers(offers.getListImagesPath() != null ? offers.getListImagesPath() : new ArrayList<String>());
 
     }
 

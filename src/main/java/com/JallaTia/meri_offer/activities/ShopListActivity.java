@@ -169,9 +169,9 @@ public class ShopListActivity extends AppCompatActivity {
                                             Float distanceFromCurrentLocation=  getDistanceLocation(shopLatitude,shopLongitude);
                                             shopDetails.setDistanceFromCurrnetLocation(distanceFromCurrentLocation+"");
                                         }else{
-                                            // An empty string here cannot be parsed by the
-                                            // BigDecimal sort below.
-                                            shopDetails.setDistanceFromCurrnetLocation("");
+                                            // "-1" keeps the BigDecimal sort below working and puts
+                                            // shops without a location first.
+                                            shopDetails.setDistanceFromCurrnetLocation("-1");
                                         }
                                         //Get offer image
                                         if(allObject.has("shope_image")) {

@@ -21,7 +21,7 @@ import com.JallaTia.R;
 import com.JallaTia.meri_offer.activities.MyOffersActvitiy;
 import com.JallaTia.meri_offer.adapters.AdapterMyOffers;
 import com.JallaTia.meri_offer.models.Offers;
-import com.JallaTia.offer_managemenet_system.ScanQRCodeActivity;
+import com.JallaTia.activities.QRCodeScannerActivity;
 import com.JallaTia.util.SessionSave;
 import com.JallaTia.util.Utility;
 import com.android.volley.DefaultRetryPolicy;
@@ -247,8 +247,8 @@ public class MyOffersFragment extends Fragment implements View.OnClickListener {
                 // when the click happened.
                 offerSelectedForUse = (int) view.getTag();
                 Offers offers = listAllActivatedOffers.get(offerSelectedForUse);
-                Intent intent = new Intent(getActivity(), ScanQRCodeActivity.class);
-                intent.putExtra("offer_id", offers.getOfferId());
+                Intent intent = new Intent(getActivity(), QRCodeScannerActivity.class);
+                intent.putExtra("offer_key", offers.getOfferId());
                 intent.putExtra("userId", SessionSave.getSession("Id", getActivity()));
                 intent.putExtra("offer_policy_id", offers.getPolicyId());
                 intent.putExtra("shop_id", offers.getShopId());

@@ -394,6 +394,7 @@ public class OffersMainHomeFragment extends Fragment implements View.OnClickList
 
                             if (mjsonObject.has("homepage_banner")) {
                                 listAllSeasonalOffers = new ArrayList<>();
+                                listImages = new ArrayList<>();
                                 JSONArray jsonCategories = mjsonObject.getJSONArray("homepage_banner");
                                 if (jsonCategories.length() > 0) {
                                     for (int i = 0; i < jsonCategories.length(); i++) {
@@ -415,7 +416,7 @@ public class OffersMainHomeFragment extends Fragment implements View.OnClickList
                                         }
 
                                         //get image paths from the slider json object
-                                        listImages = new ArrayList<>();
+                                        ArrayList<String> bannerImages = new ArrayList<>();
                                         if (jsonObject.has("slider")) {
                                             // The "slider" field holds a JSON string that wraps
                                             // another object whose own "slider" array lists the
@@ -431,12 +432,13 @@ public class OffersMainHomeFragment extends Fragment implements View.OnClickList
                                                         // abandons the rest of the response.
                                                         String imagePath = (String) slidersArray.get(t);
                                                         listImages.add(imagePath);
+                                                        bannerImages.add(imagePath);
                                                         // This is overwritten on every pass, so the offer
                                                         // keeps the last path in the array as its single
                                                         // image path.
                                                         mSeasonalOffers.setOfferImagePath(imagePath);
                                                     }
-                                                    mSeasonalOffers.setListImages(listImages);
+                                                    mSeasonalOffers.setListImages(bannerImages);
                                                 }
                                             }
                                         }
@@ -665,6 +667,7 @@ public class OffersMainHomeFragment extends Fragment implements View.OnClickList
             isExpended = false;
         } else {
             isExpended = false;
+            listcategoriesLess = listAllCategories;
             setAdapterForCategoryGrid(listAllCategories);
         }
     }
@@ -677,9 +680,9 @@ public class OffersMainHomeFragment extends Fragment implements View.OnClickList
     }
 
     private void setAdapterForOffersSeasonal() {
-        // This sets the wrap point of the auto-advance Runnable from the number of banners
+        // This sets the wrap point of the auto-advance Runnable from the number of banner images
         // received.
-        NUM_PAGES = listAllSeasonalOffers.size();
+        NUM_PAGES = listImages.size();
         SlidingAdapter slidingAdapter = new SlidingAdapter(getActivity(), listImages,mListnerServices);
         viewPager.setAdapter(slidingAdapter);
         indicator.setViewPager(viewPager);

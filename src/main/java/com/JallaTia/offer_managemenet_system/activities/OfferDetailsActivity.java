@@ -240,9 +240,9 @@ public class OfferDetailsActivity extends MainActivity implements View.OnClickLi
         switch (v.getId()) {
             case R.id.btn_go_with_meri:
                 Intent bookTaxi = new Intent(this, BookTaxiAct.class);
-                bookTaxi.putExtra("addre", shop_address);
-                bookTaxi.putExtra("lat", latitude);
-                bookTaxi.putExtra("longi", longitude);
+                bookTaxi.putExtra("address", shop_address);
+                bookTaxi.putExtra("shop_latitude", latitude);
+                bookTaxi.putExtra("shop_longitutde", longitude);
                 startActivity(bookTaxi);
                 finish();
                 break;

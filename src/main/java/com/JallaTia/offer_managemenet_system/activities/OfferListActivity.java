@@ -57,7 +57,7 @@ import org.json.JSONObject;
 
 /**
  * Shows the offer categories for the chosen city in a horizontal strip, lets the user pick a city
- * from a dialog, and hosts the hot-offer and sale tabs.
+ * from a dialog, and hosts the hot-offer, sale and nearby tabs.
  */
 public class OfferListActivity extends AppCompatActivity implements OnCickViewHolder {
 
@@ -127,6 +127,7 @@ public class OfferListActivity extends AppCompatActivity implements OnCickViewHo
         adapter = new ViewPagerAdapter(getSupportFragmentManager());
         adapter.addFragment(new HotOfferFragment(), "HOT OFFERS");
         adapter.addFragment(new SaleOfferFragment(), "SALE");
+        adapter.addFragment(new com.JallaTia.NEARBY(), "NEARBY");
         sect_citybtn = (TextView) findViewById(R.id.sect_citybtn);
         sect_citybtn.setText(City_name);
 

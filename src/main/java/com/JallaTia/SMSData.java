@@ -1,0 +1,12 @@
+package com.JallaTia;
+
+/**
+ * One text message read from the inbox.
+ */
+public class SMSData {
+	private String body;
+
+	public void setBody(String body) {
+		this.body = body;
+	}
+}

@@ -1,0 +1,52 @@
+package com.JallaTia.task;
+
+import android.content.Context;
+import android.os.AsyncTask;
+
+import java.io.ByteArrayOutputStream;
+import java.io.InputStream;
+import java.net.HttpURLConnection;
+import java.net.URL;
+
+/**
+ * GETs the full URL given to execute() and hands the reply body to response.fetchFinish on the UI
+ * thread. A failed request hands on "".
+ */
+public class FetchDataWithoutProgress extends AsyncTask<String, Void, String> {
+
+	public FetchListener response;
+	protected final Context mContext;
+
+	public FetchDataWithoutProgress(Context context) {
+		mContext = context;
+	}
+
+	@Override
+	protected String doInBackground(String... urls) {
+		return get(urls[0]);
+	}
+
+	@Override
+	protected void onPostExecute(String result) {
+		if (response != null)
+			response.fetchFinish(result);
+	}
+
+	static String get(String url) {
+		try {
+			HttpURLConnection connection = (HttpURLConnection) new URL(url).openConnection();
+			connection.setConnectTimeout(30000);
+			connection.setReadTimeout(30000);
+			InputStream in = connection.getResponseCode() < 400 ? connection.getInputStream() : connection.getErrorStream();
+			ByteArrayOutputStream out = new ByteArrayOutputStream();
+			byte[] buffer = new byte[4096];
+			for (int n; in != null && (n = in.read(buffer)) > 0;)
+				out.write(buffer, 0, n);
+			connection.disconnect();
+			return out.toString("UTF-8");
+		} catch (Exception e) {
+			e.printStackTrace();
+			return "";
+		}
+	}
+}
