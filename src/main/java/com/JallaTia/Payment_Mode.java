@@ -284,7 +284,7 @@ public class Payment_Mode extends Activity implements View.OnClickListener {
 		else{
 			PAYTM_EMAIL=Email;
 		}
-		String Mobile= SessionSave.getSession("phone", Payment_Mode.this);
+		String Mobile= SessionSave.getSession("Phone", Payment_Mode.this);
 		if (Mobile.equals("")) {
 			PAYTM_MOBILE_NO=" ";
 			
