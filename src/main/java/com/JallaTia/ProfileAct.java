@@ -641,7 +641,7 @@ public class ProfileAct extends MainActivity {
 							}
 							
 							if(f_login_from.equals("0") || f_login_from.equals("1")){
-								chngepwd.setVisibility(View.GONE);	
+								chngepwd.setVisibility(View.VISIBLE);	
 								linechange.setVisibility(View.VISIBLE);
 							}else if(f_login_from.equals("3")){
 								chngepwd.setVisibility(View.GONE);				
