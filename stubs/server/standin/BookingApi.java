@@ -65,7 +65,8 @@ final class BookingApi {
     // nearestdriver_list (latitude, longitude, motor_model, city_name): the free drivers of the
     // model within the radius of the pickup, nearest first, with the model's fare_details (the
     // booking screen keeps the whole reply and prices trips from it). driver_around_miles is the
-    // radius in miles, as the screen compares its own distances in miles.
+    // radius in the unit of the metric setting (km or miles), as the screen compares its own
+    // distances in the unit of the Metric_type that getmodel_fare_details gave it.
     private JsonElement nearestDrivers(Req req) {
         double lat = num(req, "latitude"), lng = num(req, "longitude");
         if (Double.isNaN(lat) || Double.isNaN(lng) || lat == 0 && lng == 0)
@@ -73,7 +74,7 @@ final class BookingApi {
         JsonObject city = taxi.city(req.str("city_name"), lat, lng);
         String cityId = Taxi.str(city, "city_id");
         JsonObject rules = taxi.model(cityId, req.str("motor_model"));
-        String miles = String.format(Locale.ROOT, "%.2f", radiusKm() / 1.609344);
+        String miles = String.format(Locale.ROOT, "%.2f", radiusKm() / (metricType().equals("k") ? 1 : 1.609344));
         if (rules == null)
             return obj("status", 0, "message", "This car type is not available in " + Taxi.str(city, "city_name"),
                     "driver_around_miles", miles, "city_name", Taxi.str(city, "city_name"));
@@ -97,7 +98,13 @@ final class BookingApi {
                 "city_name", Taxi.str(city, "city_name"), "city_id", cityId);
     }
 
-    // getmodel_fare_details (city_name): the city's car models, each with its fare rules.
+    /** "k" when the metric setting is kilometres, else "m" (miles): the app's Metric_type. */
+    private String metricType() {
+        return Taxi.str(taxi.settings(), "metric").toLowerCase(Locale.ROOT).startsWith("k") ? "k" : "m";
+    }
+
+    // getmodel_fare_details (city_name): the city's car models, each with its fare rules, and the
+    // distance unit (metric, metric_type) that the app measures and labels distances in.
     private JsonElement modelFares(Req req) {
         JsonObject city = taxi.city(req.str("city_name"), num(req, "latitude"), num(req, "longitude"));
         if (city == null) return reply(0, "No city");
@@ -106,7 +113,8 @@ final class BookingApi {
         if (models.size() == 0) return reply(0, "No taxis in " + Taxi.str(city, "city_name") + " yet");
         return obj("status", 1, "message", "Fare details of " + Taxi.str(city, "city_name"),
                 "detail", obj("model_details", models, "city_name", Taxi.str(city, "city_name"),
-                        "city_id", Taxi.str(city, "city_id")),
+                        "city_id", Taxi.str(city, "city_id"), "metric", Taxi.str(taxi.settings(), "metric"),
+                        "metric_type", metricType()),
                 "free_waiting_min", Taxi.str(taxi.settings(), "free_waiting_min"),
                 "service_tax", Taxi.str(taxi.settings(), "service_tax"));
     }

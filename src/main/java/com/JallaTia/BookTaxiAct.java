@@ -684,7 +684,6 @@ public class BookTaxiAct extends MainActivity implements
 		lay_cir_car3 =(LinearLayout) findViewById(R.id.lay_cir_car3);
 		lay_cir_car4 =(LinearLayout) findViewById(R.id.lay_cir_car44);
 		txt_min_car4 =(TextView) findViewById(R.id.txt_min_car4);
-		txt_min_car4 =(TextView) findViewById(R.id.txt_min_bike);
 		horizonview =(HorizontalScrollView) findViewById(R.id.horizon_scrl);
 
 		txt_min_car3 =(TextView) findViewById(R.id.txt_min_car3);
@@ -836,7 +835,7 @@ public class BookTaxiAct extends MainActivity implements
 						// dialog (2222), whose choice leads on to the time dialog (1111).
 						if(nowRadioBtn.isChecked()==true)
 						{
-							updateTimer(hour, minute, pDay, pMonth, pYear, sec);
+							updateTimer(hour, minute, pDay, pMonth + 1, pYear, sec);
 							
 						}
 						if(afterRadioBtn.isChecked()==true)
@@ -977,7 +976,7 @@ public class BookTaxiAct extends MainActivity implements
 						hour = instance.get(Calendar.HOUR_OF_DAY);
 						minute = instance.get(Calendar.MINUTE);
 						sec = c.get(Calendar.SECOND);
-						BookTaxiAct.this.updateTimer(hour, minute, pDay, pMonth, pYear, sec);
+						BookTaxiAct.this.updateTimer(hour, minute, pDay, pMonth + 1, pYear, sec);
 						// The pickup address is taken from TaxiUtil.pAddress and not from the text
 						// field; the field text is only checked for emptiness below.
 						P_Address = TaxiUtil.pAddress;
@@ -3308,9 +3307,9 @@ ok_others.setOnClickListener(new OnClickListener() {
     			}else if (selectModel.equals("2")) {
     				availablecars.setText(""+mTag.getResources().getString(R.string.nodrivers2));
     			}else if (selectModel.equals("4")) {
-    				availablecars.setText(""+mTag.getResources().getString(R.string.nodrivers3));
-    			}else if (selectModel.equals("3")) {
     				availablecars.setText(""+mTag.getResources().getString(R.string.nodrivers4));
+    			}else if (selectModel.equals("3")) {
+    				availablecars.setText(""+mTag.getResources().getString(R.string.nodrivers3));
     			}
 
     		}
@@ -3339,9 +3338,9 @@ ok_others.setOnClickListener(new OnClickListener() {
 		    }else if (selectModel.equals("2")) {
 			    availablecars.setText(""+mTag.getResources().getString(R.string.nodrivers2));
 		    }else if (selectModel.equals("4")) {
-			    availablecars.setText(""+mTag.getResources().getString(R.string.nodrivers3));
-		    }else if (selectModel.equals("3")) {
 			    availablecars.setText(""+mTag.getResources().getString(R.string.nodrivers4));
+		    }else if (selectModel.equals("3")) {
+			    availablecars.setText(""+mTag.getResources().getString(R.string.nodrivers3));
 		    }
 
 	    }
