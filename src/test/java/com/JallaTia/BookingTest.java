@@ -107,7 +107,8 @@ public class BookingTest extends AppTest {
         book = openBooking(LAT, LNG);
         waitFor(() -> text(R.id.availablecars).equals("2 autos available"));
         assertEquals("Auto", text(R.id.txt_model1));
-        assertEquals(3, map().getMarkers().size()); // the pickup and the two autos
+        assertTrue(map().getMarkers().toString().contains("(26.916,75.79)"));
+        assertTrue(map().getMarkers().toString().contains("(26.905,75.795)"));
         book.findViewById(R.id.lay_model_two).performClick();
         waitFor(() -> text(R.id.availablecars).equals("2 cabs available"));
 
@@ -136,7 +137,7 @@ public class BookingTest extends AppTest {
     }
 
     @Test
-    public void fareEstimateListsEachModelAndItsChoiceBooksWithThatModel() {
+    public void fareEstimateListsEachModelAndItsChoiceBooksWithThatModel() throws Exception {
         book = openBooking(LAT, LNG);
         search(R.id.droplocEdt, "Hawa Mahal");
         book.findViewById(R.id.estimate_fare_Txt).performClick();
@@ -150,20 +151,17 @@ public class BookingTest extends AppTest {
         Intent result = shadowOf(estimate).getResultIntent();
         shadowOf(book).receiveResult(toEstimate, android.app.Activity.RESULT_OK, result);
         waitFor(() -> ContinousRequest.class.getName().equals(nextScreen(book)));
-        assertEquals("Your request was sent to 2 Cab drivers near you", lastBookingMessage());
+        assertEquals("2", trip().getString("model_id"));
     }
 
-    String lastBookingMessage() throws RuntimeException {
-        try {
-            return api("savebooking", new JSONObject().put("passenger_id", SessionSave.getSession("Id", book))
-                    .put("latitude", LAT).put("longitude", LNG)).getString("message");
-        } catch (Exception e) {
-            throw new RuntimeException(e);
-        }
+    /** The booked trip as the stand-in's driver side sees it. */
+    JSONObject trip() throws Exception {
+        return api("stand_in_driver", new JSONObject().put("trip_id", SessionSave.getSession("trip_id", book))
+                .put("action", "state")).getJSONObject("trip");
     }
 
     @Test
-    public void bookNowSavesTheBookingAndWaitsForADriver() {
+    public void bookNowSavesTheBookingAndWaitsForADriver() throws Exception {
         book = openBooking(LAT, LNG);
         waitFor(() -> text(R.id.availablecars).equals("2 autos available"));
         search(R.id.droplocEdt, "Hawa Mahal");
@@ -171,7 +169,9 @@ public class BookingTest extends AppTest {
         waitFor(() -> !SessionSave.getSession("trip_id", book).isEmpty());
         assertEquals(ContinousRequest.class.getName(), nextScreen(book));
         assertEquals(SessionSave.getSession("trip_id", book), SessionSave.getSession("Pass_Tripid", book));
-        assertTrue(lastBookingMessage().startsWith("You already have a trip in progress"));
+        JSONObject trip = trip();
+        assertEquals("1", trip.getString("model_id"));
+        assertEquals(26.9239, trip.getDouble("drop_latitude"), 1e-4);
     }
 
     @Test
@@ -195,6 +195,7 @@ public class BookingTest extends AppTest {
         day.add(java.util.Calendar.DAY_OF_MONTH, 1);
         date.updateDate(day.get(java.util.Calendar.YEAR), day.get(java.util.Calendar.MONTH), day.get(java.util.Calendar.DAY_OF_MONTH));
         date.getButton(Dialog.BUTTON_POSITIVE).performClick();
+        shadowOf(android.os.Looper.getMainLooper()).idle();
         android.app.TimePickerDialog time = (android.app.TimePickerDialog) ShadowDialog.getLatestDialog();
         time.updateTime(18, 5);
         time.getButton(Dialog.BUTTON_POSITIVE).performClick();
