@@ -85,7 +85,8 @@ public class BookingTest extends AppTest {
     }
 
     static String lastMessage() {
-        return ((TextView) ShadowDialog.getLatestDialog().findViewById(R.id.message_text)).getText().toString();
+        TextView message = ShadowDialog.getLatestDialog().findViewById(R.id.message_text);
+        return message == null ? "" : message.getText().toString();
     }
 
     /** Opens the search dialog from the pickup or drop field, types, and picks the first suggestion. */
