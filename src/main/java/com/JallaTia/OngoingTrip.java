@@ -1115,7 +1115,7 @@ private final Runnable m_Runnable = new Runnable()
 			                    public void run() {
 			                    	layoutheight = Transitlay.getHeight();
 			                    	
-			                    	map.setPadding(0, layoutheight, 0, 0);
+			                    	if (map != null) map.setPadding(0, layoutheight, 0, 0);
 			                    }
 			                });
 							mRoute.drawRoute(map,OngoingTrip.this,pickLocation, dropLocation,"en",
@@ -1169,7 +1169,7 @@ private final Runnable m_Runnable = new Runnable()
 			                    public void run() {
 			                    	layoutheight = Driverlay.getHeight();
 			                    	
-			                    	map.setPadding(0, layoutheight, 0, 0);
+			                    	if (map != null) map.setPadding(0, layoutheight, 0, 0);
 			                    }
 			                });
 							// Ratings 0 to 5 each choose an image, with 0 using star6. Any other
@@ -1738,7 +1738,10 @@ private final Runnable m_Runnable = new Runnable()
 					if(previous_latitude!=0.0 && previous_longitude!=0.0)
 					{
 						  
-	                      double distance = bearing(Double.valueOf(lat1), Double.valueOf(log1), Double.valueOf(previous_latitude), Double.valueOf(previous_longitude));
+	                      // The step in metres (bearing() gives an angle, not a distance).
+	                      float[] metres = new float[1];
+	                      Location.distanceBetween(lat1, log1, previous_latitude, previous_longitude, metres);
+	                      double distance = metres[0];
 	                      double mdistance = bearing(Double.valueOf(lat1), Double.valueOf(log1), Double.valueOf(previous_latitude), Double.valueOf(previous_longitude));
 	                      if(distance>50)
 	                      {
