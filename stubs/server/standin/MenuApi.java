@@ -115,11 +115,13 @@ final class MenuApi {
         return obj("status", 1, "message", u.cards.size() + (u.cards.size() == 1 ? " card" : " cards"), "detail", detail);
     }
 
-    /** Why the card of the request can't be saved, or null. The app sends no CVV for a saved card. */
-    private String cardRequestProblem(Req req, String number) {
+    /** Why the card of the request can't be saved, or null. A new card needs its CVV; an edited
+     *  one may keep none (a card saved at sign-up has none stored). */
+    private String cardRequestProblem(Req req, String number, boolean adding) {
         if (!req.str("card_type").equals("P") && !req.str("card_type").equals("B")) return "Choose a card type";
         String cvv = req.str("creditcard_cvv");
-        return AccountApi.cardProblem(number, req.str("expdatemonth"), req.str("expdateyear"), cvv.isEmpty() ? "000" : cvv);
+        return AccountApi.cardProblem(number, req.str("expdatemonth"), req.str("expdateyear"),
+                cvv.isEmpty() && !adding ? "000" : cvv);
     }
 
     private void fillCard(JsonObject c, Req req, String number, User u) {
@@ -138,7 +140,7 @@ final class MenuApi {
         User u = state.byId(req.str("passenger_id"));
         if (u == null) return reply(0, "No such passenger");
         String number = State.digits(req.str("creditcard_no"));
-        String problem = cardRequestProblem(req, number);
+        String problem = cardRequestProblem(req, number, true);
         if (problem != null) return reply(0, problem);
         for (JsonObject c : u.cards)
             if (Taxi.str(c, "creditcard_no").equals(number)) return reply(0, "This card is already saved");
@@ -157,7 +159,7 @@ final class MenuApi {
         JsonObject card = card(u, req.str("passenger_cardid"));
         if (card == null) return reply(0, "No such card");
         String number = State.digits(req.str("creditcard_no"));
-        String problem = cardRequestProblem(req, number);
+        String problem = cardRequestProblem(req, number, false);
         if (problem != null) return reply(0, problem);
         for (JsonObject c : u.cards)
             if (c != card && Taxi.str(c, "creditcard_no").equals(number)) return reply(0, "This card is already saved");

@@ -393,7 +393,7 @@ import org.json.JSONObject;
             // The slots used depend on the number of models. One model uses slot one. Two use
             // slots one and two. Three use slots one, two and four, with the third model's name in
             // slot four. Four use slots one, two, three and four, but slot three gets a fixed
-            // "Rental/OutStation" label and slot four keeps its current text. Any other count
+            // "Rental/OutStation" label and slot four the third model's name. Any other count
             // shows no slots.
             switch (jsonArray.length()) {
                 case 1:
@@ -429,6 +429,7 @@ import org.json.JSONObject;
                     lay_model_two.setVisibility(View.VISIBLE);
                     txt_car3.setText("Rental\nOutStation");
                     lay_model_three.setVisibility(View.VISIBLE);
+                    txt_car4.setText("" + jsonArray.getJSONObject(2).getString("model_name"));
                     lay_model_four.setVisibility(View.VISIBLE);
                     view_car1.setVisibility(View.VISIBLE);
                     view_car2.setVisibility(View.VISIBLE);

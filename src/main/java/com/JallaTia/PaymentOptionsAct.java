@@ -233,6 +233,7 @@ public class PaymentOptionsAct extends MainActivity {
 									+ getResources().getString(
 											R.string.select_card_type), ""
 									+ getResources().getString(R.string.ok), "");
+							return;
 						}
 						System.out.println("nanananadd" + Type);
 						if (validations(ValidateAction.isValidCard,
@@ -252,7 +253,7 @@ public class PaymentOptionsAct extends MainActivity {
 									obj_new.put("creditcard_no", cardno);
 									obj_new.put("expdatemonth", mMonth + 1);
 									obj_new.put("expdateyear", mYear);
-									obj_new.put("creditcard_cvv", "");
+									obj_new.put("creditcard_cvv", cvv);
 									obj_new.put("card_type", Type);
 									obj_new.put("default", DefaultCheck);
 									new CreditCard("type=add_card_details",
@@ -283,6 +284,7 @@ public class PaymentOptionsAct extends MainActivity {
 									+ getResources().getString(
 											R.string.select_card_type), ""
 									+ getResources().getString(R.string.ok), "");
+							return;
 						}
 						System.out.println("nanananaddn" + Type);
 						if (validations(ValidateAction.isValidCard,
@@ -292,6 +294,9 @@ public class PaymentOptionsAct extends MainActivity {
 									ExpiryEdt.getText().toString())) {
 								if (cardno.contains("X")) {
 									cardno = OriginalCard;
+								}
+								if (cvv.contains("X")) {
+									cvv = OriginalCvv;
 								}
 								try {
 									JSONObject obje = new JSONObject();
@@ -306,7 +311,7 @@ public class PaymentOptionsAct extends MainActivity {
 									obje.put("creditcard_no", cardno);
 									obje.put("expdatemonth", mMonth + 1);
 									obje.put("expdateyear", mYear);
-									obje.put("creditcard_cvv", "");
+									obje.put("creditcard_cvv", cvv);
 									obje.put("card_type", Type);
 									obje.put("default", DefaultCheck);
 									new CreditCard("type=edit_card_details",
