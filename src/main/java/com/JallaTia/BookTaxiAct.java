@@ -886,7 +886,9 @@ public class BookTaxiAct extends MainActivity implements
 			@Override
 			public void onClick(View v) {
 				// Sends the same text to every non-empty contact among the three; each sent-status
-				// PendingIntent would open MainActivity, and every one uses request code 0.
+				// PendingIntent would open MainActivity, and every one uses request code 0. The
+				// delivery report goes to SmsDeliveredReceiver.
+				PendingIntent delivered = PendingIntent.getBroadcast(getApplicationContext(), 0, new Intent(getApplicationContext(), SmsDeliveredReceiver.class), PendingIntent.FLAG_IMMUTABLE);
 				if(!sos_contact_no1.equalsIgnoreCase("")) {
 
 					String phoneNo = sos_contact_no1;
@@ -894,7 +896,7 @@ public class BookTaxiAct extends MainActivity implements
 					Intent chatStarater = new Intent(getApplicationContext(), MainActivity.class);
 					PendingIntent pendingChatStarter = PendingIntent.getActivity(getApplicationContext(), 0, chatStarater, PendingIntent.FLAG_MUTABLE);
 					SmsManager smsManager = SmsManager.getDefault();
-					smsManager.sendTextMessage(phoneNo, null, sms, pendingChatStarter, null);
+					smsManager.sendTextMessage(phoneNo, null, sms, pendingChatStarter, delivered);
 
 				}
 				if(!sos_contact_no2.equalsIgnoreCase("")) {
@@ -903,7 +905,7 @@ public class BookTaxiAct extends MainActivity implements
 					Intent chatStarater1 = new Intent(getApplicationContext(), MainActivity.class);
 					PendingIntent pendingChatStarter1 = PendingIntent.getActivity(getApplicationContext(), 0, chatStarater1, PendingIntent.FLAG_MUTABLE);
 					SmsManager smsManager1 = SmsManager.getDefault();
-					smsManager1.sendTextMessage(phoneNo, null, sms, pendingChatStarter1, null);
+					smsManager1.sendTextMessage(phoneNo, null, sms, pendingChatStarter1, delivered);
 				}
 				if(!sos_contact_no3.equalsIgnoreCase("")) {
 					String phoneNo1 = sos_contact_no3;
@@ -911,7 +913,7 @@ public class BookTaxiAct extends MainActivity implements
 					Intent chatStarater2 = new Intent(getApplicationContext(), MainActivity.class);
 					PendingIntent pendingChatStarter2 = PendingIntent.getActivity(getApplicationContext(), 0, chatStarater2, PendingIntent.FLAG_MUTABLE);
 					SmsManager smsManager2 = SmsManager.getDefault();
-					smsManager2.sendTextMessage(phoneNo1, null, sms1, pendingChatStarter2, null);
+					smsManager2.sendTextMessage(phoneNo1, null, sms1, pendingChatStarter2, delivered);
 
 				}
 

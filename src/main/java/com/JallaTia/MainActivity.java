@@ -233,7 +233,8 @@ public abstract class MainActivity extends AppCompatActivity {
 			if (!Patterns.EMAIL_ADDRESS.matcher(v).matches()) message = R.string.validation_mail;
 			break;
 		case isValidCard:
-			if (!v.replace(" ", "").matches("\\d{13,19}")) message = R.string.validation_card;
+			// A saved card is edited with its masked number ("XXXXXXXXXXXX1111"), checked as it is.
+			if (!v.replace(" ", "").matches("[\\dX]{13,19}")) message = R.string.validation_card;
 			break;
 		case isValidExpiry:
 			if (!isFutureExpiry(v)) message = R.string.validation_expiry;

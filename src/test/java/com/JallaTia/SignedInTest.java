@@ -23,6 +23,7 @@ abstract class SignedInTest extends AppTest {
 
     @Before
     public void signIn() throws Exception {
+        ShadowDialog.reset();
         String phone = String.valueOf(7000000000L + new Random().nextInt(999999999));
         email = "p" + phone + "@mail.example";
         JSONObject up = api("passenger_signup_single", new JSONObject().put("email", email).put("password", "pass1")
@@ -48,11 +49,30 @@ abstract class SignedInTest extends AppTest {
         return Robolectric.buildActivity(screen, next).setup().get();
     }
 
-    /** The message of the dialog shown last (alert_view and friends). */
+    /** The message dialog (alert_view and friends) shown last and still open, or null. */
+    protected static Dialog messageDialog() {
+        java.util.List<Dialog> shown = ShadowDialog.getShownDialogs();
+        for (int i = shown.size() - 1; i >= 0; i--)
+            if (shown.get(i).isShowing() && shown.get(i).findViewById(R.id.message_text) != null) return shown.get(i);
+        return null;
+    }
+
+    /** Presses the first button of the open message dialog. */
+    protected static void pressOk() {
+        messageDialog().findViewById(R.id.button_success).performClick();
+    }
+
+    /** Waits for a message dialog, closes it and returns its message. */
+    protected static String takeDialogText() {
+        waitFor(() -> messageDialog() != null);
+        String text = dialogText();
+        messageDialog().dismiss();
+        return text;
+    }
+
     protected static String dialogText() {
-        Dialog dialog = ShadowDialog.getLatestDialog();
-        TextView message = dialog == null || !dialog.isShowing() ? null : dialog.findViewById(R.id.message_text);
-        return message == null ? null : message.getText().toString();
+        Dialog dialog = messageDialog();
+        return dialog == null ? null : ((TextView) dialog.findViewById(R.id.message_text)).getText().toString();
     }
 
     protected static void click(Activity screen, int viewId) {

@@ -19,8 +19,7 @@ public class WalletTest extends SignedInTest {
     private String applyPromo(WalletAct wallet, String code) {
         click(wallet, R.id.procodeTxt);
         answerDialog(R.id.forgotmail, code);
-        waitFor(() -> dialogText() != null);
-        return dialogText();
+        return takeDialogText();
     }
 
     @Test
@@ -38,10 +37,11 @@ public class WalletTest extends SignedInTest {
     @Test
     public void unknownExpiredUsedOrEmptyCodesAreRefused() {
         WalletAct wallet = openWallet();
-        assertEquals(wallet.getString(R.string.validation_promocode), applyPromo(wallet, " "));
         assertEquals("Invalid promo code", applyPromo(wallet, "NOPE1"));
         assertEquals("This promo code has expired", applyPromo(wallet, "OLD20"));
         applyPromo(wallet, "JT100");
         assertEquals("You have already used this promo code", applyPromo(wallet, "JT100"));
+        // an empty code is refused before any request, and the code dialog stays open
+        assertEquals(wallet.getString(R.string.validation_promocode), applyPromo(wallet, " "));
     }
 }

@@ -111,7 +111,7 @@ public class CustomListView extends BaseAdapter {
                     String date = checktv.getText() + date_sep + iMonth + date_sep + iYear;
                     ColorDrawable color = (ColorDrawable) checktv.getBackground();
                     String vacancy;
-                    if (color.getColor() == 0xFF00FF00) {
+                    if (color.getColor() == Color.BLACK) {
                         vacancy = "available";
                     } else {
                         vacancy = "Booked";

@@ -1,0 +1,99 @@
+package com.JallaTia;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
+
+import android.content.Intent;
+import android.view.View;
+import android.widget.ListView;
+import android.widget.RadioButton;
+import android.widget.TextView;
+
+import com.JallaTia.util.SessionSave;
+import com.JallaTia.util.TaxiUtil;
+
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.shadows.ShadowToast;
+
+/** Favourites: the list, adding and editing through EditFavouriteAct, booking from a favourite. */
+@RunWith(RobolectricTestRunner.class)
+public class FavouritesTest extends SignedInTest {
+
+    private FavouritesAct openList(int rows) {
+        FavouritesAct fav = viaMenu(R.id.menu_favourites, FavouritesAct.class);
+        waitFor(() -> rows == 0 ? fav.findViewById(R.id.nodataTxt).getVisibility() == View.VISIBLE
+                : ((ListView) fav.findViewById(R.id.list)).getAdapter() != null && TaxiUtil.mFavouritelist.size() == rows);
+        return fav;
+    }
+
+    private static View row(FavouritesAct fav) {
+        ListView list = fav.findViewById(R.id.list);
+        return list.getAdapter().getView(0, null, list);
+    }
+
+    private static EditFavouriteAct edit(FavouritesAct fav) {
+        Intent next = shadowOf(fav).getNextStartedActivity();
+        assertEquals(EditFavouriteAct.class.getName(), next.getComponent().getClassName());
+        return Robolectric.buildActivity(EditFavouriteAct.class, next).setup().get();
+    }
+
+    private static void fill(EditFavouriteAct edit, String pickup, String drop, int type, String comment) {
+        ((TextView) edit.findViewById(R.id.favPickupEdt)).setText(pickup);
+        ((TextView) edit.findViewById(R.id.favDropEdt)).setText(drop);
+        ((RadioButton) edit.findViewById(type)).setChecked(true);
+        ((TextView) edit.findViewById(R.id.favCommentEdt)).setText(comment);
+        click(edit, R.id.favSaveBtn);
+    }
+
+    private FavouritesAct addOne() {
+        FavouritesAct fav = openList(0);
+        assertEquals("You have no favourites yet", text(fav, R.id.nodataTxt));
+        click(fav, R.id.addIconTxt);
+        EditFavouriteAct add = edit(fav);
+        fill(add, "Jaipur Junction", "Hawa Mahal", R.id.favHomeRb, "Daily");
+        waitFor(add::isFinishing);
+        return openList(1);
+    }
+
+    @Test
+    public void aFavouriteIsAddedEditedAndBooked() {
+        FavouritesAct fav = addOne();
+        assertEquals("Daily", TaxiUtil.mFavouritelist.get(0).getComments());
+        assertTrue(((TextView) row(fav).findViewById(R.id.placeTxt)).getText().toString().endsWith("Jaipur Junction"));
+
+        row(fav).findViewById(R.id.placelay).performClick();
+        EditFavouriteAct edit = edit(fav);
+        assertEquals("Hawa Mahal", text(edit, R.id.favDropEdt));
+        fill(edit, "Jaipur Junction", "City Palace", R.id.favWorkRb, "Office");
+        waitFor(edit::isFinishing);
+        fav = openList(1);
+        assertEquals("City Palace", TaxiUtil.mFavouritelist.get(0).getD_Place());
+        assertEquals("2", TaxiUtil.mFavouritelist.get(0).getPlace_type());
+
+        SessionSave.saveSession("carModel", "1", app());
+        row(fav).findViewById(R.id.BookBtn).performClick();
+        FavouritesAct list = fav;
+        waitFor(() -> ContinousRequest.class.getName().equals(nextScreen(list)));
+        assertTrue(ShadowToast.getTextOfLatestToast().startsWith("Your request was sent"));
+        assertTrue(!SessionSave.getSession("trip_id", app()).isEmpty());
+        // with a trip now in progress, Book opens it instead of booking again
+        row(fav).findViewById(R.id.BookBtn).performClick();
+        assertEquals(OngoingTrip.class.getName(), nextScreen(fav));
+    }
+
+    @Test
+    public void anEmptyOrUnknownPickupIsRefused() {
+        FavouritesAct fav = openList(0);
+        click(fav, R.id.addIconTxt);
+        EditFavouriteAct add = edit(fav);
+        fill(add, " ", "", R.id.favHomeRb, "");
+        assertEquals(add.getString(R.string.enter_the_pickup_location), takeDialogText());
+        fill(add, "Qwzx Nowhere Lane", "", R.id.favHomeRb, "");
+        assertEquals(add.getString(R.string.place_not_found), takeDialogText());
+        assertTrue(!add.isFinishing());
+    }
+}
