@@ -2,9 +2,7 @@ package com.JallaTia;
 
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertTrue;
-import static org.robolectric.Shadows.shadowOf;
 
-import android.content.Intent;
 import android.view.View;
 import android.widget.ListView;
 import android.widget.RadioButton;
@@ -15,7 +13,6 @@ import com.JallaTia.util.TaxiUtil;
 
 import org.junit.Test;
 import org.junit.runner.RunWith;
-import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.shadows.ShadowToast;
 
@@ -35,43 +32,33 @@ public class FavouritesTest extends SignedInTest {
         return list.getAdapter().getView(0, null, list);
     }
 
-    private static EditFavouriteAct edit(FavouritesAct fav) {
-        Intent next = shadowOf(fav).getNextStartedActivity();
-        assertEquals(EditFavouriteAct.class.getName(), next.getComponent().getClassName());
-        return Robolectric.buildActivity(EditFavouriteAct.class, next).setup().get();
-    }
-
-    private static void fill(EditFavouriteAct edit, String pickup, String drop, int type, String comment) {
-        ((TextView) edit.findViewById(R.id.favPickupEdt)).setText(pickup);
-        ((TextView) edit.findViewById(R.id.favDropEdt)).setText(drop);
-        ((RadioButton) edit.findViewById(type)).setChecked(true);
-        ((TextView) edit.findViewById(R.id.favCommentEdt)).setText(comment);
+    private static void fill(EditFavouriteAct edit, String pickup, String drop, int placeType, String comment) {
+        type(edit, R.id.favPickupEdt, pickup);
+        type(edit, R.id.favDropEdt, drop);
+        ((RadioButton) edit.findViewById(placeType)).setChecked(true);
+        type(edit, R.id.favCommentEdt, comment);
         click(edit, R.id.favSaveBtn);
-    }
-
-    private FavouritesAct addOne() {
-        FavouritesAct fav = openList(0);
-        assertEquals("You have no favourites yet", text(fav, R.id.nodataTxt));
-        click(fav, R.id.addIconTxt);
-        EditFavouriteAct add = edit(fav);
-        fill(add, "Jaipur Junction", "Hawa Mahal", R.id.favHomeRb, "Daily");
-        waitFor(add::isFinishing);
-        return openList(1);
     }
 
     @Test
     public void aFavouriteIsAddedEditedAndBooked() {
-        FavouritesAct fav = addOne();
+        FavouritesAct fav = openList(0);
+        assertEquals("You have no favourites yet", text(fav, R.id.nodataTxt));
+        click(fav, R.id.addIconTxt);
+        EditFavouriteAct add = opened(fav, EditFavouriteAct.class);
+        fill(add, "India Gate", "Karol Bagh", R.id.favHomeRb, "Daily");
+        waitFor(add::isFinishing);
+        fav = openList(1);
         assertEquals("Daily", TaxiUtil.mFavouritelist.get(0).getComments());
-        assertTrue(((TextView) row(fav).findViewById(R.id.placeTxt)).getText().toString().endsWith("Jaipur Junction"));
+        assertTrue(((TextView) row(fav).findViewById(R.id.placeTxt)).getText().toString().endsWith("India Gate"));
 
         row(fav).findViewById(R.id.placelay).performClick();
-        EditFavouriteAct edit = edit(fav);
-        assertEquals("Hawa Mahal", text(edit, R.id.favDropEdt));
-        fill(edit, "Jaipur Junction", "City Palace", R.id.favWorkRb, "Office");
+        EditFavouriteAct edit = opened(fav, EditFavouriteAct.class);
+        assertEquals("Karol Bagh", text(edit, R.id.favDropEdt));
+        fill(edit, "India Gate", "Connaught Place", R.id.favWorkRb, "Office");
         waitFor(edit::isFinishing);
         fav = openList(1);
-        assertEquals("City Palace", TaxiUtil.mFavouritelist.get(0).getD_Place());
+        assertEquals("Connaught Place", TaxiUtil.mFavouritelist.get(0).getD_Place());
         assertEquals("2", TaxiUtil.mFavouritelist.get(0).getPlace_type());
 
         SessionSave.saveSession("carModel", "1", app());
@@ -89,7 +76,7 @@ public class FavouritesTest extends SignedInTest {
     public void anEmptyOrUnknownPickupIsRefused() {
         FavouritesAct fav = openList(0);
         click(fav, R.id.addIconTxt);
-        EditFavouriteAct add = edit(fav);
+        EditFavouriteAct add = opened(fav, EditFavouriteAct.class);
         fill(add, " ", "", R.id.favHomeRb, "");
         assertEquals(add.getString(R.string.enter_the_pickup_location), takeDialogText());
         fill(add, "Qwzx Nowhere Lane", "", R.id.favHomeRb, "");

@@ -29,16 +29,15 @@ public class PaymentOptionsTest extends SignedInTest {
     }
 
     private static void tapRow(PaymentOptionsAct pay, int row) {
-        ListView list = pay.findViewById(R.id.list);
-        list.performItemClick(null, row, row);
+        ((ListView) pay.findViewById(R.id.list)).performItemClick(null, row, row);
     }
 
     /** Fills the add-card form (the last row) and saves; returns the message shown. */
     private static String addCard(PaymentOptionsAct pay, String number, int month, String cvv) {
         tapRow(pay, TaxiUtil.mCreditcardlist.size() - 1);
         ((Spinner) pay.findViewById(R.id.cardtypeSpn)).setSelection(1);
-        setText(pay, R.id.cardnoEdt, number);
-        setText(pay, R.id.cvvEdt, cvv);
+        type(pay, R.id.cardnoEdt, number);
+        type(pay, R.id.cvvEdt, cvv);
         if (month > 0) pickExpiry(pay, month);
         return save(pay);
     }
@@ -54,10 +53,6 @@ public class PaymentOptionsTest extends SignedInTest {
         waitFor(() -> true);
         click(pay, R.id.rightIconTxt);
         return takeDialogText();
-    }
-
-    private static void setText(PaymentOptionsAct pay, int id, String value) {
-        ((android.widget.TextView) pay.findViewById(id)).setText(value);
     }
 
     @Test

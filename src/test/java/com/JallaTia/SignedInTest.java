@@ -44,7 +44,12 @@ abstract class SignedInTest extends AppTest {
     protected static <T extends Activity> T viaMenu(int item, Class<T> screen) {
         SOS_ACT host = start(SOS_ACT.class);
         host.findViewById(item).performClick();
-        Intent next = shadowOf(host).getNextStartedActivity();
+        return opened(host, screen);
+    }
+
+    /** Checks that the screen opened next is the given one, and starts it with its intent. */
+    protected static <T extends Activity> T opened(Activity from, Class<T> screen) {
+        Intent next = shadowOf(from).getNextStartedActivity();
         assertEquals(screen.getName(), next.getComponent().getClassName());
         return Robolectric.buildActivity(screen, next).setup().get();
     }
@@ -77,6 +82,10 @@ abstract class SignedInTest extends AppTest {
 
     protected static void click(Activity screen, int viewId) {
         screen.findViewById(viewId).performClick();
+    }
+
+    protected static void type(Activity screen, int viewId, String value) {
+        ((TextView) screen.findViewById(viewId)).setText(value);
     }
 
     protected static String text(Activity screen, int viewId) {

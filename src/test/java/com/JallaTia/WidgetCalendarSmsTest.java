@@ -42,6 +42,7 @@ public class WidgetCalendarSmsTest extends AppTest {
         AppWidgetManager manager = AppWidgetManager.getInstance(app());
         int id = shadowOf(manager).createWidget(MeriAppWidget.class, R.layout.meri_app_widget);
         View widget = shadowOf(manager).getViewFor(id);
+        app().sendBroadcast(new Intent(AppWidgetManager.ACTION_APPWIDGET_ENABLED).setClass(app(), MeriAppWidget.class));
         assertEquals("Taxi book", pressWidget(widget, R.id.WidgetTaxi_call));
         assertEquals("Cabs book", pressWidget(widget, R.id.widgetcenterImage));
         assertEquals(null, pressWidget(widget, R.id.WidgetCab_call));
