@@ -6,18 +6,25 @@ import static org.robolectric.Shadows.shadowOf;
 
 import android.Manifest;
 import android.content.Intent;
+import android.app.Dialog;
 import android.view.View;
+import android.widget.RatingBar;
 
 import androidx.viewpager.widget.ViewPager;
 
 import com.JallaTia.meri_offer.activities.OfferMainListActivity;
+import com.JallaTia.meri_offer.activities.OfferDetailsActivity;
+import com.JallaTia.meri_offer.activities.ShopDetailsActivity;
 import com.JallaTia.meri_offer.activities.ShopListActivity;
 import com.JallaTia.util.SessionSave;
 import com.google.android.material.bottomnavigation.BottomNavigationView;
 
+import org.json.JSONObject;
 import org.junit.Test;
 import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
+import org.robolectric.android.controller.ActivityController;
 import org.robolectric.shadows.ShadowDialog;
 
 /** One test per job of the offers hub, from the booking screen's offers button. */
@@ -27,10 +34,7 @@ public class OffersHubJobsTest extends OffersHubBase {
     @Test
     public void offersHomeShowsJaipurAndItsPickerAndBackReturnToBooking() throws Exception {
         signIn();
-        grant(Manifest.permission.ACCESS_FINE_LOCATION, Manifest.permission.ACCESS_COARSE_LOCATION,
-                Manifest.permission.POST_NOTIFICATIONS);
-        BookTaxiAct booking = start(BookTaxiAct.class);
-        shadowOf(app()).clearNextStartedActivities();
+        BookTaxiAct booking = booking().get();
         booking.findViewById(R.id.book_later).performClick();
         Intent offers = shadowOf(booking).getNextStartedActivity();
         assertEquals(OfferMainListActivity.class.getName(), offers.getComponent().getClassName());
@@ -59,5 +63,84 @@ public class OffersHubJobsTest extends OffersHubBase {
         hub.onBackPressed();
         assertEquals(BookTaxiAct.class.getName(), shadowOf(hub).getNextStartedActivity().getComponent().getClassName());
         assertTrue(hub.isFinishing());
+    }
+
+    @Test
+    public void categoryListsItsShopsNearestFirstAndOpensAShop() throws Exception {
+        signIn();
+        BookTaxiAct.P_latitude = 26.9196; // the pickup at Station Road
+        BookTaxiAct.P_longitude = 75.7943;
+        OfferMainListActivity hub = hub();
+        row(hub, R.id.rv_categories, 0).performClick();
+        ShopListActivity shops = follow(hub, ShopListActivity.class);
+        assertEquals("Food & Dining", text(shops.getWindow().getDecorView(), R.id.txt_title));
+        assertEquals("Station Road Mishthan", text(row(shops, R.id.rv_shop_list, 0), R.id.tv_shop_name));
+        assertEquals("Spice Court", text(row(shops, R.id.rv_shop_list, 1), R.id.tv_shop_name));
+
+        row(shops, R.id.rv_shop_list, 1).findViewById(R.id.cardView).performClick();
+        ShopDetailsActivity shop = follow(shops, ShopDetailsActivity.class);
+        waitFor(() -> shop.findViewById(R.id.ll_shop_details).getVisibility() == View.VISIBLE);
+        assertEquals("MI Road, near Panch Batti", text(shop.getWindow().getDecorView(), R.id.tv_shop_address));
+        assertEquals("Free dessert with every meal", text(row(shop, R.id.rv_shop_offers, 1), R.id.tv_offer_title));
+        assertEquals(2, count(shop, R.id.rv_shop_reviews));
+    }
+
+    @Test
+    public void offerDetailsLikeRateActivateAvailDirectionsAndBookATaxiToTheShop() throws Exception {
+        String user = signIn();
+        ActivityController<BookTaxiAct> booking = booking();
+        OfferMainListActivity hub = hub();
+        row(hub, R.id.rv_hot_offers, 0).performClick();
+        OfferDetailsActivity offer = follow(hub, OfferDetailsActivity.class);
+        View screen = offer.getWindow().getDecorView();
+        waitFor(() -> text(screen, R.id.tv_offer_title).equals("20% off on Rajasthani Thali"));
+        assertEquals("Spice Court", text(screen, R.id.tv_shop_name));
+        assertEquals(2, count(offer, R.id.rv_releted_offers));
+
+        int likes = Integer.parseInt(text(screen, R.id.tv_likes));
+        offer.findViewById(R.id.iv_favourite_shop).performClick();
+        waitFor(() -> text(screen, R.id.tv_likes).equals(String.valueOf(likes + 1)));
+
+        String rating = text(screen, R.id.tv_rating_offer);
+        offer.findViewById(R.id.ll_rating).performClick();
+        Dialog stars = ShadowDialog.getLatestDialog();
+        ((RatingBar) stars.findViewById(R.id.ratingbar_dialog)).setRating(5);
+        stars.findViewById(R.id.tv_done).performClick();
+        waitFor(() -> !text(screen, R.id.tv_rating_offer).equals(rating));
+        JSONObject detail = offersApi("getofferdetail", "user_id=" + user + "&offer_id=1001");
+        assertEquals("5", detail.getString("offerrating"));
+        assertEquals(detail.getString("average_rating"), text(screen, R.id.tv_rating_offer));
+
+        offer.findViewById(R.id.tv_activate_offers).performClick();
+        waitFor(() -> offer.findViewById(R.id.tv_activate_offers).getVisibility() == View.GONE);
+        assertTrue(dialogMessage().startsWith("Offer activated. Your coupon code is " + user + "-1001"));
+
+        offer.findViewById(R.id.tv_avail_offer).performClick();
+        waitFor(() -> true);
+        assertTrue(dialogMessage().startsWith("Activate the offer, ride to Spice Court"));
+        offer.findViewById(R.id.terms_and_condition).performClick();
+        waitFor(() -> true);
+        assertEquals("Valid on dine-in only. Not valid with other offers.", dialogMessage());
+
+        offer.findViewById(R.id.ll_get_direction).performClick();
+        Intent directions = shadowOf(offer).getNextStartedActivity();
+        assertEquals(Intent.ACTION_VIEW, directions.getAction());
+        assertEquals("geo:0,0?q=26.9157,75.8069(MI Road, near Panch Batti)", directions.getData().toString());
+
+        offer.findViewById(R.id.ll_go_with_meri).performClick();
+        Intent toShop = shadowOf(offer).getNextStartedActivity();
+        assertEquals(BookTaxiAct.class.getName(), toShop.getComponent().getClassName());
+        assertTrue(offer.isFinishing());
+        booking.newIntent(toShop); // BookTaxiAct is singleTask: the running one gets the intent
+        assertEquals("MI Road, near Panch Batti", BookTaxiAct.DroplocEdt.getText().toString());
+    }
+
+    /** The booking screen, signed in, with the location permissions granted. */
+    private static ActivityController<BookTaxiAct> booking() {
+        grant(Manifest.permission.ACCESS_FINE_LOCATION, Manifest.permission.ACCESS_COARSE_LOCATION,
+                Manifest.permission.POST_NOTIFICATIONS);
+        ActivityController<BookTaxiAct> booking = Robolectric.buildActivity(BookTaxiAct.class).setup();
+        shadowOf(app()).clearNextStartedActivities();
+        return booking;
     }
 }
