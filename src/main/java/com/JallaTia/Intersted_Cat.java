@@ -72,13 +72,9 @@ public class Intersted_Cat extends Activity {
 		mainListView.setOnItemClickListener(new AdapterView.OnItemClickListener() {
 			public void onItemClick( AdapterView<?> parent, View item, 
 					int position, long id) {
-				// A row tap toggles the model and checkbox but does not touch allSelectval; only a
-				// tap on the checkbox itself adds an id.
-				Planet planet = listAdapter.getItem( position );
-				
-				 planet.toggleChecked();
+				// A row tap clicks its checkbox, so the ticked ids in allSelectval follow it.
 				PlanetViewHolder viewHolder = (PlanetViewHolder) item.getTag();
-				viewHolder.getCheckBox().setChecked( planet.isChecked() );
+				viewHolder.getCheckBox().performClick();
 				
 			}
 		});
