@@ -449,6 +449,7 @@ final class TripApi {
                 t.minutes = Math.max((t.finishedAt - t.startedAt) / 60_000.0, driving);
                 t.travel = Taxi.FINISHED;
                 d.tripId = "";
+                OffersData.of(state).rideCompleted(t.passengerId);
                 taxi.notice(t.passengerId, "Trip finished", message(t) + ".");
                 return driverReply(1, "Finished", t);
             }
