@@ -4,6 +4,7 @@
 # Usage: build/check.sh OUT
 cd "$(dirname "$0")/.."
 OUT=${1:-/tmp/check}
+[ -f target/cp.txt ] || mvn -q -o dependency:build-classpath -Dmdep.outputFile=target/cp.txt >/dev/null
 rm -rf "$OUT"; mkdir -p "$OUT/r" "$OUT/classes"
 RES=(-S src/main/res); PKGS=()
 for d in target/aars/*/; do
