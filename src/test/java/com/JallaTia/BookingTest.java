@@ -46,7 +46,12 @@ public class BookingTest extends AppTest {
     BookTaxiAct book;
 
     @Before
-    public void signIn() throws Exception {
+    public void setUp() throws Exception {
+        signIn();
+    }
+
+    /** A new passenger made through the server (sign-up, OTP, card step skipped) and signed in on the device. */
+    static void signIn() throws Exception {
         String phone = "97" + (10000000 + new Random().nextInt(89999999));
         String email = "p" + phone + "@mail.example";
         JSONObject signUp = api("passenger_signup_single", new JSONObject().put("first_name", "Asha").put("email", email)
@@ -80,6 +85,10 @@ public class BookingTest extends AppTest {
         return ((SupportMapFragment) book.getSupportFragmentManager().findFragmentById(R.id.map)).getGoogleMap();
     }
 
+    void search(int field, String typed) {
+        search(book, field, typed);
+    }
+
     String text(int id) {
         return ((TextView) book.findViewById(id)).getText().toString();
     }
@@ -90,7 +99,7 @@ public class BookingTest extends AppTest {
     }
 
     /** Opens the search dialog from the pickup or drop field, types, and picks the first suggestion. */
-    void search(int field, String typed) {
+    static void search(BookTaxiAct book, int field, String typed) {
         book.findViewById(field).performClick();
         Dialog dialog = ShadowDialog.getLatestDialog();
         AutoCompleteTextView input = dialog.findViewById(R.id.autoCompleteTextView1);
