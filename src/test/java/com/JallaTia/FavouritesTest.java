@@ -70,6 +70,8 @@ public class FavouritesTest extends SignedInTest {
         // with a trip now in progress, Book opens it instead of booking again
         row(fav).findViewById(R.id.BookBtn).performClick();
         assertEquals(OngoingTrip.class.getName(), nextScreen(fav));
+        click(fav, R.id.menu_payment);
+        assertEquals(PaymentOptionsAct.class.getName(), nextScreen(fav));
     }
 
     @Test
