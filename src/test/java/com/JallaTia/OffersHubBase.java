@@ -49,14 +49,14 @@ abstract class OffersHubBase extends AppTest {
 
     /** Waits for the list to fill and returns its row at the position. */
     protected static View row(Activity screen, int listId, int position) {
-        RecyclerView list = screen.findViewById(listId);
-        waitFor(() -> list.getAdapter() != null && list.findViewHolderForAdapterPosition(position) != null);
-        return list.findViewHolderForAdapterPosition(position).itemView;
+        waitFor(() -> count(screen, listId) > position
+                && ((RecyclerView) screen.findViewById(listId)).findViewHolderForAdapterPosition(position) != null);
+        return ((RecyclerView) screen.findViewById(listId)).findViewHolderForAdapterPosition(position).itemView;
     }
 
     protected static int count(Activity screen, int listId) {
         RecyclerView list = screen.findViewById(listId);
-        return list.getAdapter() == null ? -1 : list.getAdapter().getItemCount();
+        return list == null || list.getAdapter() == null ? -1 : list.getAdapter().getItemCount();
     }
 
     protected static String text(View parent, int id) {
@@ -70,11 +70,11 @@ abstract class OffersHubBase extends AppTest {
         return start(screen, next);
     }
 
-    /** The message of the newest dialog (AlertDialog or the app's alert_view). */
+    /** The message of the newest dialog (AlertDialog or the app's alert_view); "" for another dialog. */
     protected static String dialogMessage() {
         Dialog dialog = ShadowDialog.getLatestDialog();
         TextView message = dialog.findViewById(android.R.id.message);
         if (message == null) message = dialog.findViewById(R.id.message_text);
-        return message.getText().toString();
+        return message == null ? "" : message.getText().toString();
     }
 }

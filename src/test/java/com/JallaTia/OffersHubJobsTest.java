@@ -6,18 +6,32 @@ import static org.robolectric.Shadows.shadowOf;
 
 import android.Manifest;
 import android.content.Intent;
+import android.graphics.Bitmap;
+import android.graphics.Color;
+import android.app.Activity;
 import android.app.Dialog;
 import android.view.View;
+import android.widget.EditText;
 import android.widget.RatingBar;
 
 import androidx.viewpager.widget.ViewPager;
 
 import com.JallaTia.meri_offer.activities.OfferMainListActivity;
+import com.JallaTia.meri_offer.activities.CampaignOfferDetailActivity;
+import com.JallaTia.meri_offer.activities.CampaigningOfferListActivity;
+import com.JallaTia.activities.QRCodeScannerActivity;
+import com.JallaTia.meri_offer.activities.MyOffersActvitiy;
 import com.JallaTia.meri_offer.activities.OfferDetailsActivity;
+import com.JallaTia.meri_offer.activities.SearchGlobalOffersActivity;
 import com.JallaTia.meri_offer.activities.ShopDetailsActivity;
 import com.JallaTia.meri_offer.activities.ShopListActivity;
+import com.JallaTia.meri_offer.fragments.MyOffersFragment;
 import com.JallaTia.util.SessionSave;
+import com.dlazaro66.qrcodereaderview.QRCodeReaderView;
 import com.google.android.material.bottomnavigation.BottomNavigationView;
+import com.google.zxing.BarcodeFormat;
+import com.google.zxing.common.BitMatrix;
+import com.google.zxing.qrcode.QRCodeWriter;
 
 import org.json.JSONObject;
 import org.junit.Test;
@@ -26,6 +40,7 @@ import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.android.controller.ActivityController;
 import org.robolectric.shadows.ShadowDialog;
+import org.robolectric.shadows.ShadowToast;
 
 /** One test per job of the offers hub, from the booking screen's offers button. */
 @RunWith(RobolectricTestRunner.class)
@@ -133,6 +148,133 @@ public class OffersHubJobsTest extends OffersHubBase {
         assertTrue(offer.isFinishing());
         booking.newIntent(toShop); // BookTaxiAct is singleTask: the running one gets the intent
         assertEquals("MI Road, near Panch Batti", BookTaxiAct.DroplocEdt.getText().toString());
+    }
+
+    @Test
+    public void campaignOffersWithTheirDetailAndCouponCodes() throws Exception {
+        String user = signIn();
+        OfferMainListActivity hub = hub();
+        hub.findViewById(R.id.bt_showDialog).performClick();
+        Intent request = shadowOf(hub).getNextStartedActivity();
+        CampaigningOfferListActivity campaign = start(CampaigningOfferListActivity.class, request);
+        View sweets = row(campaign, R.id.rv_campaigning_offers_list, 0);
+        assertEquals(3, count(campaign, R.id.rv_campaigning_offers_list));
+        assertEquals("Rs 50 off on sweets above Rs 300", text(sweets, R.id.tv_offer_title));
+
+        sweets.findViewById(R.id.cardView).performClick();
+        CampaignOfferDetailActivity detail = follow(campaign, CampaignOfferDetailActivity.class);
+        waitFor(() -> detail.findViewById(R.id.ll_main_offers).getVisibility() == View.VISIBLE);
+        assertEquals("Station Road Mishthan", text(detail.getWindow().getDecorView(), R.id.tv_shop_name));
+        detail.findViewById(R.id.tv_activate_offers).performClick();
+        waitFor(() -> detail.findViewById(R.id.tv_activate_offers).getVisibility() == View.GONE);
+        assertTrue(dialogMessage().startsWith("Offer activated. Your coupon code is " + user + "-1003"));
+
+        row(campaign, R.id.rv_campaigning_offers_list, 1).findViewById(R.id.ll_use_coupon).performClick();
+        Dialog sheet = ShadowDialog.getLatestDialog();
+        ((EditText) sheet.findViewById(R.id.et_user)).setText("FEST000");
+        sheet.findViewById(R.id.tv_done).performClick();
+        waitFor(() -> "Invalid coupon code".equals(ShadowToast.getTextOfLatestToast()));
+        assertTrue(sheet.isShowing());
+        ((EditText) sheet.findViewById(R.id.et_user)).setText("FEST399");
+        sheet.findViewById(R.id.tv_done).performClick();
+        waitFor(campaign::isFinishing);
+        assertEquals(Activity.RESULT_OK, shadowOf(campaign).getResultCode());
+
+        shadowOf(hub).receiveResult(request, Activity.RESULT_OK, shadowOf(campaign).getResultIntent());
+        waitFor(() -> hub.getSupportFragmentManager().findFragmentById(R.id.frame_container) instanceof MyOffersFragment
+                && count(hub, R.id.rv_my_offers) == 2);
+        assertEquals(R.id.action_offers, ((BottomNavigationView) hub.findViewById(R.id.bottom_navigation)).getSelectedItemId());
+        assertEquals("Festive brunch at Rs 399", text(row(hub, R.id.rv_my_offers, 1), R.id.tv_offer_title));
+    }
+
+    @Test
+    public void searchListsMatchingShopsFromTheThirdLetter() throws Exception {
+        signIn();
+        OfferMainListActivity hub = hub();
+        hub.findViewById(R.id.icons_search).performClick();
+        SearchGlobalOffersActivity search = follow(hub, SearchGlobalOffersActivity.class);
+        EditText field = search.findViewById(R.id.et_search_txt);
+        field.setText("br");
+        waitFor(() -> true);
+        assertEquals(-1, count(search, R.id.rv_shop_list));
+        field.setText("brunch"); // an offer's name finds its shop
+        View cafe = row(search, R.id.rv_shop_list, 0);
+        assertEquals(1, count(search, R.id.rv_shop_list));
+        assertEquals("Hawa Mahal Rooftop Cafe", text(cafe, R.id.tv_shop_name));
+        assertEquals("2 Offers Avaiable", text(cafe, R.id.tv_total_offers));
+        cafe.findViewById(R.id.ll_items).performClick();
+        ShopDetailsActivity shop = follow(search, ShopDetailsActivity.class);
+        waitFor(() -> text(shop.getWindow().getDecorView(), R.id.tv_shop_name).equals("Hawa Mahal Rooftop Cafe"));
+    }
+
+    @Test
+    public void myOffersUseACouponByTheShopsQrCodeAndItMovesToUsedOffers() throws Exception {
+        String user = signIn();
+        offersApi("activeoffer", "user_id=" + user + "&offer_id=1001");
+        OfferMainListActivity hub = hub();
+        ((BottomNavigationView) hub.findViewById(R.id.bottom_navigation)).setSelectedItemId(R.id.action_offers);
+        View thali = row(hub, R.id.rv_my_offers, 0);
+        assertEquals("Coupon Code: " + user + "-1001", text(thali, R.id.tv_coupon_code));
+
+        thali.findViewById(R.id.ll_use_coupon).performClick();
+        Intent request = shadowOf(hub).getNextStartedActivity();
+        QRCodeScannerActivity scanner = start(QRCodeScannerActivity.class, request);
+        assertTrue(((QRCodeReaderView) scanner.findViewById(R.id.qrdecoderview)).handleFrame(qrCode("101")));
+        waitFor(() -> ShadowDialog.getLatestDialog() != null && dialogMessage().startsWith("Offer redeemed"));
+        assertEquals("Offer redeemed: 20% off on Rajasthani Thali at Spice Court", dialogMessage());
+        ShadowDialog.getLatestDialog().findViewById(R.id.button_success).performClick();
+        assertTrue(scanner.isFinishing());
+        assertEquals(Activity.RESULT_OK, shadowOf(scanner).getResultCode());
+
+        shadowOf(hub).receiveResult(request, Activity.RESULT_OK, shadowOf(scanner).getResultIntent());
+        waitFor(() -> count(hub, R.id.rv_my_offers) == 0);
+        assertEquals("Offers not available", text(hub.getWindow().getDecorView(), R.id.tv_empty_data));
+        hub.findViewById(R.id.btn_used_offers).performClick();
+        MyOffersActvitiy used = follow(hub, MyOffersActvitiy.class);
+        assertEquals("20% off on Rajasthani Thali", text(row(used, R.id.rv_used_offers, 0), R.id.tv_offer_title));
+    }
+
+    @Test
+    public void freebiesListAndGetACoupon() throws Exception {
+        String user = signIn();
+        OfferMainListActivity hub = hub();
+        ((BottomNavigationView) hub.findViewById(R.id.bottom_navigation)).setSelectedItemId(R.id.action_free_bies);
+        View dessert = row(hub, R.id.rv_free_bies, 0);
+        assertEquals("Free dessert with every meal", text(dessert, R.id.tv_offer_title));
+        int freebies = count(hub, R.id.rv_free_bies);
+        dessert.findViewById(R.id.ll_get_coupon).performClick();
+        waitFor(() -> count(hub, R.id.rv_free_bies) == freebies - 1);
+        assertTrue(ShadowToast.getTextOfLatestToast().startsWith("Offer activated. Your coupon code is " + user + "-1002"));
+        assertEquals(user + "-1002", offersApi("myoffer", "user_id=" + user).getJSONArray("data")
+                .getJSONObject(0).getString("offer_unique_code"));
+    }
+
+    @Test
+    public void favouriteShopsNearestToThePickupFirstAndOpenAShop() throws Exception {
+        String user = signIn();
+        offersApi("offerlike", "user_id=" + user + "&offer_id=1001&like=1"); // Spice Court
+        offersApi("offerlike", "user_id=" + user + "&offer_id=1003&like=1"); // Station Road Mishthan
+        BookTaxiAct.P_latitude = 26.9196; // the pickup at Station Road
+        BookTaxiAct.P_longitude = 75.7943;
+        OfferMainListActivity hub = hub();
+        ((BottomNavigationView) hub.findViewById(R.id.bottom_navigation)).setSelectedItemId(R.id.action_favourites);
+        View nearest = row(hub, R.id.rv_shop_list, 0);
+        assertEquals(2, count(hub, R.id.rv_shop_list));
+        assertEquals("Station Road Mishthan", text(nearest, R.id.tv_shop_name));
+        assertEquals("Spice Court", text(row(hub, R.id.rv_shop_list, 1), R.id.tv_shop_name));
+        nearest.findViewById(R.id.cardView).performClick();
+        ShopDetailsActivity shop = follow(hub, ShopDetailsActivity.class);
+        waitFor(() -> text(shop.getWindow().getDecorView(), R.id.tv_shop_address).equals("Station Road, opposite Polovictory"));
+    }
+
+    /** A camera frame showing the QR code with the text. */
+    private static Bitmap qrCode(String text) throws Exception {
+        BitMatrix matrix = new QRCodeWriter().encode(text, BarcodeFormat.QR_CODE, 200, 200);
+        Bitmap frame = Bitmap.createBitmap(200, 200, Bitmap.Config.ARGB_8888);
+        for (int x = 0; x < 200; x++)
+            for (int y = 0; y < 200; y++)
+                frame.setPixel(x, y, matrix.get(x, y) ? Color.BLACK : Color.WHITE);
+        return frame;
     }
 
     /** The booking screen, signed in, with the location permissions granted. */
