@@ -5,6 +5,8 @@ import static org.robolectric.Shadows.shadowOf;
 import android.app.Activity;
 import android.app.Dialog;
 import android.content.Intent;
+import android.graphics.Bitmap;
+import android.graphics.Color;
 import android.view.View;
 import android.widget.TextView;
 
@@ -12,6 +14,10 @@ import androidx.recyclerview.widget.RecyclerView;
 
 import com.JallaTia.meri_offer.activities.OfferMainListActivity;
 import com.JallaTia.util.SessionSave;
+
+import com.google.zxing.BarcodeFormat;
+import com.google.zxing.common.BitMatrix;
+import com.google.zxing.qrcode.QRCodeWriter;
 
 import org.json.JSONObject;
 import org.robolectric.shadows.ShadowDialog;
@@ -76,5 +82,15 @@ abstract class OffersHubBase extends AppTest {
         TextView message = dialog.findViewById(android.R.id.message);
         if (message == null) message = dialog.findViewById(R.id.message_text);
         return message == null ? "" : message.getText().toString();
+    }
+
+    /** A camera frame showing the QR code with the text. */
+    protected static Bitmap qrCode(String text) throws Exception {
+        BitMatrix matrix = new QRCodeWriter().encode(text, BarcodeFormat.QR_CODE, 200, 200);
+        Bitmap frame = Bitmap.createBitmap(200, 200, Bitmap.Config.ARGB_8888);
+        for (int x = 0; x < 200; x++)
+            for (int y = 0; y < 200; y++)
+                frame.setPixel(x, y, matrix.get(x, y) ? Color.BLACK : Color.WHITE);
+        return frame;
     }
 }

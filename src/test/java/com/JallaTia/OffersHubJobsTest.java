@@ -6,8 +6,6 @@ import static org.robolectric.Shadows.shadowOf;
 
 import android.Manifest;
 import android.content.Intent;
-import android.graphics.Bitmap;
-import android.graphics.Color;
 import android.app.Activity;
 import android.app.Dialog;
 import android.view.View;
@@ -29,9 +27,6 @@ import com.JallaTia.meri_offer.fragments.MyOffersFragment;
 import com.JallaTia.util.SessionSave;
 import com.dlazaro66.qrcodereaderview.QRCodeReaderView;
 import com.google.android.material.bottomnavigation.BottomNavigationView;
-import com.google.zxing.BarcodeFormat;
-import com.google.zxing.common.BitMatrix;
-import com.google.zxing.qrcode.QRCodeWriter;
 
 import org.json.JSONObject;
 import org.junit.Test;
@@ -265,16 +260,6 @@ public class OffersHubJobsTest extends OffersHubBase {
         nearest.findViewById(R.id.cardView).performClick();
         ShopDetailsActivity shop = follow(hub, ShopDetailsActivity.class);
         waitFor(() -> text(shop.getWindow().getDecorView(), R.id.tv_shop_address).equals("Station Road, opposite Polovictory"));
-    }
-
-    /** A camera frame showing the QR code with the text. */
-    private static Bitmap qrCode(String text) throws Exception {
-        BitMatrix matrix = new QRCodeWriter().encode(text, BarcodeFormat.QR_CODE, 200, 200);
-        Bitmap frame = Bitmap.createBitmap(200, 200, Bitmap.Config.ARGB_8888);
-        for (int x = 0; x < 200; x++)
-            for (int y = 0; y < 200; y++)
-                frame.setPixel(x, y, matrix.get(x, y) ? Color.BLACK : Color.WHITE);
-        return frame;
     }
 
     /** The booking screen, signed in, with the location permissions granted. */
