@@ -5,6 +5,8 @@ import static org.robolectric.Shadows.shadowOf;
 import android.app.Activity;
 import android.app.Dialog;
 import android.content.Intent;
+import android.graphics.Bitmap;
+import android.graphics.Color;
 import android.view.View;
 import android.widget.TextView;
 
@@ -12,6 +14,10 @@ import androidx.recyclerview.widget.RecyclerView;
 
 import com.JallaTia.meri_offer.activities.OfferMainListActivity;
 import com.JallaTia.util.SessionSave;
+
+import com.google.zxing.BarcodeFormat;
+import com.google.zxing.common.BitMatrix;
+import com.google.zxing.qrcode.QRCodeWriter;
 
 import org.json.JSONObject;
 import org.robolectric.shadows.ShadowDialog;
@@ -49,14 +55,14 @@ abstract class OffersHubBase extends AppTest {
 
     /** Waits for the list to fill and returns its row at the position. */
     protected static View row(Activity screen, int listId, int position) {
-        RecyclerView list = screen.findViewById(listId);
-        waitFor(() -> list.getAdapter() != null && list.findViewHolderForAdapterPosition(position) != null);
-        return list.findViewHolderForAdapterPosition(position).itemView;
+        waitFor(() -> count(screen, listId) > position
+                && ((RecyclerView) screen.findViewById(listId)).findViewHolderForAdapterPosition(position) != null);
+        return ((RecyclerView) screen.findViewById(listId)).findViewHolderForAdapterPosition(position).itemView;
     }
 
     protected static int count(Activity screen, int listId) {
         RecyclerView list = screen.findViewById(listId);
-        return list.getAdapter() == null ? -1 : list.getAdapter().getItemCount();
+        return list == null || list.getAdapter() == null ? -1 : list.getAdapter().getItemCount();
     }
 
     protected static String text(View parent, int id) {
@@ -70,11 +76,21 @@ abstract class OffersHubBase extends AppTest {
         return start(screen, next);
     }
 
-    /** The message of the newest dialog (AlertDialog or the app's alert_view). */
+    /** The message of the newest dialog (AlertDialog or the app's alert_view); "" for another dialog. */
     protected static String dialogMessage() {
         Dialog dialog = ShadowDialog.getLatestDialog();
         TextView message = dialog.findViewById(android.R.id.message);
         if (message == null) message = dialog.findViewById(R.id.message_text);
-        return message.getText().toString();
+        return message == null ? "" : message.getText().toString();
+    }
+
+    /** A camera frame showing the QR code with the text. */
+    protected static Bitmap qrCode(String text) throws Exception {
+        BitMatrix matrix = new QRCodeWriter().encode(text, BarcodeFormat.QR_CODE, 200, 200);
+        Bitmap frame = Bitmap.createBitmap(200, 200, Bitmap.Config.ARGB_8888);
+        for (int x = 0; x < 200; x++)
+            for (int y = 0; y < 200; y++)
+                frame.setPixel(x, y, matrix.get(x, y) ? Color.BLACK : Color.WHITE);
+        return frame;
     }
 }
