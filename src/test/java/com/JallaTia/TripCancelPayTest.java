@@ -10,6 +10,8 @@ import android.widget.TextView;
 
 import com.paytm.pgsdk.PaytmPGService;
 
+import org.json.JSONObject;
+
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
@@ -78,7 +80,10 @@ public class TripCancelPayTest extends TripSetup {
         assertEquals(tripId, session("trip_id"));
     }
 
-    /** A finished ride: the booking screen completes it and opens the fare screen. */
+    /**
+     * A finished ride, completed with the keys BookTaxiAct's CompleteTrip sends and handed over as it does (prefs
+     * "JALLATIA"); BookTaxiAct's own run to here needs the distance matrix over HTTPS, which this test JVM can't reach.
+     */
     private Payment_Mode finishedRideToFareScreen() throws Exception {
         signIn(false);
         book();
@@ -86,11 +91,13 @@ public class TripCancelPayTest extends TripSetup {
         driver("arrive");
         driver("start");
         driver("finish");
-        BookTaxiAct booking = start(BookTaxiAct.class);
-        Intent pay = null;
-        for (Intent next = waitForScreen(booking); pay == null; next = waitForScreen(booking))
-            if (next.getComponent() != null && next.getComponent().getClassName().equals(Payment_Mode.class.getName())) pay = next;
-        return start(Payment_Mode.class, pay);
+        JSONObject done = api("complete_trip", new JSONObject().put("trip_id", tripId).put("drop_latitude", "26.9239")
+                .put("drop_longitude", "75.8267").put("drop_location", "Hawa%20Mahal").put("distance", "0.0")
+                .put("actual_distance", "5.05").put("waiting_hour", "0"));
+        app().getSharedPreferences("JALLATIA", 0).edit().putString("detail", done.getJSONArray("detail").toString())
+                .putString("passengers_log_id", tripId)
+                .putString("passanger_amt", done.getJSONArray("detail").getJSONObject(0).getString("total_fare")).commit();
+        return start(Payment_Mode.class);
     }
 
     @Test
