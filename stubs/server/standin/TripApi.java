@@ -122,8 +122,8 @@ final class TripApi {
 
     // getpassenger_update (trip_id, passenger_id): the driver's position and the trip's status as
     // GetPassengerUpdate reads it. Each change is shown once (display "1"): 3 accepted, 6 arrived,
-    // 2 started, 5 finished (with the fare as "detail"), 8 cancelled by the driver, 10 paid. 0
-    // searching, 1 completed and 4 cancelled by the passenger are not shown; 7 (no driver took it)
+    // 2 started, 5 finished (with the fare as "detail"), 4 cancelled, 8 cancelled by the driver, 10
+    // paid. 0 searching and 1 completed are not shown; 7 (no driver took it)
     // comes without display, as the service ends the trip on that. -1: no such trip.
     private JsonElement passengerUpdate(Req req) {
         Trip t = taxi.trip(req.str("trip_id"));
@@ -151,7 +151,7 @@ final class TripApi {
                 "time_to_reach_passen", d != null && t.travel == Taxi.ACCEPTED
                         ? String.valueOf(taxi.minutesTo(d, t.pickupLat, t.pickupLng)) : "");
         if (status != 7) {
-            boolean shown = status == 3 || status == 6 || status == 2 || status == 5 || status == 8 || status == 10;
+            boolean shown = status == 3 || status == 6 || status == 2 || status == 5 || status == 4 || status == 8 || status == 10;
             out.addProperty("display", shown && t.announced != status ? "1" : "0");
             if (shown) t.announced = status;
         }
