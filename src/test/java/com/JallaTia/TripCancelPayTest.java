@@ -129,6 +129,21 @@ public class TripCancelPayTest extends TripSetup {
         assertTrue(driver("state").getJSONObject("trip").getBoolean("paid"));
     }
 
+    @Test
+    public void theFareAtCompletionFollowsTheCabsRulesForTheDistance() throws Exception {
+        Payment_Mode fare = finishedRideToFareScreen();
+        double km = Double.parseDouble(text(fare, R.id.actdistanceTxt));
+        // Cab: over min_km 3 and under 10 km, 14 a km plus base 40, and 1.5 a minute of driving at 25 km/h.
+        assertEquals(14 * km + 40 + Math.round(km / 25 * 60) * 1.5, Double.parseDouble(text(fare, R.id.v_trip_fare)), 0.1);
+        assertEquals("Trip Fare @ 14/-per Km", text(fare, R.id.tv_trip_fare));
+        double subtotal = Double.parseDouble(text(fare, R.id.subtotalTxt).replace("₹ ", ""));
+        assertEquals(subtotal * 1.05, Double.parseDouble(text(fare, R.id.totalamountTxt)), 0.01);
+    }
+
+    private static String text(Payment_Mode screen, int id) {
+        return ((TextView) screen.findViewById(id)).getText().toString();
+    }
+
     private static boolean dialogText(String text) {
         Dialog dialog = ShadowDialog.getLatestDialog();
         return dialog != null && dialog.isShowing() && dialog.findViewById(R.id.message_text) != null
