@@ -25,8 +25,6 @@ import java.net.URI;
 import java.nio.charset.StandardCharsets;
 import java.nio.file.Path;
 import java.security.KeyStore;
-import java.security.Provider;
-import java.security.Security;
 import java.util.concurrent.ExecutorService;
 import java.util.concurrent.Executors;
 import javax.imageio.ImageIO;
@@ -107,16 +105,6 @@ public final class StandInServer {
         kmf.init(ks, password);
         SSLContext ssl = SSLContext.getInstance("TLS");
         ssl.init(kmf.getKeyManagers(), null, null);
-        // Under Robolectric, Conscrypt comes first among the security providers, and the JDK's TLS
-        // classes fail to initialise with its EC parameters; they are initialised once without it.
-        Provider[] providers = Security.getProviders();
-        for (Provider p : providers)
-            if (p.getName().startsWith("Conscrypt")) Security.removeProvider(p.getName());
-        try {
-            ssl.createSSLEngine();
-        } finally {
-            for (int i = 0; i < providers.length; i++) Security.insertProviderAt(providers[i], i + 1);
-        }
         return ssl;
     }
 
