@@ -85,6 +85,7 @@ public class AccountTest extends AppTest {
 
 		ProfileAct profile = start(ProfileAct.class);
 		waitFor(() -> text(profile, R.id.firstText1).equals("Asha"));
+		assertEquals("Rao", text(profile, R.id.lastText2));
 		profile.findViewById(R.id.logoutBtn).performClick();
 		ShadowDialog.getLatestDialog().findViewById(R.id.button_success).performClick();
 		waitFor(() -> started() != null);
