@@ -10,8 +10,6 @@ import android.widget.TextView;
 
 import com.paytm.pgsdk.PaytmPGService;
 
-import org.json.JSONObject;
-
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
@@ -80,23 +78,14 @@ public class TripCancelPayTest extends TripSetup {
         assertEquals(tripId, session("trip_id"));
     }
 
-    /**
-     * A finished ride, completed with the keys BookTaxiAct's CompleteTrip sends and handed over as it does (prefs
-     * "JALLATIA"); BookTaxiAct's own run to here needs the distance matrix over HTTPS, which this test JVM can't reach.
-     */
+    /** A finished ride; the booking screen's poller (get_tripdetails → distance matrix → complete_trip) opens the fare screen. */
     private Payment_Mode finishedRideToFareScreen() throws Exception {
         signIn(false);
         book();
-        driver("accept");
-        driver("arrive");
-        driver("start");
-        driver("finish");
-        JSONObject done = api("complete_trip", new JSONObject().put("trip_id", tripId).put("drop_latitude", "26.9239")
-                .put("drop_longitude", "75.8267").put("drop_location", "Hawa%20Mahal").put("distance", "0.0")
-                .put("actual_distance", "5.05").put("waiting_hour", "0"));
-        app().getSharedPreferences("JALLATIA", 0).edit().putString("detail", done.getJSONArray("detail").toString())
-                .putString("passengers_log_id", tripId)
-                .putString("passanger_amt", done.getJSONArray("detail").getJSONObject(0).getString("total_fare")).commit();
+        for (String step : new String[] {"accept", "arrive", "start", "finish"}) driver(step);
+        BookTaxiAct booking = start(BookTaxiAct.class);
+        // The booking screen also asks for the notification permission on its way.
+        waitFor(() -> Payment_Mode.class.getName().equals(nextScreen(booking)));
         return start(Payment_Mode.class);
     }
 
@@ -120,7 +109,8 @@ public class TripCancelPayTest extends TripSetup {
         PaytmPGService.paid = true;
         try {
             fare.findViewById(R.id.paytm_btn_lyt).performClick();
-            assertEquals(BookTaxiAct.class.getName(), waitForScreen(fare).getComponent().getClassName());
+            // The booking screen polls from onCreate and onResume: a second fare screen may open first.
+            waitFor(() -> BookTaxiAct.class.getName().equals(nextScreen(fare)));
         } finally {
             PaytmPGService.paid = false;
         }
