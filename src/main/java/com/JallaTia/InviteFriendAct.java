@@ -1,26 +1,18 @@
 package com.JallaTia;
 
 import android.content.Intent;
-import android.view.KeyEvent;
 import android.view.View;
 import android.widget.Button;
-import android.widget.LinearLayout;
 import android.widget.TextView;
 
-import com.JallaTia.data.MenuSlider;
-import com.JallaTia.menu.SlidingMenu;
-import com.JallaTia.util.FontHelper;
 import com.JallaTia.util.SessionSave;
-import com.JallaTia.util.TaxiUtil;
 
 /**
  * "Invite friends": shows the invite message and the passenger's referral code that sign-in saved
  * (session keys "Tellfrdmsg" and "RefCode") and shares them through any app that sends text.
  */
-public class InviteFriendAct extends MainActivity {
+public class InviteFriendAct extends MenuAct {
 	public static InviteFriendAct mInviteAct;
-	private SlidingMenu menu;
-	private MenuSlider menu1;
 
 	@Override
 	public int setLayout() {
@@ -31,18 +23,7 @@ public class InviteFriendAct extends MainActivity {
 	@Override
 	public void Initialize() {
 		mInviteAct = this;
-		TaxiUtil.sContext = this;
-		TaxiUtil.mActivitylist.add(this);
-		menu1 = new MenuSlider(InviteFriendAct.this, menu);
-		menu = menu1.slidemenu(InviteFriendAct.this);
-		FontHelper.applyFont(this, findViewById(R.id.invitecontain), "DroidSans.ttf");
-		((TextView) findViewById(R.id.header_titleTxt)).setText(getResources().getString(R.string.menu_invite));
-		((LinearLayout) findViewById(R.id.leftIconTxt)).setOnClickListener(new View.OnClickListener() {
-			@Override
-			public void onClick(View v) {
-				menu.toggle();
-			}
-		});
+		setUpMenu(R.id.invitecontain, R.string.menu_invite);
 		final String message = SessionSave.getSession("Tellfrdmsg", this);
 		final String code = SessionSave.getSession("RefCode", this);
 		((TextView) findViewById(R.id.inviteMsgTxt)).setText(message);
@@ -57,90 +38,5 @@ public class InviteFriendAct extends MainActivity {
 				startActivity(Intent.createChooser(share, getResources().getString(R.string.menu_invite)));
 			}
 		});
-	}
-
-	/** Side-menu entries: the same targets as on the other menu screens. */
-	public void ClickMethod(View v) {
-		Class<?> target = null;
-		switch (v.getId()) {
-		case R.id.menu_invite:
-			menu.toggle();
-			break;
-		case R.id.book_taxi:
-			target = SessionSave.getSession("trip_id", this).equals("") ? BookTaxiAct.class : OngoingTrip.class;
-			break;
-		case R.id.menu_gettaxi:
-			if (!SessionSave.getSession("trip_id", this).equals("")) {
-				showLoading(this);
-				Intent intent = new Intent(this, OngoingTrip.class);
-				intent.setFlags(810123264);
-				startActivity(intent);
-				finish();
-			} else {
-				alert_view(this, getResources().getString(R.string.message), getResources().getString(R.string.no_going_trip), getResources().getString(R.string.ok), "");
-			}
-			break;
-		case R.id.menu_me:
-			target = ProfileAct.class;
-			break;
-		case R.id.menu_history:
-			target = TripHistoryAct.class;
-			break;
-		case R.id.menu_wallet:
-			target = WalletAct.class;
-			break;
-		case R.id.menu_payment:
-			target = PaymentOptionsAct.class;
-			break;
-		case R.id.menu_favourites:
-			target = FavouritesAct.class;
-			break;
-		case R.id.menu_fare:
-			target = FareAct.class;
-			break;
-		case R.id.menu_about:
-			target = AboutAct.class;
-			break;
-		case R.id.menu_settings:
-			target = Language.class;
-			break;
-		case R.id.menu_emergency_contact:
-			target = SOS_ACT.class;
-			break;
-		case R.id.menu_customer_support:
-			menu.toggle();
-			customer_support_view(this, getResources().getString(R.string.call_title), getResources().getString(R.string.call_msg),
-					getResources().getString(R.string.call_ok), getResources().getString(R.string.call_cancel));
-			break;
-		case R.id.menu_logout:
-			menu.toggle();
-			logout(this, 0);
-			break;
-		default:
-			break;
-		}
-		if (target != null) {
-			showLoading(this);
-			startActivity(new Intent(this, target));
-			finish();
-		}
-	}
-
-	@Override
-	public boolean onKeyDown(int keyCode, KeyEvent event) {
-		// Back closes an open side menu first.
-		if (keyCode == KeyEvent.KEYCODE_BACK && menu.isMenuShowing()) {
-			menu.toggle();
-			return true;
-		}
-		return super.onKeyDown(keyCode, event);
-	}
-
-	@Override
-	protected void onDestroy() {
-		if (mshowDialog != null && mshowDialog.isShowing())
-			mshowDialog.dismiss();
-		TaxiUtil.mActivitylist.remove(this);
-		super.onDestroy();
 	}
 }

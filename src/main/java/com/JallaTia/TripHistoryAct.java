@@ -1,19 +1,13 @@
 package com.JallaTia;
 
-import android.content.Intent;
-import android.view.KeyEvent;
 import android.view.View;
 import android.view.ViewGroup;
 import android.widget.ArrayAdapter;
-import android.widget.LinearLayout;
 import android.widget.ListView;
 import android.widget.TextView;
 
-import com.JallaTia.data.MenuSlider;
 import com.JallaTia.interfaces.APIResult;
-import com.JallaTia.menu.SlidingMenu;
 import com.JallaTia.service.APIService_Volley_JSON;
-import com.JallaTia.util.FontHelper;
 import com.JallaTia.util.SessionSave;
 import com.JallaTia.util.TaxiUtil;
 
@@ -26,10 +20,8 @@ import java.util.ArrayList;
  * The passenger's past trips, from the back end's passenger_trip_history: for each trip its pickup
  * time, pickup and drop places and fare.
  */
-public class TripHistoryAct extends MainActivity {
+public class TripHistoryAct extends MenuAct {
 	public static TripHistoryAct mTriphistory;
-	private SlidingMenu menu;
-	private MenuSlider menu1;
 	private ListView List;
 	private TextView nodataTxt;
 
@@ -42,18 +34,7 @@ public class TripHistoryAct extends MainActivity {
 	@Override
 	public void Initialize() {
 		mTriphistory = this;
-		TaxiUtil.sContext = this;
-		TaxiUtil.mActivitylist.add(this);
-		menu1 = new MenuSlider(TripHistoryAct.this, menu);
-		menu = menu1.slidemenu(TripHistoryAct.this);
-		FontHelper.applyFont(this, findViewById(R.id.historycontain), "DroidSans.ttf");
-		((TextView) findViewById(R.id.header_titleTxt)).setText(getResources().getString(R.string.menu_trip_history));
-		((LinearLayout) findViewById(R.id.leftIconTxt)).setOnClickListener(new View.OnClickListener() {
-			@Override
-			public void onClick(View v) {
-				menu.toggle();
-			}
-		});
+		setUpMenu(R.id.historycontain, R.string.menu_trip_history);
 		List = (ListView) findViewById(R.id.historyList);
 		nodataTxt = (TextView) findViewById(R.id.nodataTxt);
 		if (TaxiUtil.isOnline(this)) {
@@ -128,90 +109,5 @@ public class TripHistoryAct extends MainActivity {
 			((TextView) row.findViewById(R.id.historyFareTxt)).setText(currency + trip.optString("total_fare"));
 			return row;
 		}
-	}
-
-	/** Side-menu entries: the same targets as on the other menu screens. */
-	public void ClickMethod(View v) {
-		Class<?> target = null;
-		switch (v.getId()) {
-		case R.id.menu_history:
-			menu.toggle();
-			break;
-		case R.id.book_taxi:
-			target = SessionSave.getSession("trip_id", this).equals("") ? BookTaxiAct.class : OngoingTrip.class;
-			break;
-		case R.id.menu_gettaxi:
-			if (!SessionSave.getSession("trip_id", this).equals("")) {
-				showLoading(this);
-				Intent intent = new Intent(this, OngoingTrip.class);
-				intent.setFlags(810123264);
-				startActivity(intent);
-				finish();
-			} else {
-				alert_view(this, getResources().getString(R.string.message), getResources().getString(R.string.no_going_trip), getResources().getString(R.string.ok), "");
-			}
-			break;
-		case R.id.menu_me:
-			target = ProfileAct.class;
-			break;
-		case R.id.menu_about:
-			target = AboutAct.class;
-			break;
-		case R.id.menu_wallet:
-			target = WalletAct.class;
-			break;
-		case R.id.menu_payment:
-			target = PaymentOptionsAct.class;
-			break;
-		case R.id.menu_favourites:
-			target = FavouritesAct.class;
-			break;
-		case R.id.menu_fare:
-			target = FareAct.class;
-			break;
-		case R.id.menu_invite:
-			target = InviteFriendAct.class;
-			break;
-		case R.id.menu_settings:
-			target = Language.class;
-			break;
-		case R.id.menu_emergency_contact:
-			target = SOS_ACT.class;
-			break;
-		case R.id.menu_customer_support:
-			menu.toggle();
-			customer_support_view(this, getResources().getString(R.string.call_title), getResources().getString(R.string.call_msg),
-					getResources().getString(R.string.call_ok), getResources().getString(R.string.call_cancel));
-			break;
-		case R.id.menu_logout:
-			menu.toggle();
-			logout(this, 0);
-			break;
-		default:
-			break;
-		}
-		if (target != null) {
-			showLoading(this);
-			startActivity(new Intent(this, target));
-			finish();
-		}
-	}
-
-	@Override
-	public boolean onKeyDown(int keyCode, KeyEvent event) {
-		// Back closes an open side menu first.
-		if (keyCode == KeyEvent.KEYCODE_BACK && menu.isMenuShowing()) {
-			menu.toggle();
-			return true;
-		}
-		return super.onKeyDown(keyCode, event);
-	}
-
-	@Override
-	protected void onDestroy() {
-		if (mshowDialog != null && mshowDialog.isShowing())
-			mshowDialog.dismiss();
-		TaxiUtil.mActivitylist.remove(this);
-		super.onDestroy();
 	}
 }
