@@ -4,6 +4,7 @@ import android.content.Context;
 import android.os.Handler;
 import android.os.Looper;
 
+import com.JallaTia.task.FetchDataWithoutProgress;
 import com.google.android.gms.maps.GoogleMap;
 import com.google.android.gms.maps.model.LatLng;
 import com.google.android.gms.maps.model.Polyline;
@@ -11,10 +12,6 @@ import com.google.android.gms.maps.model.PolylineOptions;
 
 import org.json.JSONObject;
 
-import java.io.ByteArrayOutputStream;
-import java.io.InputStream;
-import java.net.HttpURLConnection;
-import java.net.URL;
 import java.util.ArrayList;
 import java.util.List;
 
@@ -83,16 +80,7 @@ public class Route {
 	/** The overview polyline of the first route, or no points. */
 	private static List<LatLng> fetchPath(String address) {
 		try {
-			HttpURLConnection connection = (HttpURLConnection) new URL(address).openConnection();
-			connection.setConnectTimeout(15000);
-			connection.setReadTimeout(15000);
-			InputStream in = connection.getInputStream();
-			ByteArrayOutputStream body = new ByteArrayOutputStream();
-			byte[] buffer = new byte[4096];
-			for (int n; (n = in.read(buffer)) != -1;)
-				body.write(buffer, 0, n);
-			in.close();
-			JSONObject route = new JSONObject(body.toString("UTF-8")).getJSONArray("routes").getJSONObject(0);
+			JSONObject route = new JSONObject(FetchDataWithoutProgress.get(address, 15000)).getJSONArray("routes").getJSONObject(0);
 			return decode(route.getJSONObject("overview_polyline").getString("points"));
 		} catch (Exception e) {
 			e.printStackTrace();

@@ -23,7 +23,7 @@ public class FetchDataWithoutProgress extends AsyncTask<String, Void, String> {
 
 	@Override
 	protected String doInBackground(String... urls) {
-		return get(urls[0]);
+		return get(urls[0], 30000);
 	}
 
 	@Override
@@ -32,11 +32,12 @@ public class FetchDataWithoutProgress extends AsyncTask<String, Void, String> {
 			response.fetchFinish(result);
 	}
 
-	static String get(String url) {
+	/** The body of a GET of the URL (an error reply's body too), or "" when the request fails. */
+	public static String get(String url, int timeout) {
 		try {
 			HttpURLConnection connection = (HttpURLConnection) new URL(url).openConnection();
-			connection.setConnectTimeout(30000);
-			connection.setReadTimeout(30000);
+			connection.setConnectTimeout(timeout);
+			connection.setReadTimeout(timeout);
 			InputStream in = connection.getResponseCode() < 400 ? connection.getInputStream() : connection.getErrorStream();
 			ByteArrayOutputStream out = new ByteArrayOutputStream();
 			byte[] buffer = new byte[4096];

@@ -6,14 +6,11 @@ import android.location.Geocoder;
 import android.os.AsyncTask;
 
 import com.JallaTia.BookTaxiAct;
+import com.JallaTia.task.FetchDataWithoutProgress;
 import com.google.android.gms.maps.model.LatLng;
 
 import org.json.JSONObject;
 
-import java.io.ByteArrayOutputStream;
-import java.io.InputStream;
-import java.net.HttpURLConnection;
-import java.net.URL;
 import java.util.List;
 import java.util.Locale;
 
@@ -53,18 +50,9 @@ public class Address_s extends AsyncTask<Void, Void, String> {
 			e.printStackTrace();
 		}
 		try {
-			URL url = new URL("https://maps.googleapis.com/maps/api/geocode/json?latlng="
-					+ mPoint.latitude + "," + mPoint.longitude + "&sensor=false");
-			HttpURLConnection connection = (HttpURLConnection) url.openConnection();
-			connection.setConnectTimeout(15000);
-			connection.setReadTimeout(15000);
-			InputStream in = connection.getInputStream();
-			ByteArrayOutputStream body = new ByteArrayOutputStream();
-			byte[] buffer = new byte[4096];
-			for (int n; (n = in.read(buffer)) != -1;)
-				body.write(buffer, 0, n);
-			in.close();
-			return new JSONObject(body.toString("UTF-8")).getJSONArray("results").getJSONObject(0)
+			String url = "https://maps.googleapis.com/maps/api/geocode/json?latlng="
+					+ mPoint.latitude + "," + mPoint.longitude + "&sensor=false";
+			return new JSONObject(FetchDataWithoutProgress.get(url, 15000)).getJSONArray("results").getJSONObject(0)
 					.getString("formatted_address");
 		} catch (Exception e) {
 			e.printStackTrace();
