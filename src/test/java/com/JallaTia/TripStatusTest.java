@@ -48,8 +48,9 @@ public class TripStatusTest extends TripSetup {
         api("complete_trip", new JSONObject().put("trip_id", tripId));
         shadowOf(app()).clearStartedServices();
         trip = start(OngoingTrip.class);
-        waitFor(() -> session("trip_id").isEmpty());
-        assertEquals(GetPassengerUpdate.class.getName(), shadowOf(app()).getNextStoppedService().getComponent().getClassName());
+        Intent[] stopped = new Intent[1];
+        waitFor(() -> session("trip_id").isEmpty() && (stopped[0] = shadowOf(app()).getNextStoppedService()) != null);
+        assertEquals(GetPassengerUpdate.class.getName(), stopped[0].getComponent().getClassName());
 
         // In transit (2): the transit panel with the driver and the places.
         newTrip();
