@@ -38,7 +38,8 @@ public class UserHomeAct extends MainActivity implements View.OnClickListener {
 		findViewById(R.id.mobileLoginBtn).setOnClickListener(this);
 		ActivityCompat.requestPermissions(this, new String[] { Manifest.permission.READ_PHONE_STATE,
 				Manifest.permission.ACCESS_FINE_LOCATION, Manifest.permission.ACCESS_COARSE_LOCATION,
-				Manifest.permission.READ_SMS, Manifest.permission.READ_CONTACTS, Manifest.permission.CALL_PHONE }, 1);
+				Manifest.permission.READ_SMS, Manifest.permission.READ_CONTACTS, Manifest.permission.CALL_PHONE,
+				Manifest.permission.SEND_SMS, Manifest.permission.CAMERA }, 1);
 	}
 
 	@Override

@@ -2,13 +2,13 @@ package com.JallaTia;
 
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
+import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Dialog;
 import android.app.TimePickerDialog;
 import android.os.Looper;
 import android.widget.ListView;
-import android.widget.RadioButton;
 import android.widget.TextView;
 
 import com.JallaTia.bean.AvailableRides;
@@ -102,7 +102,8 @@ public class BookingRulesTest extends AppTest {
     @Test
     public void cancellingTheTimePickerBooksNothing() {
         BookTaxiAct book = BookingTest.openBooking(BookingTest.LAT, BookingTest.LNG);
-        ((RadioButton) book.findViewById(R.id.after_rdo)).setChecked(true);
+        assertTrue(book.findViewById(R.id.after_rdo).isShown());
+        book.findViewById(R.id.after_rdo).performClick();
         ShadowDialog.getLatestDialog().findViewById(android.R.id.button1).performClick();
         shadowOf(Looper.getMainLooper()).idle();
         TimePickerDialog time = (TimePickerDialog) ShadowDialog.getLatestDialog();

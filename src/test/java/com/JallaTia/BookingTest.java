@@ -199,7 +199,8 @@ public class BookingTest extends AppTest {
     public void bookLaterSendsTheChosenDateAndTime() {
         book = openBooking(LAT, LNG);
         search(R.id.droplocEdt, "Hawa Mahal");
-        ((android.widget.RadioButton) book.findViewById(R.id.after_rdo)).setChecked(true);
+        assertTrue(book.findViewById(R.id.after_rdo).isShown());
+        book.findViewById(R.id.after_rdo).performClick();
         android.app.DatePickerDialog date = (android.app.DatePickerDialog) ShadowDialog.getLatestDialog();
         java.util.Calendar day = java.util.Calendar.getInstance();
         day.add(java.util.Calendar.DAY_OF_MONTH, 1);

@@ -32,6 +32,8 @@ public class StartTest {
 
         UserHomeAct home = Robolectric.buildActivity(UserHomeAct.class, next).setup().get();
         assertEquals(home, UserHomeAct.mAct);
+        java.util.List<String> asked = java.util.Arrays.asList(shadowOf(home).getLastRequestedPermission().requestedPermissions);
+        assertTrue(asked.contains(android.Manifest.permission.SEND_SMS) && asked.contains(android.Manifest.permission.CAMERA));
         int[] buttons = { R.id.signinBtn, R.id.registerBtn, R.id.mobileLoginBtn };
         Class<?>[] screens = { LoginAct.class, RegisterNewAct.class, MobileNumberActivity.class };
         for (int i = 0; i < buttons.length; i++) {
