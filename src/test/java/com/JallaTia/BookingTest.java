@@ -262,6 +262,28 @@ public class BookingTest extends AppTest {
         assertEquals(book.getString(R.string.no_going_trip), lastMessage());
     }
 
+    @Test
+    public void choosingDeutschShowsTheBookingScreenAndTheMenuInGerman() {
+        book = chooseLanguage(openBooking(LAT, LNG), 4);
+        assertEquals("Jetzt buchen", text(R.id.book_now));
+        assertEquals("Sprache", ((TextView) menuOf(book).findViewById(R.id.tv_menu_settings)).getText().toString());
+    }
+
+    @Test
+    public void choosingEnglishAgainBringsTheEnglishTextsBack() {
+        book = chooseLanguage(chooseLanguage(openBooking(LAT, LNG), 4), 0);
+        assertEquals("Book now", text(R.id.book_now));
+        assertEquals("Language", ((TextView) menuOf(book).findViewById(R.id.tv_menu_settings)).getText().toString());
+    }
+
+    /** Side menu → Language → the language at that place in the list: the booking screen that it restarts. */
+    static BookTaxiAct chooseLanguage(BookTaxiAct book, int position) {
+        menuOf(book).findViewById(R.id.menu_settings).performClick();
+        Language language = start(Language.class, shadowOf(book).getNextStartedActivity());
+        shadowOf((ListView) language.findViewById(R.id.language_list)).performItemClick(position);
+        return start(BookTaxiAct.class, shadowOf(language).getNextStartedActivity());
+    }
+
     static com.JallaTia.menu.SlidingMenu menuOf(BookTaxiAct book) {
         try {
             java.lang.reflect.Field f = BookTaxiAct.class.getDeclaredField("menu");
