@@ -74,12 +74,25 @@ public class BookingRulesTest extends AppTest {
         ListView shortTrip = estimate(book, "Jaipur Junction");
         assertEquals("30", lowFare(shortTrip, 0)); // auto minimum
         assertEquals("70", lowFare(shortTrip, 1)); // cab minimum 60 + conveyance 10
-        JSONObject matrix = new JSONObject(http("https://maps.googleapis.com/maps/api/distancematrix/json?origins="
-                + BookingTest.LAT + "," + BookingTest.LNG + "&destinations=26.8242,75.8122&mode=driving", null));
-        double km = matrix.getJSONArray("rows").getJSONObject(0).getJSONArray("elements").getJSONObject(0)
-                .getJSONObject("distance").getDouble("value") / 1000;
+        double km = roadKm(BookingTest.LAT, BookingTest.LNG, "26.8242,75.8122");
         ListView longTrip = estimate(book, "Jaipur International Airport");
         assertEquals(String.format(java.util.Locale.UK, "%.0f", 10 * km + 20), lowFare(longTrip, 0)); // above 10 km: 10/km + 20
+    }
+
+    /** The stand-in's driving distance in km from the point to the destination. */
+    static double roadKm(double lat, double lng, String to) throws Exception {
+        JSONObject matrix = new JSONObject(http("https://maps.googleapis.com/maps/api/distancematrix/json?origins="
+                + lat + "," + lng + "&destinations=" + to + "&mode=driving", null));
+        return matrix.getJSONArray("rows").getJSONObject(0).getJSONArray("elements").getJSONObject(0)
+                .getJSONObject("distance").getDouble("value") / 1000;
+    }
+
+    @Test
+    public void aPassengerInMumbaiIsPricedByMumbaisFaresFoundByTheDevicesGeocoder() throws Exception {
+        BookTaxiAct book = BookingTest.openBooking(19.066, 72.866); // Bandra Kurla Complex
+        ListView trip = estimate(book, "Juhu Beach");
+        double km = roadKm(19.066, 72.866, "19.0988,72.8267");
+        assertEquals(String.format(java.util.Locale.UK, "%.0f", 16 * km + 50 + 10), lowFare(trip, 1)); // Mumbai's cab
     }
 
     @Test

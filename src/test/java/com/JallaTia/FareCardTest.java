@@ -2,6 +2,7 @@ package com.JallaTia;
 
 import static org.junit.Assert.assertEquals;
 
+import android.Manifest;
 import android.view.View;
 
 import com.JallaTia.util.SessionSave;
@@ -41,5 +42,17 @@ public class FareCardTest extends SignedInTest {
 
         fare.findViewById(R.id.lay_model_three).performClick();
         assertEquals(NewTripActivity.class.getName(), nextScreen(fare));
+    }
+
+    @Test
+    public void aPassengerInMumbaiSeesMumbaisFareCard() {
+        grant(Manifest.permission.ACCESS_FINE_LOCATION, Manifest.permission.ACCESS_COARSE_LOCATION);
+        BookTaxiAct book = BookingTest.openBooking(19.066, 72.866); // Bandra Kurla Complex
+        BookingTest.menuOf(book).findViewById(R.id.menu_fare).performClick();
+        FareAct fare = opened(book, FareAct.class);
+        waitFor(() -> text(fare, R.id.basefareTxt).equals("₹ 20.00"));
+        assertEquals("Mumbai", text(fare, R.id.citynameTxt));
+        fare.findViewById(R.id.lay_model_two).performClick();
+        assertEquals("₹ 50.00", text(fare, R.id.basefareTxt));
     }
 }
