@@ -13,12 +13,15 @@ import android.content.Context;
 import android.content.DialogInterface;
 import android.content.Intent;
 import android.graphics.Bitmap;
+import android.graphics.BitmapFactory;
+import android.graphics.drawable.BitmapDrawable;
 import android.location.Location;
 import android.location.LocationManager;
 import android.net.Uri;
 import android.os.Looper;
 import android.view.View;
 import android.widget.EditText;
+import android.widget.ImageView;
 import android.widget.ListView;
 import android.widget.TextView;
 
@@ -31,13 +34,16 @@ import org.junit.Before;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
+import org.robolectric.annotation.GraphicsMode;
 import org.robolectric.shadows.ShadowAlertDialog;
 import org.robolectric.shadows.ShadowDialog;
 
 import java.io.ByteArrayOutputStream;
 import java.io.File;
 import java.io.FileOutputStream;
+import java.io.InputStream;
 import java.io.PrintStream;
+import java.net.URL;
 import java.util.Locale;
 import java.util.Random;
 
@@ -171,6 +177,7 @@ public class AccountTest extends AppTest {
 	}
 
 	@Test
+	@GraphicsMode(GraphicsMode.Mode.NATIVE) // real decoding of the chosen picture, as on a phone
 	public void profileLoadsSavesPhotoAndNamesAndChangesPassword() throws Exception {
 		JSONObject user = account("first-pw");
 		SessionSave.saveSession("Id", user.getString("id"), app());
@@ -180,7 +187,7 @@ public class AccountTest extends AppTest {
 
 		File photo = new File(app().getCacheDir(), "me.png");
 		try (FileOutputStream png = new FileOutputStream(photo)) {
-			Bitmap.createBitmap(8, 8, Bitmap.Config.ARGB_8888).compress(Bitmap.CompressFormat.PNG, 100, png);
+			Bitmap.createBitmap(12, 10, Bitmap.Config.ARGB_8888).compress(Bitmap.CompressFormat.PNG, 100, png);
 		}
 		profile.findViewById(R.id.profile_img).performClick();
 		AlertDialog choose = ShadowAlertDialog.getLatestAlertDialog();
@@ -190,6 +197,7 @@ public class AccountTest extends AppTest {
 		assertEquals(Intent.ACTION_GET_CONTENT, pick.getAction());
 		shadowOf(profile).receiveResult(pick, Activity.RESULT_OK, new Intent().setData(Uri.fromFile(photo)));
 		waitFor(() -> !ShadowDialog.getLatestDialog().isShowing());
+		assertEquals(12, ((BitmapDrawable) ((ImageView) profile.findViewById(R.id.profile_img)).getDrawable()).getBitmap().getWidth());
 
 		type(profile, R.id.firstText1, "Meera");
 		type(profile, R.id.lastText2, "Iyer");
@@ -200,6 +208,9 @@ public class AccountTest extends AppTest {
 				.getJSONArray("detail").getJSONObject(0);
 		assertEquals("Meera Iyer", saved.getString("name") + " " + saved.getString("lastname"));
 		assertTrue(saved.getString("profile_image").startsWith("http://taxi.example/public/uploads/"));
+		try (InputStream uploaded = new URL(saved.getString("profile_image")).openStream()) {
+			assertEquals(12, BitmapFactory.decodeStream(uploaded).getWidth());
+		}
 
 		changePassword(profile, "first-pw", "second-pw");
 		waitFor(() -> dialogMessage().equals("Your password is changed"));
