@@ -259,17 +259,23 @@ final class TripApi {
         } else if (mode.equals("10") && !taxi.paytmOrders.containsValue(t.id)) {
             return reply(-9, "Paytm payment failed: no order was signed for this trip");
         }
+        pay(t, mode.equals("2") ? "Card" : mode.equals("10") ? "Paytm" : "Cash");
+        return obj("status", 1, "message", "Payment received. Thank you for riding with us",
+                "driver_statistics", driverStatistics(d));
+    }
+
+    /** Settles a finished trip and marks it paid (tripfare_update, or the driver taking cash). */
+    private void pay(Trip t, String payMode) {
         JsonObject fare = taxi.settle(t);
+        Driver d = taxi.drivers.get(t.driverId);
         t.paid = true;
-        t.payMode = mode.equals("2") ? "Card" : mode.equals("10") ? "Paytm" : "Cash";
+        t.payMode = payMode;
         if (d != null) {
             d.trips++;
             d.earnings += Taxi.rule(fare, "driver_money");
         }
-        taxi.notice(t.passengerId, "Payment received", "Trip " + t.id + ": " + taxi.currency() + Taxi.money(due)
-                + " paid by " + t.payMode + ".");
-        return obj("status", 1, "message", "Payment received. Thank you for riding with us",
-                "driver_statistics", driverStatistics(d));
+        taxi.notice(t.passengerId, "Payment received", "Trip " + t.id + ": " + taxi.currency()
+                + Taxi.str(fare, "total_fare") + " paid by " + payMode + ".");
     }
 
     // passenger_trip_history (passenger_id): the passenger's trips, newest first (TripHistoryAct). 1 with detail;
@@ -356,6 +362,7 @@ final class TripApi {
     //   move lat,lng | (none)  the driver moves there, or a third of the way to the next stop
     //   finish [lat,lng]       the ride ends at the drop (or the point); fare worked out: 5
     //   cancel                 the driver cancels: the trip ends (8)
+    //   cash                   the driver takes the fare in cash: settled and paid (1, paid)
     //   state                  only shows the trip
     // status 1 with the trip's state, or 0 with why not.
     private JsonElement driverSide(Req req) {
@@ -460,9 +467,14 @@ final class TripApi {
                 t.travel = Taxi.DRIVER_CANCELLED;
                 taxi.notice(t.passengerId, "Trip cancelled", message(t) + ".");
                 return driverReply(1, "Cancelled by the driver", t);
+            case "cash":
+                if (t.paid || t.travel != Taxi.FINISHED && t.travel != Taxi.COMPLETED)
+                    return driverReply(0, "Only a finished, unpaid ride can be paid in cash", t);
+                pay(t, "Cash");
+                return driverReply(1, "Paid in cash", t);
             default:
                 return driverReply(0, "Unknown action " + action
-                        + " (accept, reject, arrive, start, move, finish, cancel, state)", t);
+                        + " (accept, reject, arrive, start, move, finish, cancel, cash, state)", t);
         }
     }
 }

@@ -5,18 +5,22 @@ import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Dialog;
+import android.content.ComponentName;
 import android.content.Intent;
 import android.widget.TextView;
 
+import com.JallaTia.service.GetPassengerUpdate;
 import com.paytm.pgsdk.PaytmPGService;
 
 import org.junit.Test;
 import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
+import org.robolectric.android.controller.ServiceController;
 import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowToast;
 
-/** Cancelling the trip from OngoingTrip, and completing and paying it (BookTaxiAct → complete_trip → Payment_Mode). */
+/** Cancelling the trip from OngoingTrip, and completing and paying it (BookTaxiAct → complete_trip → Payment_Mode), by Paytm or in cash. */
 @RunWith(RobolectricTestRunner.class)
 public class TripCancelPayTest extends TripSetup {
 
@@ -115,6 +119,28 @@ public class TripCancelPayTest extends TripSetup {
             PaytmPGService.paid = false;
         }
         assertEquals("Successful", ShadowToast.getTextOfLatestToast());
+        assertEquals("", session("trip_id"));
+        assertTrue(driver("state").getJSONObject("trip").getBoolean("paid"));
+    }
+
+    @Test
+    public void paidInCashTheDriverConfirmsItAndTheStatusServiceOpensBooking() throws Exception {
+        Payment_Mode fare = finishedRideToFareScreen();
+        fare.findViewById(R.id.cash_btn_lyt).performClick();
+        waitFor(() -> dialogText("Pay Cash to the driver"));
+        ShadowDialog.getLatestDialog().findViewById(R.id.button_success).performClick();
+        // The status service that the booking screen started, running while the driver takes the cash.
+        ServiceController<GetPassengerUpdate> service = Robolectric.buildService(GetPassengerUpdate.class,
+                shadowOf(app()).getNextStartedService()).create();
+        Intent[] next = new Intent[1];
+        try {
+            driver("cash");
+            waitFor(() -> (next[0] = shadowOf(app()).getNextStartedActivity()) != null
+                    && new ComponentName(app(), BookTaxiAct.class).equals(next[0].getComponent()));
+        } finally {
+            service.destroy();
+        }
+        assertEquals("Thank you for riding with us. Payment received", next[0].getStringExtra("alert_message"));
         assertEquals("", session("trip_id"));
         assertTrue(driver("state").getJSONObject("trip").getBoolean("paid"));
     }
