@@ -354,7 +354,7 @@ final class TripApi {
 
     // /standin/driver?trip_id=..&action=..[&lat=..&lng=..] (or type=stand_in_driver, same
     // parameters): plays the driver of a trip. Without trip_id: the passenger_id's trip that is
-    // on, else the latest trip that is on. Actions:
+    // on, else the latest trip that is on or unpaid. Actions:
     //   accept [driver_id]     a free driver (the nearest asked one, or driver_id) takes it: 9
     //   reject                 the asked driver declines; with nobody left the request ends (7)
     //   arrive [lat,lng]       the driver is at the pickup (or the point): 3
@@ -372,7 +372,7 @@ final class TripApi {
         else
             for (Trip each : new ArrayList<>(taxi.trips.values())) {
                 taxi.trip(each.id);
-                if (Taxi.ongoing(each.travel) || each.travel == Taxi.FINISHED) t = each;
+                if (Taxi.ongoing(each.travel) || each.travel == Taxi.FINISHED || each.travel == Taxi.COMPLETED && !each.paid) t = each;
             }
         if (t == null) return reply(0, "No such trip");
         String action = req.str("action");
