@@ -5,7 +5,6 @@ import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Dialog;
-import android.content.ComponentName;
 import android.content.Intent;
 import android.widget.TextView;
 
@@ -132,15 +131,11 @@ public class TripCancelPayTest extends TripSetup {
         // The status service that the booking screen started, running while the driver takes the cash.
         ServiceController<GetPassengerUpdate> service = Robolectric.buildService(GetPassengerUpdate.class,
                 shadowOf(app()).getNextStartedService()).create();
-        Intent[] next = new Intent[1];
-        try {
-            driver("cash");
-            waitFor(() -> (next[0] = shadowOf(app()).getNextStartedActivity()) != null
-                    && new ComponentName(app(), BookTaxiAct.class).equals(next[0].getComponent()));
-        } finally {
-            service.destroy();
-        }
-        assertEquals("Thank you for riding with us. Payment received", next[0].getStringExtra("alert_message"));
+        shadowOf(app()).clearNextStartedActivities(); // the screens opened on the way here
+        driver("cash");
+        Intent next = serviceOpens(service);
+        assertEquals(BookTaxiAct.class.getName(), next.getComponent().getClassName());
+        assertEquals("Thank you for riding with us. Payment received", next.getStringExtra("alert_message"));
         assertEquals("", session("trip_id"));
         assertTrue(driver("state").getJSONObject("trip").getBoolean("paid"));
     }

@@ -6,11 +6,13 @@ import android.Manifest;
 import android.app.Activity;
 import android.content.Intent;
 
+import com.JallaTia.service.GetPassengerUpdate;
 import com.JallaTia.util.SessionSave;
 
 import org.json.JSONObject;
 import org.junit.After;
 import org.junit.Before;
+import org.robolectric.android.controller.ServiceController;
 
 import java.util.Random;
 
@@ -91,5 +93,14 @@ abstract class TripSetup extends AppTest {
     protected static Intent waitForAppScreen() {
         waitFor(() -> shadowOf(app()).peekNextStartedActivity() != null);
         return shadowOf(app()).getNextStartedActivity();
+    }
+
+    /** The next screen that the running status service opens; the service is stopped after it. */
+    protected static Intent serviceOpens(ServiceController<GetPassengerUpdate> service) {
+        try {
+            return waitForAppScreen();
+        } finally {
+            service.destroy();
+        }
     }
 }

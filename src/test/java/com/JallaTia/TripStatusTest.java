@@ -71,14 +71,6 @@ public class TripStatusTest extends TripSetup {
     }
 
     /** Runs the service until it opens a screen; returns that screen's intent. */
-    private static Intent serviceOpens(ServiceController<GetPassengerUpdate> service) {
-        try {
-            return waitForAppScreen();
-        } finally {
-            service.destroy();
-        }
-    }
-
     @Test
     public void serviceEndsTheTripOnNoDriverDriverCancelAndPassengerCancel() throws Exception {
         // 7: nobody took the request.
