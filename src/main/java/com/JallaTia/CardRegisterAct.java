@@ -144,6 +144,8 @@ public class CardRegisterAct extends MainActivity implements View.OnClickListene
 			};
 			fetchData.execute(TaxiUtil.APIBase_Path1 + "api/city_update.php?passenger_id="
 					+ SessionSave.getSession("Id", this) + "&city=" + Uri.encode(String.valueOf(city)));
+		} else {
+			openBooking(message);
 		}
 	}
 
