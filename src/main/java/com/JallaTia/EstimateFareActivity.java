@@ -13,6 +13,7 @@ import com.JallaTia.service.APIService_Volley_JSON;
 import com.JallaTia.util.FontHelper;
 import com.JallaTia.util.SessionSave;
 import com.android.volley.Request;
+import com.android.volley.RequestQueue;
 import com.android.volley.Response;
 import com.android.volley.VolleyError;
 import com.android.volley.toolbox.JsonObjectRequest;
@@ -38,6 +39,14 @@ public class EstimateFareActivity extends MainActivity {
 	private AdapterEstimateFare mAdapter;
 	private TextView infoTxt;
 	private double mKm, mMinutes;
+	private RequestQueue mQueue;
+
+	@Override
+	protected void onDestroy() {
+		if (mQueue != null)
+			mQueue.stop();
+		super.onDestroy();
+	}
 
 	@Override
 	public int setLayout() {
@@ -80,7 +89,8 @@ public class EstimateFareActivity extends MainActivity {
 		String url = "https://maps.googleapis.com/maps/api/distancematrix/json?origins=" + mRide.getpLatitude() + ","
 				+ mRide.getpLongitude() + "&destinations=" + mRide.getdLatitude() + "," + mRide.getdLongitude()
 				+ "&mode=driving&key=YOUR_DISTANCE_MATRIX_API_KEY&sensor=true";
-		Volley.newRequestQueue(this).add(new JsonObjectRequest(Request.Method.GET, url, null,
+		mQueue = Volley.newRequestQueue(this);
+		mQueue.add(new JsonObjectRequest(Request.Method.GET, url, null,
 				new Response.Listener<JSONObject>() {
 					@Override
 					public void onResponse(JSONObject response) {
