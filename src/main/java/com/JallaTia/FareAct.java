@@ -50,7 +50,8 @@ import org.json.JSONObject;
     @Override
     public void Initialize() {
         // The activity registers itself in the shared list, and onDestroy removes it. mfare and
-        // the shared context point at this instance until another screen replaces them.
+        // the shared context point at this instance until another screen replaces them or
+        // onDestroy releases them.
         TaxiUtil.mActivitylist.add(this);
         mfare = this;
         TaxiUtil.sContext = this;
@@ -634,6 +635,10 @@ import org.json.JSONObject;
             }
         }
         TaxiUtil.mActivitylist.remove(this);
+        if (mfare == this)
+            mfare = null;
+        if (TaxiUtil.sContext == this)
+            TaxiUtil.sContext = getApplicationContext();
         super.onDestroy();
     }
 }
