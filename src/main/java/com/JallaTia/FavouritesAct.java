@@ -299,10 +299,14 @@ public class FavouritesAct extends MainActivity {
 								          	jArray.getJSONObject(i).getString("p_favourite_place"), jArray.getJSONObject(i).getString("d_favourite_place"), jArray.getJSONObject(i).getString("d_fav_latitude"), jArray.getJSONObject(i).getString("d_fav_longtitute"),
 								          	jArray.getJSONObject(i).getString("fav_comments"), jArray.getJSONObject(i).getString("notes"), jArray.getJSONObject(i).getString("fav_loction_type"));
 							TaxiUtil.mFavouritelist.add(fav);
-							// The views are switched inside the loop, so an empty detail array
-							// with status 1 leaves both views unchanged.
+							// The views are switched inside the loop; an empty detail array
+							// with status 1 is handled after it.
 							nodataTxt.setVisibility(View.GONE);
 							List.setVisibility(View.VISIBLE);
+						}
+						if (length == 0) {
+							nodataTxt.setVisibility(View.VISIBLE);
+							List.setVisibility(View.GONE);
 						}
 				 }else {
 					 // Any status other than 1 replaces the list with the server's message.
