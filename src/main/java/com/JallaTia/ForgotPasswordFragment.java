@@ -361,10 +361,6 @@ public class ForgotPasswordFragment extends Activity implements  View.OnClickLis
 
 				dialog1_show.dismiss();
 
-				countDownTimer.cancel();
-
-				login_api_check=1;
-
 				GET_enter_otp_number = enter_otp_number.getText().toString();
 
 
@@ -373,6 +369,8 @@ public class ForgotPasswordFragment extends Activity implements  View.OnClickLis
 				} else{
 
 					if (GET_enter_otp_number.equalsIgnoreCase(OTP)) {
+
+						countDownTimer.cancel();
 
 						otp_varified.setVisibility(View.GONE);
 
@@ -904,6 +902,8 @@ public class ForgotPasswordFragment extends Activity implements  View.OnClickLis
 					}
 
 				} catch (Exception e) {
+					if (!isFinishing())
+						alert_view_pop("Unable to update password. Please try again.");
 				}
 
 
@@ -1032,7 +1032,7 @@ public class ForgotPasswordFragment extends Activity implements  View.OnClickLis
 					}
 
 				} catch (Exception e) {
-
+					alert_view_pop("Unable to send code. Please try again.");
 				}
 
 			}
