@@ -20,6 +20,7 @@ import com.JallaTia.offer_managemenet_system.activities.OfferListActivity;
 import com.JallaTia.util.Domain_URL;
 import com.JallaTia.util.SessionSave;
 import com.android.volley.Request;
+import com.android.volley.RequestQueue;
 import com.android.volley.Response;
 import com.android.volley.VolleyError;
 import com.android.volley.toolbox.StringRequest;
@@ -47,6 +48,7 @@ public class Intersted_Cat extends Activity {
 	Button button;
 	public static TextView allSelectval;
 	ImageView backBtn;
+	private RequestQueue requestQueue;
 
 	
 	
@@ -209,7 +211,7 @@ public void CatAPI(){
 		return params;  
 		}  
 	};
-	Volley.newRequestQueue(this).add(postReq);
+	getRequestQueue().add(postReq);
 	}
 
 
@@ -249,8 +251,23 @@ public void SendData(){
 			return params;  
       }  
   };
-Volley.newRequestQueue(this).add(postReq);
+getRequestQueue().add(postReq);
 	}
+
+private RequestQueue getRequestQueue() {
+	if (requestQueue == null) {
+		requestQueue = Volley.newRequestQueue(getApplicationContext());
+	}
+	return requestQueue;
+}
+
+@Override
+protected void onDestroy() {
+	if (requestQueue != null) {
+		requestQueue.stop();
+	}
+	super.onDestroy();
+}
 
 @Override
 public void onBackPressed() {
