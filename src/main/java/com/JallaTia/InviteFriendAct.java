@@ -39,4 +39,12 @@ public class InviteFriendAct extends MenuAct {
 			}
 		});
 	}
+
+	@Override
+	protected void onDestroy() {
+		if (mInviteAct == this) {
+			mInviteAct = null;
+		}
+		super.onDestroy();
+	}
 }
