@@ -126,10 +126,9 @@ public class LoginAct extends MainActivity
 		String deviceId = null;
 		TelephonyManager telephonyManager = ((TelephonyManager)getSystemService(Context.TELEPHONY_SERVICE));
 		if (telephonyManager !=null) {
-			if (ActivityCompat.checkSelfPermission(this, Manifest.permission.READ_PHONE_STATE) != PackageManager.PERMISSION_GRANTED) {
-				return;
+			if (ActivityCompat.checkSelfPermission(this, Manifest.permission.READ_PHONE_STATE) == PackageManager.PERMISSION_GRANTED) {
+				deviceId = telephonyManager.getDeviceId();
 			}
-			deviceId = telephonyManager.getDeviceId();
 		}
 		if(deviceId==null || deviceId.length()==0) 
 		{
@@ -530,7 +529,7 @@ public class LoginAct extends MainActivity
 					}
 					).executeAsync();
 		}
-		else
+		else if (enableButtons)
 		{
 
 			Bundle params = new Bundle();
@@ -677,7 +676,6 @@ public class LoginAct extends MainActivity
 					if(jobj.getInt("status") == 1)
 					{
 
-						successalert(LoginAct.this, "" + getResources().getString(R.string.message), "" + jobj.getString("message"), "" + getResources().getString(R.string.ok), "");
 						JSONObject json1 = jobj.getJSONObject("detail");
 						email = json1.getString("email");
 						tellfrdMsg = json1.getString("telltofriend_message");
@@ -693,6 +691,7 @@ public class LoginAct extends MainActivity
 						SessionSave.saveSession("About", jobj.getJSONObject("detail").getString("aboutpage_description"), LoginAct.this);
 						SessionSave.saveSession("Currency", jobj.getJSONObject("detail").getString("site_currency"), LoginAct.this);
 						SessionSave.saveSession("Credit_Card", ""+jobj.getJSONObject("detail").getString("credit_card_status"), LoginAct.this);
+						successalert(LoginAct.this, "" + getResources().getString(R.string.message), "" + jobj.getString("message"), "" + getResources().getString(R.string.ok), "");
 					}
 					else if (jobj.getInt("status") == 2)
 					{
@@ -759,6 +758,15 @@ public class LoginAct extends MainActivity
 			catch (JSONException e) 
 			{
 				e.printStackTrace();
+				SessionSave.saveSession("Id", "", LoginAct.this);
+				runOnUiThread(new Runnable()
+				{
+					@Override
+					public void run()
+					{
+						ShowToast(LoginAct.this, getString(R.string.error));
+					}
+				});
 			}
 		}
 	}	
@@ -878,7 +886,7 @@ public class LoginAct extends MainActivity
 					{  
 
 						LoginManager.getInstance().logOut();
-						alert_view(LoginAct.this, "Success", ""+jobj.getString("message"), ""+getResources().getString(R.string.ok), "");						
+						alert_view(LoginAct.this, ""+getResources().getString(R.string.message), ""+jobj.getString("message"), ""+getResources().getString(R.string.ok), "");						
 					}
 				}
 				else
@@ -963,7 +971,6 @@ public class LoginAct extends MainActivity
 					if(jobj.getInt("status") == 1)
 					{
 
-						successalert(LoginAct.this, "" + getResources().getString(R.string.message), "" + jobj.getString("message"), "" + getResources().getString(R.string.ok), "");
 						SessionSave.saveSession("Email", jobj.getJSONObject("detail").getString("email") , LoginAct.this);
 						SessionSave.saveSession("Id", jobj.getJSONObject("detail").getString("id") , LoginAct.this);
 						SessionSave.saveSession("Tellfrdmsg", jobj.getJSONObject("detail").getString("telltofriend_message") , LoginAct.this);
@@ -982,6 +989,7 @@ public class LoginAct extends MainActivity
 						saveuser_login_id(User_id);
 						saveuser_login_email(User_email);
 						saveuser_login_phone(User_phone);
+						successalert(LoginAct.this, "" + getResources().getString(R.string.message), "" + jobj.getString("message"), "" + getResources().getString(R.string.ok), "");
 					
 					}
 					else if(jobj.getInt("status") == -2)
@@ -1035,6 +1043,14 @@ public class LoginAct extends MainActivity
 			} catch (JSONException e) 
 			{
 				DoneBtn.setEnabled(true);
+				SessionSave.saveSession("Id", "", LoginAct.this);
+				runOnUiThread(new Runnable()
+				{
+					@Override
+					public void run() {
+						ShowToast(LoginAct.this, getString(R.string.error));
+					}
+				});
 				
 			}	
 		}
