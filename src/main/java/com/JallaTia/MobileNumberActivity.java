@@ -27,6 +27,7 @@ public class MobileNumberActivity extends MainActivity {
    Button btnGetOTPNumber;
    EditText edtMobileNumber;
    String android_id;
+   private RequestQueue requestQueue;
 
 
     @Override
@@ -117,8 +118,19 @@ public class MobileNumberActivity extends MainActivity {
             }
         };
 
-        RequestQueue requestQueue = Volley.newRequestQueue(this);
+        if (requestQueue == null) {
+            requestQueue = Volley.newRequestQueue(getApplicationContext());
+        }
         requestQueue.add(stringRequest);
+    }
+
+    @Override
+    protected void onDestroy() {
+        if (requestQueue != null) {
+            requestQueue.stop();
+            requestQueue = null;
+        }
+        super.onDestroy();
     }
 
 
