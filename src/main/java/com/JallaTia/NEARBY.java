@@ -62,12 +62,23 @@ public class NEARBY extends Fragment {
     Dashboard_Adapter dashboard_adapter;
     Dialog dialog1;
     String Usr_id;
+    private RequestQueue requestQueue;
 
 
     @Override
     public void onCreate(@Nullable Bundle savedInstanceState)
     {
         super.onCreate(savedInstanceState);
+    }
+
+    @Override
+    public void onDestroy()
+    {
+        if (requestQueue != null) {
+            requestQueue.stop();
+            requestQueue = null;
+        }
+        super.onDestroy();
     }
 
     @Nullable
@@ -203,6 +214,7 @@ public class NEARBY extends Fragment {
                                 }
                             }
                         } catch (Exception e) {
+                            Log.e("NEARBY", "Failed to parse offers response", e);
                         }
                     }
                 },
@@ -219,7 +231,9 @@ public class NEARBY extends Fragment {
             }
         };
 
-        RequestQueue requestQueue = Volley.newRequestQueue(getContext());
+        if (requestQueue == null) {
+            requestQueue = Volley.newRequestQueue(getContext());
+        }
         requestQueue.add(stringRequest);
     }
 
