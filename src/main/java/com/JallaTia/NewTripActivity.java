@@ -52,6 +52,7 @@ public class NewTripActivity extends MainActivity implements View.OnClickListene
     ArrayList<IntercityBean> intercityList;
     TextView book_now_button;
     ViewGroup transitionsContainer;
+    private int listRequestId;
     /**
      * Server city id that every list row's "cid" is compared against. It stays "0" when the saved
      * city matches none of the three names, so only rows with cid "0" would then show.
@@ -222,6 +223,7 @@ public class NewTripActivity extends MainActivity implements View.OnClickListene
 //--------------------Get Intercity List Service Call------------//
 
     private void getIntercityList() {
+        final int requestId=++listRequestId;
         // When offline, nothing is requested and the list keeps whatever it showed before.
         if(isOnline()) {
             FetchData fetchData=new FetchData(NewTripActivity.this);
@@ -229,6 +231,7 @@ public class NewTripActivity extends MainActivity implements View.OnClickListene
                 @Override
                 public void fetchFinish(String response) {
                     try {
+                        if(requestId!=listRequestId) return;
                         JSONObject jsonObject=new JSONObject(response);
                         // Only status 1 carries an array in "info". Any other status carries a
                         // message there, which becomes the empty text.
@@ -309,12 +312,14 @@ public class NewTripActivity extends MainActivity implements View.OnClickListene
     //--------------------Get Outstation List Service Call------------//
 
     private void getOutStationList(final String info) {
+        final int requestId=++listRequestId;
         if(isOnline()) {
             FetchData fetchData=new FetchData(NewTripActivity.this);
             fetchData.response=new FetchListener() {
                 @Override
                 public void fetchFinish(String response) {
                     try {
+                        if(requestId!=listRequestId) return;
                         JSONObject jsonObject=new JSONObject(response);
                         if(jsonObject.getInt("status")==1)
                         {
