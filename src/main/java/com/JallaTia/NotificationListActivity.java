@@ -159,7 +159,7 @@ public class NotificationListActivity extends MainActivity implements View.OnCli
                         // layout.
                         if(jsonObject.getInt("status")==1)
                         {
-                            notificationList=new ArrayList<>();
+                            ArrayList<NotificationListBean> newList=new ArrayList<>();
                             JSONArray jsonArray=jsonObject.getJSONArray("info");
                             int length=jsonArray.length();
                             // An empty array shows the no-data layout. The adapter is still
@@ -184,10 +184,11 @@ public class NotificationListActivity extends MainActivity implements View.OnCli
                                     NotificationListBean notificationListBean=new NotificationListBean();
                                     notificationListBean.setTitle(jsonObject1.getString("title"));
                                     notificationListBean.setMessage(jsonObject1.getString("message"));
-                                    notificationList.add(notificationListBean);
+                                    newList.add(notificationListBean);
                                 }
 
                             }
+                            notificationList=newList;
                             notificationAdapter=new NotificationListAdapter(NotificationListActivity.this,notificationList);
                             notification_listView.setAdapter(notificationAdapter);
                             notificationAdapter.notifyDataSetChanged();
