@@ -16,6 +16,7 @@ import android.widget.TextView;
 import android.widget.Toast;
 
 import com.JallaTia.meri_offer.activities.OfferMainListActivity;
+import com.JallaTia.util.AppController;
 import com.JallaTia.util.Constants;
 import com.JallaTia.util.FontHelper;
 import com.JallaTia.util.SessionSave;
@@ -23,7 +24,6 @@ import com.android.volley.Request;
 import com.android.volley.Response;
 import com.android.volley.VolleyError;
 import com.android.volley.toolbox.StringRequest;
-import com.android.volley.toolbox.Volley;
 import com.google.android.gms.tasks.OnCompleteListener;
 import com.google.android.gms.tasks.Task;
 import com.google.android.gms.tasks.TaskExecutors;
@@ -54,6 +54,7 @@ public class OTPVerificationActivity extends MainActivity {
 
     String verificationId = null;
     private FirebaseAuth mAuth;
+
 
     Map<String, String>params = new HashMap<>();
     @Override
@@ -152,7 +153,7 @@ public class OTPVerificationActivity extends MainActivity {
 
             @Override
             public void onErrorResponse(VolleyError error) {
-
+                Toast.makeText(OTPVerificationActivity.this, "Unable to connect. Please try again.", Toast.LENGTH_SHORT).show();
             }
         }) {
 
@@ -170,7 +171,7 @@ public class OTPVerificationActivity extends MainActivity {
                 return params;
             }
         };
-        Volley.newRequestQueue(this).add(registeredSucessfully);
+        AppController.getInstance().addToRequestQueue(registeredSucessfully);
     }
 
 
@@ -442,6 +443,8 @@ public class OTPVerificationActivity extends MainActivity {
                         if(task.isSuccessful()){
                             Log.d("FirebaseLogs>> ","SUCCESS "+task.toString());
                             Toast.makeText(OTPVerificationActivity.this, "Success", Toast.LENGTH_SHORT).show();
+                            requestType = "1";
+                            loginApiCall(requestType);
                         }
                         else{
                             Toast.makeText(OTPVerificationActivity.this, "Failed", Toast.LENGTH_SHORT).show();
