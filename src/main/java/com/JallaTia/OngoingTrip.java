@@ -505,6 +505,17 @@ private final Runnable m_Runnable = new Runnable()
             mGoogleApiClient.connect();
         }
     }
+
+    @Override
+    protected void onStop() 
+    {
+        super.onStop();
+        if (mGoogleApiClient != null && mGoogleApiClient.isConnected()) 
+        {
+            stopLocationUpdates();
+            mGoogleApiClient.disconnect();
+        }
+    }
 	
 	@Override
 	public void onMapReady(GoogleMap map) 
@@ -649,7 +660,7 @@ private final Runnable m_Runnable = new Runnable()
 			
 			double D_Lat=0,D_Lng=0;
 			
-			if(Double.parseDouble(dLat)!= 0 )
+			if(!dLat.equals("") && Double.parseDouble(dLat)!= 0 )
 			{
 				D_Lat=Double.parseDouble(dLat);
 				D_Lng=Double.parseDouble(dLng);
@@ -1043,9 +1054,11 @@ private final Runnable m_Runnable = new Runnable()
 						if(!droplat.equalsIgnoreCase("0.0") && !droplat.equalsIgnoreCase("")) 
 						{
 							System.out.println("Some_check: 23");
-						} 
+							dropLocation = new LatLng(Double.parseDouble(droplat),Double.parseDouble(droplong));
+						} else {
+							dropLocation = null;
+						}
 						
-						dropLocation = new LatLng(Double.parseDouble(droplat),Double.parseDouble(droplong));
 						ondriverlat=driverlat;
 						ondriverlng=driverlong;
 						mTravelstatus = Integer.parseInt(json
@@ -1118,8 +1131,9 @@ private final Runnable m_Runnable = new Runnable()
 			                    	if (map != null) map.setPadding(0, layoutheight, 0, 0);
 			                    }
 			                });
-							mRoute.drawRoute(map,OngoingTrip.this,pickLocation, dropLocation,"en",
-									Color.BLUE);
+							if (dropLocation != null)
+								mRoute.drawRoute(map,OngoingTrip.this,pickLocation, dropLocation,"en",
+										Color.BLUE);
 							
 
 						}
@@ -1852,6 +1866,10 @@ private final Runnable m_Runnable = new Runnable()
 							dmarker.remove();
 						}
 						
+						savedLatLng = listPoint.get(listPoint.size()-1);
+						listPoint.clear();
+						listPoint.add(savedLatLng);
+						
 						if (SessionSave.getSession("carModel", OngoingTrip.this).equalsIgnoreCase("3")) {
 							a_marker =map.addMarker(new MarkerOptions()
 							.position(listPoint.get(0))
@@ -1957,10 +1975,7 @@ private final Runnable m_Runnable = new Runnable()
 
 		    ObjectAnimator animator = null;
 		
-		    for(int i = 0;i<_trips.size();i++){ 
-		    	animator = ObjectAnimator.ofObject(_marker, property,typeEvaluator,_trips.get(i)); 
-
-		    }
+		    animator = ObjectAnimator.ofObject(_marker, property,typeEvaluator,_trips.toArray(new LatLng[_trips.size()])); 
 		
 	    animator.addListener(new AnimatorListener() {
 		
