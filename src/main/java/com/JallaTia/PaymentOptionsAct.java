@@ -591,8 +591,10 @@ public class PaymentOptionsAct extends MainActivity {
 					}
 					if (TaxiUtil.mCreditcardlist.size() != 0) {
 						mHandler.sendEmptyMessage(0);
-						SessionSave.saveSession("Credit_Card", "1",
-								PaymentOptionsAct.this);
+						if (jsonObje.getInt("status") == 1) {
+							SessionSave.saveSession("Credit_Card", "1",
+									PaymentOptionsAct.this);
+						}
 					}
 				} else {
 					runOnUiThread(new Runnable() {
@@ -634,6 +636,13 @@ public class PaymentOptionsAct extends MainActivity {
 								"");
 					}
 				} catch (Exception e) {
+					e.printStackTrace();
+					runOnUiThread(new Runnable() {
+						@Override
+						public void run() {
+							ShowToast(PaymentOptionsAct.this, result);
+						}
+					});
 				}
 			} else {
 				runOnUiThread(new Runnable() {
@@ -706,11 +715,11 @@ public class PaymentOptionsAct extends MainActivity {
 		switch (id) {
 		case DATE_DIALOG_ID:
 			final Calendar c = Calendar.getInstance();
-			mYear = c.get(Calendar.YEAR);
-			mMonth = c.get(Calendar.MONTH);
+			int year = c.get(Calendar.YEAR);
+			int month = c.get(Calendar.MONTH);
 			mDay = c.get(Calendar.DAY_OF_MONTH);
 			DatePickerDialog datepic = new DatePickerDialog(this,
-					mDateSetListener, mYear, mMonth, mDay);
+					mDateSetListener, year, month, mDay);
 			SimpleDateFormat sdf = new SimpleDateFormat("EE dd MMM yyyy");
 			String formattedDate = sdf.format(c.getTime());
 			datepic.setTitle(formattedDate);
@@ -741,7 +750,7 @@ public class PaymentOptionsAct extends MainActivity {
 			} catch (NoSuchFieldException e) {
 				e.printStackTrace();
 			}
-			datePicker.init(mYear, mMonth, mDay, new DatePicker.OnDateChangedListener() {
+			datePicker.init(year, month, mDay, new DatePicker.OnDateChangedListener() {
 				@Override
 				public void onDateChanged(DatePicker view, int year,
 						int monthOfYear, int dayOfMonth) {
@@ -891,6 +900,12 @@ public class PaymentOptionsAct extends MainActivity {
 	@Override
 	protected void onDestroy() {
 		TaxiUtil.mActivitylist.remove(this);
+		if (mPayment == this) {
+			mPayment = null;
+		}
+		if (TaxiUtil.sContext == this) {
+			TaxiUtil.sContext = getApplicationContext();
+		}
 		if (mshowDialog != null && mshowDialog.isShowing()) {
 			mshowDialog.dismiss();
 			mshowDialog = null;
