@@ -273,6 +273,7 @@ public class Payment_Mode extends Activity implements View.OnClickListener {
 
 		} catch (Exception e) {
 			e.printStackTrace();
+			paytm_btn_lyt.setEnabled(false);
 		}
 		PAYTM_TXN_AMOUNT = "" +f_total;
 		PAYTM_CALLBACK_URL = "https://securegw.paytm.in/theia/paytmCallback?ORDER_ID=" + PAYTM_ORDER_ID;
@@ -464,6 +465,7 @@ public class Payment_Mode extends Activity implements View.OnClickListener {
 		@Override
 		protected String doInBackground(String... arg0) {
 
+			HttpURLConnection conn = null;
 			try {
 				System.out.println("checkMsg 4");
 				// generate a random order id
@@ -492,7 +494,7 @@ public class Payment_Mode extends Activity implements View.OnClickListener {
 				paramMap.put("EMAIL", PAYTM_EMAIL);
 				paramMap.put("MOBILE_NO", PAYTM_MOBILE_NO);
 
-				HttpURLConnection conn = (HttpURLConnection) url.openConnection();
+				conn = (HttpURLConnection) url.openConnection();
 
 				conn.setReadTimeout(15000);
 				conn.setConnectTimeout(15000);
@@ -535,6 +537,10 @@ public class Payment_Mode extends Activity implements View.OnClickListener {
 
 				return new String("Exception: " + e.getMessage());
 
+			} finally {
+				if (conn != null) {
+					conn.disconnect();
+				}
 			}
 
 		}
@@ -551,6 +557,8 @@ public class Payment_Mode extends Activity implements View.OnClickListener {
 
 			} catch (JSONException e) {
 				e.printStackTrace();
+				alert_view(Payment_Mode.this, "Opps Failed!",
+						"Please try again or Cash", "OK", "");
 			}
 		}
 
@@ -657,7 +665,7 @@ public class Payment_Mode extends Activity implements View.OnClickListener {
 						Toast.makeText(Payment_Mode.this, "Successful", Toast.LENGTH_LONG).show();
 						SessionSave.saveSession("trip_id", "", Payment_Mode.this);
 						SessionSave.saveSession("status", "F", Payment_Mode.this);
-						SessionSave.saveSession("driver_statistics", "" + subJsob.getJSONObject("driver_statistics"),Payment_Mode.this);
+						SessionSave.saveSession("driver_statistics", subJsob.optString("driver_statistics"),Payment_Mode.this);
 						Intent intentl = new Intent(Payment_Mode.this, BookTaxiAct.class);
 						startActivity(intentl);
 						finish();
@@ -691,7 +699,7 @@ public class Payment_Mode extends Activity implements View.OnClickListener {
 								"");
 						SessionSave.saveSession("trip_id", "", Payment_Mode.this);
 						SessionSave.saveSession("status", "F", Payment_Mode.this);
-						SessionSave.saveSession("driver_statistics", "" + subJsob.getJSONObject("driver_statistics"),Payment_Mode.this);
+						SessionSave.saveSession("driver_statistics", subJsob.optString("driver_statistics"),Payment_Mode.this);
 
 						SessionSave.saveSession("status", "F", Payment_Mode.this);
 
@@ -712,6 +720,9 @@ public class Payment_Mode extends Activity implements View.OnClickListener {
 					}
 
 				} catch (Exception e) {
+					e.printStackTrace();
+					ShowToast(Payment_Mode.this, result);
+					lay_fare.setVisibility(View.VISIBLE);
 				}
 			} else {
 
