@@ -561,7 +561,8 @@ public class ProfileAct extends MainActivity {
 					
 				}
 			}catch(Exception e){
-				
+				e.printStackTrace();
+				ShowToast(ProfileAct.this, "" + object);
 			}
 		}
 			else{
@@ -587,6 +588,7 @@ public class ProfileAct extends MainActivity {
 
 		@Override
 		public void getResult(boolean isSuccess, final String result) {
+			closeLoading();
 			if (isSuccess) {
 				JSONObject mJsonResponse;
 				try {
@@ -714,7 +716,7 @@ public class ProfileAct extends MainActivity {
 		SessionSave.saveSession("Phone", f_Mobile, ProfileAct.this);
 		SessionSave.saveSession("FName", f_Firstname, ProfileAct.this);
 		SessionSave.saveSession("Lname", f_Lastname, ProfileAct.this);
-		SessionSave.saveSession("Salutation", Salutation, ProfileAct.this);
+		SessionSave.saveSession("Salutation", f_Salutation, ProfileAct.this);
 		
 	 }
    }
@@ -737,7 +739,11 @@ public class ProfileAct extends MainActivity {
 		    Bitmap mIcon11 = null;
 		    try {
 		     InputStream in = new java.net.URL(urldisplay).openStream();
-		     mIcon11 = BitmapFactory.decodeStream(in);
+		     try {
+		      mIcon11 = BitmapFactory.decodeStream(in);
+		     } finally {
+		      in.close();
+		     }
 		    } catch (Exception e) {
 		     e.printStackTrace();
 		    }
@@ -808,6 +814,10 @@ public class ProfileAct extends MainActivity {
 				}
 			}
 			
+			// PNG ignores the quality given below, so a large picture is scaled down first.
+			int side = Math.max(mBitmap.getWidth(), mBitmap.getHeight());
+			if (side > 512)
+				mBitmap = Bitmap.createScaledBitmap(mBitmap, mBitmap.getWidth() * 512 / side, mBitmap.getHeight() * 512 / side, true);
 			ByteArrayOutputStream out = new ByteArrayOutputStream();
 			if (mBitmap.getByteCount() > 100000
 					&& mBitmap.getByteCount() < 200000) {
@@ -863,7 +873,7 @@ public class ProfileAct extends MainActivity {
 				case 1:
 					try {
 						new ImageCompressionAsyncTask()
-								.execute(imageUri.toString()).get();
+								.execute(imageUri.toString());
 					} catch (Exception e) {
 						e.printStackTrace();
 					}
@@ -1291,10 +1301,9 @@ public class ProfileAct extends MainActivity {
 				String message = dataobj.getString("message");
 				String status = dataobj.getString("status");
 			
-				SessionSave.saveSession("encrypt_password", "" +convertMD5_Value, ProfileAct.this);
-				
 				if (status.equals("1")) 
 				{
+					SessionSave.saveSession("encrypt_password", "" +convertMD5_Value, ProfileAct.this);
 					dialog.cancel();
 				}
 				alert_view(ProfileAct.this, ""
