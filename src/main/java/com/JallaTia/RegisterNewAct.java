@@ -147,10 +147,9 @@ public class RegisterNewAct extends MainActivity implements OnClickListener {
         String mPhoneNumber = null;
         tMgr = (TelephonyManager) this.getSystemService(Context.TELEPHONY_SERVICE);
         if (tMgr != null) {
-            if (ActivityCompat.checkSelfPermission(this, Manifest.permission.READ_PHONE_STATE) != PackageManager.PERMISSION_GRANTED) {
-                return;
+            if (ActivityCompat.checkSelfPermission(this, Manifest.permission.READ_PHONE_STATE) == PackageManager.PERMISSION_GRANTED) {
+                mPhoneNumber = tMgr.getDeviceId();
             }
-            mPhoneNumber = tMgr.getDeviceId();
         }
         if (mPhoneNumber == null || mPhoneNumber.length() == 0) {
             mPhoneNumber = Settings.Secure.getString(getContentResolver(), Settings.Secure.ANDROID_ID);
@@ -431,6 +430,13 @@ public class RegisterNewAct extends MainActivity implements OnClickListener {
         AppEventsLogger.deactivateApp(this);
     }
 
+    @Override
+    public void onDestroy() {
+        if (profileTracker != null)
+            profileTracker.stopTracking();
+        super.onDestroy();
+    }
+
     /**** Fetches the Facebook user's details and connects the account ****/
     private void updateUI() {
         boolean enableButtons = AccessToken.getCurrentAccessToken() != null;
@@ -463,11 +469,13 @@ public class RegisterNewAct extends MainActivity implements OnClickListener {
                                 new FbLogin("type=passenger_fb_connect", Info);
                             } catch (Exception e) {
                                 e.printStackTrace();
+                                LoginManager.getInstance().logOut();
+                                alert_view(RegisterNewAct.this, "" + getResources().getString(R.string.error), "" + e.getMessage(), "" + getResources().getString(R.string.ok), "");
                             }
                         }
                     }
             ).executeAsync();
-        } else {
+        } else if (enableButtons) {
 
             Bundle params = new Bundle();
             params.putString("fields", "id,name,email");
@@ -496,6 +504,8 @@ public class RegisterNewAct extends MainActivity implements OnClickListener {
                                 new FbLogin("type=passenger_fb_connect", Info);
                             } catch (Exception e) {
                                 e.printStackTrace();
+                                LoginManager.getInstance().logOut();
+                                alert_view(RegisterNewAct.this, "" + getResources().getString(R.string.error), "" + e.getMessage(), "" + getResources().getString(R.string.ok), "");
                             }
 
                         }
