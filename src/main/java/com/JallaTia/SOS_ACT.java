@@ -58,6 +58,9 @@ public Dialog alertmDialog;
 @Override
 protected void onCreate(Bundle savedInstanceState) {
 	super.onCreate(savedInstanceState);
+	if (savedInstanceState != null) {
+		set_click_val = savedInstanceState.getString("set_click_val");
+	}
 	setContentView(R.layout.sos_act); 
 	getActionBar().hide();
 	
@@ -372,6 +375,12 @@ public void logout(final Context context)
 
 
 @Override
+protected void onSaveInstanceState(Bundle outState) {
+	super.onSaveInstanceState(outState);
+	outState.putString("set_click_val", set_click_val);
+}
+
+@Override
 public void onActivityResult(int reqCode, int resultCode, Intent data) {
     super.onActivityResult(reqCode, resultCode, data);
     	
@@ -396,6 +405,7 @@ public void onActivityResult(int reqCode, int resultCode, Intent data) {
                 	phones.moveToFirst();
                 }
                 String cNumber = phones.getString(phones.getColumnIndex("data1"));
+                phones.close();
                 String name = c.getString(c.getColumnIndexOrThrow(ContactsContract.CommonDataKinds.Phone.DISPLAY_NAME));
                 // Only spaces are stripped and other characters are kept, so "+91 98765 43210"
                 // becomes "+919876543210" and "(555) 010-0123" becomes "(555)010-0123".
