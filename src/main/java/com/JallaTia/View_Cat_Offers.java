@@ -19,6 +19,7 @@ import android.widget.LinearLayout;
 import android.widget.ListView;
 import android.widget.RelativeLayout;
 import android.widget.TextView;
+import android.widget.Toast;
 
 import com.JallaTia.offer_managemenet_system.activities.OfferDetailsActivity;
 import com.JallaTia.offer_managemenet_system.activities.OfferListActivity;
@@ -66,6 +67,7 @@ public class View_Cat_Offers extends MainActivity {
 
 
     String Cat_ID, City_ID;
+    private RequestQueue requestQueue;
 
     @Override
     public int setLayout() {
@@ -204,7 +206,8 @@ public class View_Cat_Offers extends MainActivity {
         }, new Response.ErrorListener() {
             @Override
             public void onErrorResponse(VolleyError error) {
-
+                progressDialog.dismiss();
+                Toast.makeText(View_Cat_Offers.this, "Unable to load offers.", Toast.LENGTH_SHORT).show();
             }
         }) {
             @Override
@@ -214,8 +217,18 @@ public class View_Cat_Offers extends MainActivity {
             }
         };
 
-        RequestQueue requestQueue = Volley.newRequestQueue(View_Cat_Offers.this);
+        if (requestQueue == null) {
+            requestQueue = Volley.newRequestQueue(View_Cat_Offers.this);
+        }
         requestQueue.add(stringRequest);
+    }
+
+    @Override
+    protected void onDestroy() {
+        if (requestQueue != null) {
+            requestQueue.stop();
+        }
+        super.onDestroy();
     }
 
 
