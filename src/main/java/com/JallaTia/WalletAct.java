@@ -187,8 +187,8 @@ public class WalletAct extends MainActivity implements View.OnClickListener {
             promocodeEdt.setVisibility(View.VISIBLE);
             btnSuccess.setText(""+getResources().getString(R.string.ok));
             title_msg.setText(""+getResources().getString(R.string.reg_promocode));
-            promocodeEdt.setInputType(InputType.TYPE_TEXT_FLAG_CAP_SENTENCES);
-            // The code is limited to 6 characters. The input type only sets the
+            promocodeEdt.setInputType(InputType.TYPE_CLASS_TEXT | InputType.TYPE_TEXT_FLAG_CAP_SENTENCES);
+            // The code is limited to 6 characters. The input type is plain text with the
             // capitalize-sentences flag.
             promocodeEdt.setFilters(new InputFilter[]{new InputFilter.LengthFilter(6)});
             promocodeEdt.setHint(""+getResources().getString(R.string.reg_enterprcode));
@@ -413,6 +413,12 @@ public class WalletAct extends MainActivity implements View.OnClickListener {
     @Override
     protected void onDestroy() {
         TaxiUtil.mActivitylist.remove(WalletAct.this);
+        if(mWalletAct==this) {
+            mWalletAct=null;
+        }
+        if(mDialog!=null && mDialog.isShowing()) {
+            mDialog.dismiss();
+        }
         if(mshowDialog!=null && mshowDialog.isShowing()) {
             mshowDialog.dismiss();
             mshowDialog = null;
