@@ -20,6 +20,7 @@ import com.JallaTia.util.FontHelper;
 import com.JallaTia.util.SessionSave;
 import com.JallaTia.util.Utility;
 import com.android.volley.Request;
+import com.android.volley.RequestQueue;
 import com.android.volley.Response;
 import com.android.volley.VolleyError;
 import com.android.volley.toolbox.StringRequest;
@@ -37,6 +38,7 @@ public class QRCodeScannerActivity extends AppCompatActivity implements QRCodeRe
     private String offerKey;
     private boolean endtost;
     private String qr_str;
+    private RequestQueue requestQueue;
 
     @Override
     protected void onCreate(Bundle savedInstanceState) {
@@ -105,6 +107,14 @@ public class QRCodeScannerActivity extends AppCompatActivity implements QRCodeRe
         qrdecoderview.stopCamera();
     }
 
+    @Override
+    protected void onDestroy() {
+        super.onDestroy();
+        if (requestQueue != null) {
+            requestQueue.stop();
+        }
+    }
+
     private void alert_view(final Context mContext, final String title, final String msg, final String successTxt, String failureTxt) {
         try {
 
@@ -167,13 +177,15 @@ public class QRCodeScannerActivity extends AppCompatActivity implements QRCodeRe
                         alert_view(QRCodeScannerActivity.this, "Offers", "" + commonModel.getMsg(), "" + getResources().getString(R.string.ok), "");
                     }
                 } catch (Exception e) {
-
+                    e.printStackTrace();
+                    alert_view(QRCodeScannerActivity.this, "Offers", "" + getResources().getString(R.string.coupon_not_redeem), "" + getResources().getString(R.string.ok), "");
                 }
 
             }
         }, new Response.ErrorListener() {
             @Override
             public void onErrorResponse(VolleyError error) {
+                alert_view(QRCodeScannerActivity.this, "Offers", "" + getResources().getString(R.string.check_internet_connection), "" + getResources().getString(R.string.ok), "");
             }
         }) {
             @Override
@@ -182,7 +194,10 @@ public class QRCodeScannerActivity extends AppCompatActivity implements QRCodeRe
                 return params;
             }
         };
-        Volley.newRequestQueue(this).add(requestString_offer);
+        if (requestQueue == null) {
+            requestQueue = Volley.newRequestQueue(this);
+        }
+        requestQueue.add(requestString_offer);
     }
 
     @Override
