@@ -7,6 +7,7 @@ import android.view.animation.AnimationUtils;
 import android.widget.ImageView;
 import android.widget.RelativeLayout;
 import android.widget.TextView;
+import android.widget.Toast;
 
 import androidx.appcompat.app.AppCompatActivity;
 
@@ -30,6 +31,7 @@ public class UserProfileMemberActivity extends AppCompatActivity implements View
     private TextView txt_memner_id, txt_member_type, txt_member_name, txt_benefits_des, txt_how_to_use_des, txt_terms_and_condition_des;
     private RelativeLayout benefit_layout, how_to_use_layout, terms_and_condition_layout, benefit_discription, how_to_use_discription, terms_and_condition_discription;
     private ImageView img_right_arrow, img_right_arrow_how_to_use, img_right_arrow_terms_and_condition, img_user;
+    private RequestQueue requestQueue;
 
     @Override
     protected void onCreate(Bundle savedInstanceState) {
@@ -105,11 +107,14 @@ public class UserProfileMemberActivity extends AppCompatActivity implements View
                     txt_terms_and_condition_des.setText(terms_condition);
 
                 } catch (Exception e) {
+                    e.printStackTrace();
+                    Toast.makeText(UserProfileMemberActivity.this, "Unable to load profile", Toast.LENGTH_SHORT).show();
                 }
             }
         }, new com.android.volley.Response.ErrorListener() {
             @Override
             public void onErrorResponse(VolleyError error) {
+                Toast.makeText(UserProfileMemberActivity.this, "Unable to load profile", Toast.LENGTH_SHORT).show();
             }
         }) {
             @Override
@@ -119,10 +124,21 @@ public class UserProfileMemberActivity extends AppCompatActivity implements View
             }
         };
 
-        RequestQueue requestQueue = Volley.newRequestQueue(UserProfileMemberActivity.this);
+        if (requestQueue == null) {
+            requestQueue = Volley.newRequestQueue(UserProfileMemberActivity.this);
+        }
         requestQueue.add(stringRequest);
     }
 
+
+    @Override
+    protected void onDestroy() {
+        if (requestQueue != null) {
+            requestQueue.stop();
+            requestQueue = null;
+        }
+        super.onDestroy();
+    }
 
     private boolean benefit_animation = true;
     private boolean howToUse_animation = true;
