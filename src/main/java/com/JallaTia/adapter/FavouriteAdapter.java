@@ -139,6 +139,8 @@ public class FavouriteAdapter extends BaseAdapter {
 			// The drop row is made visible only when the favourite has a non-empty drop place.
 			if(TaxiUtil.mFavouritelist.get(position).getD_Place().toString().length()>0)
 			viewHolder.drop_placeTxt.setVisibility(View.VISIBLE);
+			else
+			viewHolder.drop_placeTxt.setVisibility(View.GONE);
 			
 			viewHolder.drop_placeTxt.setText(wordToSpan);
 
@@ -203,9 +205,9 @@ public class FavouriteAdapter extends BaseAdapter {
 							// the catch below then skips the request.
 							TaxiUtil.FromFav = true;
 
-							if (fLat != null && fLat != "")
+							if (fLat != null && fLat.length() > 0)
 								TaxiUtil.p_lat = Double.parseDouble(fLat);
-							if (fLong != null && fLong != "")
+							if (fLong != null && fLong.length() > 0)
 								TaxiUtil.p_lng = Double.parseDouble(fLong);
 							if (dlat != null && dlat != "" && dlat.length() > 0)
 								TaxiUtil.d_lat = Double.parseDouble(dlat);
