@@ -35,7 +35,7 @@ public class CalenderFragment extends Fragment implements DataChanged {
 
     private static int iMonth = 1;// 1-12
     private static int iYear = 1999;
-    private static TextView calendertitle;
+    private TextView calendertitle;
     private static String START_YEAR, START_MONTH, END_YEAR, END_MONTH;
     public static int maxdate;
     public static int startingDate;
