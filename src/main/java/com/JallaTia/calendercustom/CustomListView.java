@@ -65,7 +65,7 @@ public class CustomListView extends BaseAdapter {
 
     @Override
     public Object getItem(int position) {
-        return data.get(position);
+        return DATE_TEXT[position];
     }
 
     @Override
