@@ -67,8 +67,8 @@ public class MapWrapperLayout extends RelativeLayout {
             try
             {
             	Address_s a_address = new Address_s();
-			    // get() waits for the task to finish before run returns.
-			    a_address.execute().get();
+			    // The task runs in the background, so run returns at once.
+			    a_address.execute();
             }catch(Exception e)
             {
             	e.printStackTrace();
@@ -113,6 +113,7 @@ public class MapWrapperLayout extends RelativeLayout {
             {
             		VelocityTracker vt=VelocityTracker.obtain();
             		vt.computeCurrentVelocity(100);
+            		vt.recycle();
             		 setmMapIsTouched(true);
             		 if(bookingPage)
             		 {
@@ -168,6 +169,6 @@ public class MapWrapperLayout extends RelativeLayout {
 
 	
 	private static boolean mMapIsTouched ;
-	private static boolean bookingPage;
+	private boolean bookingPage;
 	
 }
