@@ -69,6 +69,7 @@ public class CampaignOfferDetailActivity extends AppCompatActivity {
     AlertDialog dialogRating;
     private Animation animShow;
     private Timer timer;
+    private RequestQueue requestQueue;
     private ArrayList<String> listImagesForBanner;
     private int position = 0;
     private ArrayList<SeasonalOffers> listAllHotOffers;
@@ -328,8 +329,8 @@ public class CampaignOfferDetailActivity extends AppCompatActivity {
                 return params;
             }
         };
-        // A new request queue is created for each call.
-        RequestQueue requestQueue = Volley.newRequestQueue(this);
+        // One request queue is shared by all calls of this screen.
+        RequestQueue requestQueue = getRequestQueue();
         // Allows a 50 s timeout and up to 5 retries, so this POST can be sent as many as 6 times.
         // With the default multiplier of 1, each retry doubles the timeout: 50, 100, 200 s and so
         // on.
@@ -408,8 +409,8 @@ public class CampaignOfferDetailActivity extends AppCompatActivity {
             public void onClick(View v) {
                 // Builds a geo URI centred on 0,0 that queries the shop's coordinates, with the
                 // address in parentheses as the pin label.
-                String uri = String.format(Locale.ENGLISH, "geo:0,0?q=" + offers.getShopLatitude() + "," +
-                        offers.getShopLongitude() + "(" + offers.getAddress() + ")");
+                String uri = String.format(Locale.ENGLISH, "geo:0,0?q=%s,%s(%s)", offers.getShopLatitude(),
+                        offers.getShopLongitude(), offers.getAddress());
                 Intent intent = new Intent(Intent.ACTION_VIEW, Uri.parse(uri));
                 startActivity(intent);
             }
@@ -580,7 +581,7 @@ public class CampaignOfferDetailActivity extends AppCompatActivity {
                 return params;
             }
         };
-        RequestQueue requestQueue = Volley.newRequestQueue(this);
+        RequestQueue requestQueue = getRequestQueue();
         requestQueue.add(postRequest);
     }
 
@@ -625,8 +626,15 @@ public class CampaignOfferDetailActivity extends AppCompatActivity {
                 return params;
             }
         };
-        RequestQueue requestQueue = Volley.newRequestQueue(this);
+        RequestQueue requestQueue = getRequestQueue();
         requestQueue.add(postRequest);
+    }
+
+    private RequestQueue getRequestQueue() {
+        if (requestQueue == null) {
+            requestQueue = Volley.newRequestQueue(getApplicationContext());
+        }
+        return requestQueue;
     }
 
 
@@ -685,7 +693,7 @@ public class CampaignOfferDetailActivity extends AppCompatActivity {
                     }
                     // The target advances one step per tick and wraps to 0 once it equals the list
                     // size; with three images the targets run 1, 2, 3, 0, 1 and so on.
-                    if (position == listImagesForBanner.size()) {
+                    if (position >= listImagesForBanner.size() - 1) {
                         position = 0;
                     } else {
                         position = position + 1;
@@ -778,9 +786,20 @@ public class CampaignOfferDetailActivity extends AppCompatActivity {
                 return params;
             }
         };
-        RequestQueue requestQueue = Volley.newRequestQueue(this);
+        RequestQueue requestQueue = getRequestQueue();
         requestQueue.add(postRequest);
 
+    }
+
+    @Override
+    protected void onDestroy() {
+        if (timer != null) {
+            timer.cancel();
+        }
+        if (requestQueue != null) {
+            requestQueue.stop();
+        }
+        super.onDestroy();
     }
 
 
