@@ -51,6 +51,7 @@ public class CampaigningOfferListActivity extends AppCompatActivity implements V
     private String categoryName = "";
     private BottomSheetDialog dialog;
     private String promocode;
+    private RequestQueue requestQueue;
 
     @Override
     protected void onCreate(Bundle savedInstanceState) {
@@ -90,6 +91,14 @@ public class CampaigningOfferListActivity extends AppCompatActivity implements V
         // The exit animation must be overridden after super.onBackPressed() finishes the activity,
         // or it would not replace the default transition.
         overridePendingTransition(0, R.anim.play_panel_close_anim);
+    }
+
+    @Override
+    protected void onDestroy() {
+        if (requestQueue != null) {
+            requestQueue.stop();
+        }
+        super.onDestroy();
     }
 
     private void init() {
@@ -179,6 +188,7 @@ public class CampaigningOfferListActivity extends AppCompatActivity implements V
                     public void onErrorResponse(VolleyError error) {
                         //dismiss progress dialog
                         Utility.hideProgressDialog(getApplicationContext());
+                        Toast.makeText(getApplicationContext(), "Could not check the code. Please try again.", Toast.LENGTH_SHORT).show();
                     }
                 }) {
 
@@ -194,7 +204,9 @@ public class CampaigningOfferListActivity extends AppCompatActivity implements V
                 return params;
             }
         };
-        RequestQueue requestQueue = Volley.newRequestQueue(this);
+        if (requestQueue == null) {
+            requestQueue = Volley.newRequestQueue(getApplicationContext());
+        }
         // With the default backoff multiplier of 1, each retry doubles the timeout: 50 s, 100 s,
         // 200 s and so on for up to 5 retries. A slow server can keep the progress dialog up for a
         // long time.
@@ -293,7 +305,9 @@ public class CampaigningOfferListActivity extends AppCompatActivity implements V
                 return params;
             }
         };
-        RequestQueue requestQueue = Volley.newRequestQueue(getApplicationContext());
+        if (requestQueue == null) {
+            requestQueue = Volley.newRequestQueue(getApplicationContext());
+        }
         stringRequest.setRetryPolicy(new DefaultRetryPolicy(
                 50000,
                 5,
