@@ -20,6 +20,7 @@ import com.JallaTia.util.SessionSave;
 import com.JallaTia.util.Utility;
 import com.android.volley.DefaultRetryPolicy;
 import com.android.volley.Request;
+import com.android.volley.RequestQueue;
 import com.android.volley.Response;
 import com.android.volley.VolleyError;
 import com.android.volley.toolbox.StringRequest;
@@ -39,6 +40,7 @@ import org.json.JSONObject;
 public class MyOffersActvitiy extends AppCompatActivity {
     private RecyclerView rvUsedOffers;
     private TextView tvEmptyData;
+    private RequestQueue requestQueue;
 
     @Override
     protected void onCreate(Bundle savedInstanceState) {
@@ -112,7 +114,16 @@ public class MyOffersActvitiy extends AppCompatActivity {
             }
         };
         postRequest.setRetryPolicy(new DefaultRetryPolicy(50000, 5, 1f));
-        Volley.newRequestQueue(this).add(postRequest);
+        requestQueue = Volley.newRequestQueue(this);
+        requestQueue.add(postRequest);
+    }
+
+    @Override
+    protected void onDestroy() {
+        if (requestQueue != null) {
+            requestQueue.stop();
+        }
+        super.onDestroy();
     }
 
     @Override
