@@ -86,6 +86,7 @@ public class OfferDetailsActivity extends AppCompatActivity {
     private String promocode;
     private boolean fromShop;
     private int position = 0;
+    private RequestQueue volleyQueue;
 
     @Override
     protected void onCreate(Bundle savedInstanceState) {
@@ -258,7 +259,7 @@ public class OfferDetailsActivity extends AppCompatActivity {
                 return params;
             }
         };
-        RequestQueue requestQueue = Volley.newRequestQueue(this);
+        RequestQueue requestQueue = getRequestQueue();
         stringRequest.setRetryPolicy(new DefaultRetryPolicy(50000, 5, 1));
         requestQueue.add(stringRequest);
 
@@ -313,8 +314,8 @@ public class OfferDetailsActivity extends AppCompatActivity {
         llGetDirection.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View v) {
-                String uri = String.format(Locale.ENGLISH, "geo:0,0?q=" + offers.getShopLatitude() + "," + offers.getShopLongitude() + "("
-                        + offers.getAddress() + ")");
+                String uri = String.format(Locale.ENGLISH, "geo:0,0?q=%s,%s(%s)", offers.getShopLatitude(), offers.getShopLongitude(),
+                        offers.getAddress());
                 Intent intent = new Intent(android.content.Intent.ACTION_VIEW,
                         Uri.parse(uri));
                 startActivity(intent);
@@ -444,6 +445,13 @@ public class OfferDetailsActivity extends AppCompatActivity {
                 new Response.ErrorListener() {
                     @Override
                     public void onErrorResponse(VolleyError error) {
+                        if (offers.getIsAlreadyLike().equalsIgnoreCase("0")) {
+                            ivLikes.setImageResource(R.drawable.ic_like_fill);
+                            offers.setIsAlreadyLike("1");
+                        } else {
+                            ivLikes.setImageResource(R.drawable.ic_like_outline);
+                            offers.setIsAlreadyLike("0");
+                        }
                     }
 
                 }) {
@@ -457,7 +465,7 @@ public class OfferDetailsActivity extends AppCompatActivity {
                 return params;
             }
         };
-        RequestQueue requestQueue = Volley.newRequestQueue(this);
+        RequestQueue requestQueue = getRequestQueue();
         requestQueue.add(stringRequest);
     }
 
@@ -496,7 +504,7 @@ public class OfferDetailsActivity extends AppCompatActivity {
                 return params;
             }
         };
-        RequestQueue requestQueue = Volley.newRequestQueue(this);
+        RequestQueue requestQueue = getRequestQueue();
         requestQueue.add(stringRequest);
     }
 
@@ -547,7 +555,7 @@ public class OfferDetailsActivity extends AppCompatActivity {
 
             runOnUiThread(new Runnable() {
                 public void run() {
-                    if (position == listImagesForBanner.size()) {
+                    if (position >= listImagesForBanner.size() - 1) {
                         position = 0;
                     } else {
                         position = position + 1;
@@ -557,6 +565,18 @@ public class OfferDetailsActivity extends AppCompatActivity {
             });
 
         }
+    }
+
+    private RequestQueue getRequestQueue() {
+        if (volleyQueue == null) volleyQueue = Volley.newRequestQueue(getApplicationContext());
+        return volleyQueue;
+    }
+
+    @Override
+    protected void onDestroy() {
+        if (timer != null) timer.cancel();
+        if (volleyQueue != null) volleyQueue.stop();
+        super.onDestroy();
     }
 
     @Override
@@ -618,7 +638,7 @@ public class OfferDetailsActivity extends AppCompatActivity {
                     return params;
                 }
             };
-            RequestQueue requestQueue = Volley.newRequestQueue(this);
+            RequestQueue requestQueue = getRequestQueue();
             requestQueue.add(stringRequest);
         }
     }
@@ -705,7 +725,7 @@ public class OfferDetailsActivity extends AppCompatActivity {
             }
         };
 
-        RequestQueue requestQueue = Volley.newRequestQueue(getApplicationContext());
+        RequestQueue requestQueue = getRequestQueue();
         stringRequest.setRetryPolicy(new DefaultRetryPolicy(50000, 5, 1));
         requestQueue.add(stringRequest);
     }
