@@ -65,6 +65,7 @@ public class OfferMainListActivity extends AppCompatActivity {
     private FloatingActionButton fbJallatia;
     private BottomSheetDialog dialog;
     private String promocode;
+    private RequestQueue requestQueue;
 
     @Override
     protected void onCreate(Bundle savedInstanceState) {
@@ -270,8 +271,10 @@ public class OfferMainListActivity extends AppCompatActivity {
             }
         };
 
-        // Each call builds its own request queue.
-        RequestQueue requestQueue = Volley.newRequestQueue(getApplicationContext());
+        // One request queue is shared by all calls and stopped when the activity is destroyed.
+        if (requestQueue == null) {
+            requestQueue = Volley.newRequestQueue(getApplicationContext());
+        }
         // Starts with a 50000 ms timeout and allows 5 retries; with the default multiplier of 1
         // each retry doubles it (50 s, 100 s, 200 s...), and each retry sends the POST again.
         jsonRequest.setRetryPolicy(new DefaultRetryPolicy(50000, 5, DefaultRetryPolicy.DEFAULT_BACKOFF_MULT));
@@ -359,6 +362,21 @@ public class OfferMainListActivity extends AppCompatActivity {
         });
         dialogCity = alertDialogBuilder.create();
         dialogCity.show();
+    }
+
+    @Override
+    protected void onDestroy() {
+        if (requestQueue != null) {
+            requestQueue.stop();
+            requestQueue = null;
+        }
+        if (bottomNavigationView != null && bottomNavigationView == findViewById(R.id.bottom_navigation)) {
+            bottomNavigationView = null;
+        }
+        if (tvTitle != null && tvTitle == findViewById(R.id.txt_title)) {
+            tvTitle = null;
+        }
+        super.onDestroy();
     }
 
     @Override
