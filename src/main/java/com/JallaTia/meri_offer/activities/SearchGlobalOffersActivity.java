@@ -57,6 +57,8 @@ public class SearchGlobalOffersActivity extends AppCompatActivity {
     private ArrayList<ShopDetails> listAllShops;
     private ImageView ivCancelSearch;
     private SwipeRefreshLayout swipeContainer;
+    private RequestQueue requestQueue;
+    private StringRequest pendingRequest;
 
     @Override
     protected void onCreate(Bundle savedInstanceState) {
@@ -115,6 +117,11 @@ public class SearchGlobalOffersActivity extends AppCompatActivity {
                 // One or two characters keep the current results; clearing the field empties the
                 // list and restores the prompt.
                 if (searcString.length() == 0) {
+                    if (pendingRequest != null) {
+                        pendingRequest.cancel();
+                    }
+                    swipeContainer.setEnabled(false);
+                    swipeContainer.setRefreshing(false);
                     listAllShops = new ArrayList<>();
                     setAdapterForShopList(getString(R.string.search_message));
                 }
@@ -187,7 +194,13 @@ public class SearchGlobalOffersActivity extends AppCompatActivity {
                 return params;
             }
         };
-        RequestQueue requestQueue = Volley.newRequestQueue(this);
+        if (requestQueue == null) {
+            requestQueue = Volley.newRequestQueue(this);
+        }
+        if (pendingRequest != null) {
+            pendingRequest.cancel();
+        }
+        pendingRequest = jsonRequest;
         // Starts with a 50000 ms timeout and allows 5 retries; each retry doubles the timeout with
         // the default multiplier and resends the POST.
         jsonRequest.setRetryPolicy(new DefaultRetryPolicy(50000, 5, DefaultRetryPolicy.DEFAULT_BACKOFF_MULT));
@@ -201,6 +214,17 @@ public class SearchGlobalOffersActivity extends AppCompatActivity {
     private void setAdapterForShopList(String message) {
         AdapterGlobalSearch offerAdapter = new AdapterGlobalSearch(this, listAllShops, tvEmptyData,message);
         rvShopList.setAdapter(offerAdapter);
+    }
+
+    @Override
+    protected void onDestroy() {
+        super.onDestroy();
+        if (pendingRequest != null) {
+            pendingRequest.cancel();
+        }
+        if (requestQueue != null) {
+            requestQueue.stop();
+        }
     }
 
     @Override
