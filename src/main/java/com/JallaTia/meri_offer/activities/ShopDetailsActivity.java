@@ -15,6 +15,7 @@ import androidx.core.content.ContextCompat;
 import androidx.recyclerview.widget.LinearLayoutManager;
 import androidx.recyclerview.widget.RecyclerView;
 
+import com.JallaTia.util.AppController;
 import com.JallaTia.R;
 import com.JallaTia.meri_offer.adapters.AdapterOffers;
 import com.JallaTia.meri_offer.adapters.AdapterShopReviews;
@@ -29,7 +30,6 @@ import com.android.volley.Request;
 import com.android.volley.Response;
 import com.android.volley.VolleyError;
 import com.android.volley.toolbox.StringRequest;
-import com.android.volley.toolbox.Volley;
 
 import java.io.Serializable;
 import java.util.ArrayList;
@@ -138,7 +138,7 @@ public class ShopDetailsActivity extends AppCompatActivity {
             }
         };
         postRequest.setRetryPolicy(new DefaultRetryPolicy(50000, 5, 1f));
-        Volley.newRequestQueue(this).add(postRequest);
+        AppController.getInstance().addToRequestQueue(postRequest);
     }
 
     /**
@@ -146,11 +146,12 @@ public class ShopDetailsActivity extends AppCompatActivity {
      * array "shop_photo"; its offers are "shop_offer" and its reviews "shop_reviews".
      */
     private void setDataInUI(JSONObject shop) throws Exception {
-        tvTitle.setText(shop.getString("shopname"));
-        tvShopName.setText(shop.getString("shopname"));
-        tvShopCategory.setText(shop.getString("cat_name"));
-        tvShopAddress.setText(shop.getString("address"));
-        tvShopRating.setText(String.format("%.1f", Double.parseDouble(shop.getString("shop_rating"))));
+        tvTitle.setText(shop.optString("shopname"));
+        tvShopName.setText(shop.optString("shopname"));
+        tvShopCategory.setText(shop.optString("cat_name"));
+        tvShopAddress.setText(shop.optString("address"));
+        double shopRating = shop.optDouble("shop_rating");
+        tvShopRating.setText(Double.isNaN(shopRating) ? "" : String.format("%.1f", shopRating));
 
         ArrayList<String> listShopImages = new ArrayList<>();
         if (shop.has("shope_image")) {
@@ -168,7 +169,7 @@ public class ShopDetailsActivity extends AppCompatActivity {
             SeasonalOffers shopOffer = new SeasonalOffers();
             shopOffer.setOfferId(offer.getString("id"));
             shopOffer.setShopId(shopId);
-            shopOffer.setCategoryId(shop.getString("cid"));
+            shopOffer.setCategoryId(shop.optString("cid", categoryId));
             shopOffer.setOfferName(offer.getString("offer_name"));
             shopOffer.setDescription(offer.optString("offer_description", ""));
             shopOffer.setViews(offer.optString("views", "0"));
