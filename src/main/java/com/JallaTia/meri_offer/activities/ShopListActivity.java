@@ -22,15 +22,14 @@ import com.JallaTia.BookTaxiAct;
 import com.JallaTia.R;
 import com.JallaTia.meri_offer.adapters.AdapterShopList;
 import com.JallaTia.meri_offer.models.ShopDetails;
+import com.JallaTia.util.AppController;
 import com.JallaTia.util.SessionSave;
 import com.JallaTia.util.Utility;
 import com.android.volley.DefaultRetryPolicy;
 import com.android.volley.Request;
-import com.android.volley.RequestQueue;
 import com.android.volley.Response;
 import com.android.volley.VolleyError;
 import com.android.volley.toolbox.StringRequest;
-import com.android.volley.toolbox.Volley;
 
 import java.math.BigDecimal;
 import java.util.ArrayList;
@@ -116,11 +115,11 @@ public class ShopListActivity extends AppCompatActivity {
                                 JSONArray jsonArrayCategories=jsonObj.getJSONArray("getshop");
                                 if(jsonArrayCategories.length()>0) {
                                     for (int index=0;index<jsonArrayCategories.length();index++) {
+                                        try {
                                         // Every getString below throws JSONException on a missing
                                         // key, and Double.valueOf throws on non-numeric text.
-                                        // Either exception is caught below, which abandons the
-                                        // whole response, so one malformed shop leaves no adapter
-                                        // set.
+                                        // Either exception is caught at the end of this iteration,
+                                        // which skips only that shop.
                                         final JSONObject allObject = jsonArrayCategories.getJSONObject(index);
                                         ShopDetails shopDetails = new ShopDetails();
                                         shopDetails.setCategoryId(allObject.getString("cid"));
@@ -196,6 +195,9 @@ public class ShopListActivity extends AppCompatActivity {
                                                 }
                                             }
                                         }
+                                        } catch (Exception e) {
+                                            e.printStackTrace();
+                                        }
                                     }
                                 }
                                 // Reached only when the response has getshop; without it no
@@ -230,11 +232,10 @@ public class ShopListActivity extends AppCompatActivity {
                 return params;
             }
         };
-        RequestQueue requestQueue = Volley.newRequestQueue(ShopListActivity.this);
         // This allows up to 6 attempts. With a multiplier of 1, Volley doubles the timeout after
         // each failure: 50 s, then 100 s, then 200 s, and so on.
         postRequest.setRetryPolicy(new DefaultRetryPolicy(50000, 5, 1f));
-        requestQueue.add(postRequest);
+        AppController.getInstance().addToRequestQueue(postRequest);
     }
 
     /**
