@@ -65,7 +65,8 @@ public class AdapterCampaigningOfferList extends RecyclerView.Adapter<RecyclerVi
     public void onBindViewHolder(RecyclerView.ViewHolder holder1, final int position) {
         if (holder1 instanceof ViewHolder) {
             final ViewHolder holder = (ViewHolder) holder1;
-            // Title, description and banner are set only for offers with a non-empty image name.
+            // Title, description and banner are set only for offers with a non-empty image name;
+            // otherwise they are cleared.
             if(listAllOfferImages.get(position).getOfferImage()!=null && listAllOfferImages.get(position).getOfferImage().length()>0) {
                 holder.tvTitle.setText(listAllOfferImages.get(position).getOfferName());
                 // The description is trimmed and rendered as HTML, so markup from the server is
@@ -100,6 +101,11 @@ public class AdapterCampaigningOfferList extends RecyclerView.Adapter<RecyclerVi
                                         });
                             }
                         });
+            } else {
+                holder.tvTitle.setText("");
+                holder.tvDetails.setText("");
+                Picasso.with(mContext).cancelRequest(holder.ivBannerImage);
+                holder.ivBannerImage.setImageResource(R.drawable.placeholder);
             }
             // The card and the coupon button share one listener and carry the same position tag,
             // so the listener must tell them apart by the view itself. The tag is the position at
