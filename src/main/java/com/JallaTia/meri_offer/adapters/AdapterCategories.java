@@ -53,8 +53,8 @@ public class AdapterCategories extends RecyclerView.Adapter<RecyclerView.ViewHol
         if (holder1 instanceof ViewHolder) {
             final ViewHolder holder = (ViewHolder) holder1;
             holder.tvTitle.setText(listAllOfferImages.get(position).getCategoryName());
-            // The image is requested only when a name is present; otherwise the ImageView keeps
-            // whatever it showed before.
+            // The image is requested only when a name is present; otherwise the placeholder is
+            // shown.
             if(listAllOfferImages.get(position).getCategoryImage()!=null && listAllOfferImages.get(position).getCategoryImage().length()>0) {
 
                 Picasso.with(mContext)
@@ -86,6 +86,9 @@ public class AdapterCategories extends RecyclerView.Adapter<RecyclerView.ViewHol
                             }
                         });
 
+            } else {
+                Picasso.with(mContext).cancelRequest(holder.ivBannerImage);
+                holder.ivBannerImage.setImageResource(R.drawable.placeholder);
             }
 
             // An id of "-1" marks the extra "more" tile. Its bundled drawable is set after the
