@@ -71,8 +71,8 @@ public class AdapterFreeBiesOffers extends RecyclerView.Adapter<RecyclerView.Vie
             // than literal tags.
             holder.tvDetails.setText(Html.fromHtml(listAllOfferImages.get(position).getOfferDescription()));
             holder.tvRemaining.setText(listAllOfferImages.get(position).getOfferLeft() + " Remaining");
-            // A banner is only requested for a non-null, non-empty path. Otherwise no load or
-            // placeholder is set for this row.
+            // A banner is only requested for a non-null, non-empty path. Otherwise any pending
+            // load is cancelled and the banner is cleared for this row.
             if ((listAllOfferImages.get(position).getOfferImagePath() != null)
                     && (listAllOfferImages.get(position).getOfferImagePath().length() > 0)) {
                 // The relative path is appended to a fixed base URL. The placeholder stays until
@@ -104,6 +104,9 @@ public class AdapterFreeBiesOffers extends RecyclerView.Adapter<RecyclerView.Vie
                         });
                     }
                 });
+            } else {
+                Picasso.with(mContext).cancelRequest(holder.ivBannerImage);
+                holder.ivBannerImage.setImageDrawable(null);
             }
 
             // The rating arrives as a String. Non-numeric text throws NumberFormatException and
