@@ -54,8 +54,8 @@ public class AdapterLatestOffers extends RecyclerView.Adapter<RecyclerView.ViewH
         if (viewHolder instanceof ViewHolder) {
             final ViewHolder holder = (ViewHolder) viewHolder;
 
-            // An image is only loaded for a non-null, non-empty path. Otherwise this row gets no
-            // load and no placeholder.
+            // An image is only loaded for a non-null, non-empty path. Otherwise any pending load
+            // for this row is cancelled and the image is cleared.
             if ((listAllOfferImages.get(position).getOfferImagePath() != null)
                     && (listAllOfferImages.get(position).getOfferImagePath().length() > 0)) {
                 String imagePath = listAllOfferImages.get(position).getOfferImagePath();
@@ -91,6 +91,9 @@ public class AdapterLatestOffers extends RecyclerView.Adapter<RecyclerView.ViewH
 
                             }
                         });
+            } else {
+                Picasso.with(mContext).cancelRequest(holder.ivBannerImage);
+                holder.ivBannerImage.setImageDrawable(null);
             }
             // The row position is stored as the tag so the shared mListener can recover the tapped
             // item with getTag(). It must be reset on each bind because holders are recycled.
