@@ -54,8 +54,8 @@ public class AdapterMainHotOffers extends RecyclerView.Adapter<RecyclerView.View
         if (viewHolder instanceof ViewHolder) {
             final ViewHolder holder = (ViewHolder) viewHolder;
 
-            // A banner is only requested for a non-null, non-empty path. Otherwise the row gets no
-            // load and no placeholder.
+            // A banner is only requested for a non-null, non-empty path. Otherwise a pending load
+            // is cancelled and the image cleared.
             if ((listAllOfferImages.get(position).getOfferImagePath() != null)
                     && (listAllOfferImages.get(position).getOfferImagePath().length() > 0)) {
                 // The relative path is appended to a fixed base URL. The placeholder shows until
@@ -90,6 +90,9 @@ public class AdapterMainHotOffers extends RecyclerView.Adapter<RecyclerView.View
 
                             }
                         });
+            } else {
+                Picasso.with(mContext).cancelRequest(holder.ivBannerImage);
+                holder.ivBannerImage.setImageDrawable(null);
             }
             // The position tag lets the shared mListener find which banner was tapped. It is set
             // on every bind because holders are reused.
