@@ -70,7 +70,7 @@ public class AdapterMyOffers extends RecyclerView.Adapter<RecyclerView.ViewHolde
         if (holder1 instanceof ViewHolder) {
             final ViewHolder holder = (ViewHolder) holder1;
             // Title, description and banner are set only when an image path is present. For a row
-            // without one, a reused holder keeps the text and image of the row it last showed.
+            // without one, they are cleared and the banner shows the placeholder.
             if (listAllOfferImages.get(position).getOfferImagePath() != null && listAllOfferImages.get(position).getOfferImagePath().length() > 0) {
                 holder.tvTitle.setText(listAllOfferImages.get(position).getOfferName());
                 // The description is treated as HTML and trimmed first, so it must not be null.
@@ -96,6 +96,11 @@ public class AdapterMyOffers extends RecyclerView.Adapter<RecyclerView.ViewHolde
                         });
                     }
                 });
+            } else {
+                holder.tvTitle.setText("");
+                holder.tvDetails.setText("");
+                Picasso.with(mContext).cancelRequest(holder.ivBannerImage);
+                holder.ivBannerImage.setImageResource(R.drawable.placeholder);
             }
 
             // The listener captures the position given at bind time. A non-empty offer id opens
