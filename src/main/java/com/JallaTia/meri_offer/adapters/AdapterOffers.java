@@ -76,6 +76,9 @@ public class AdapterOffers extends RecyclerView.Adapter<RecyclerView.ViewHolder>
                         });
                     }
                 });
+            } else {
+                Picasso.with(mContext).cancelRequest(holder.ivBannerImage);
+                holder.ivBannerImage.setImageResource(R.drawable.placeholder);
             }
             // A non-empty count other than "0" is shown as "N views" and exactly "0" as "no
             // views". A null or empty count leaves whatever text the reused holder last had.
@@ -90,7 +93,7 @@ public class AdapterOffers extends RecyclerView.Adapter<RecyclerView.ViewHolder>
             // is rounded to one decimal, so "4.25" becomes "4.3".
             String rating = String.format("%.1f", Double.parseDouble(listAllOfferImages.get(position).getAverageRating()));
             // A rounded value of "0.0" hides the rating, so any rating below 0.05 is not shown.
-            if(rating!=null && rating.equalsIgnoreCase("0.0")){
+            if(rating!=null && rating.equalsIgnoreCase(String.format("%.1f", 0.0))){
                 holder.tvAverageRating.setVisibility(View.GONE);
             }
             else{
