@@ -52,11 +52,11 @@ public class AdapterReletedOffers extends RecyclerView.Adapter<RecyclerView.View
 
         if (holder1 instanceof ViewHolder) {
             final ViewHolder holder = (ViewHolder) holder1;
-            // All text and the banner are set only when an image path exists. Otherwise a reused
-            // holder keeps the previous row's content.
+            // The description and the banner are loaded only when an image path exists. Otherwise
+            // they are cleared so a reused holder does not show the previous row's content.
+            holder.tvCategoryName.setText(listAllOfferImages.get(position).getCategoryName());
+            holder.tvTitle.setText(listAllOfferImages.get(position).getOfferName());
             if (listAllOfferImages.get(position).getOfferImagePath() != null && listAllOfferImages.get(position).getOfferImagePath().length() > 0) {
-                holder.tvCategoryName.setText(listAllOfferImages.get(position).getCategoryName());
-                holder.tvTitle.setText(listAllOfferImages.get(position).getOfferName());
                 // Converting the HTML to a String keeps only plain text. The description must not
                 // be null.
                 holder.tvDescription.setText(Html.fromHtml(listAllOfferImages.get(position).getDescription()).toString());
@@ -81,6 +81,10 @@ public class AdapterReletedOffers extends RecyclerView.Adapter<RecyclerView.View
                         });
                     }
                 });
+            } else {
+                holder.tvDescription.setText("");
+                Picasso.with(mContext).cancelRequest(holder.ivBannerImage);
+                holder.ivBannerImage.setImageResource(R.drawable.placeholder);
             }
             holder.cvOffers.setOnClickListener(new View.OnClickListener() {
                 @Override
