@@ -22,8 +22,10 @@ import com.squareup.picasso.Picasso;
 
 import java.io.Serializable;
 import java.text.DecimalFormat;
+import java.text.DecimalFormatSymbols;
 import java.util.ArrayList;
 import java.util.List;
+import java.util.Locale;
 
 /**
  * Lists shops from a ShopDetails list. The list is kept by reference, so clear() and addAll() also
@@ -83,7 +85,7 @@ public class AdapterShopList extends RecyclerView.Adapter<RecyclerView.ViewHolde
             // The rating string must parse as a double, or this throws. It is shown with one
             // decimal, so 3.96 appears as "4.0". Anything under 0.05, such as 0.04, formats to
             // "0.0" and the rating view is hidden.
-            String rating= String.format("%.1f", Double.parseDouble(listAllOfferImages.get(position).getShopAverageRating()));
+            String rating= String.format(Locale.US, "%.1f", Double.parseDouble(listAllOfferImages.get(position).getShopAverageRating()));
             if(rating.equalsIgnoreCase("0.0")){
                 holder.tvAverageRating.setVisibility(View.GONE);
             }else {
@@ -127,11 +129,16 @@ public class AdapterShopList extends RecyclerView.Adapter<RecyclerView.ViewHolde
                                         });
                             }
                         });
+            } else {
+                Picasso.with(mContext).cancelRequest(holder.ivOffers);
+                holder.ivOffers.setImageResource(R.drawable.placeholder);
             }
 
             // Only the first offer's name is shown, and only when the shop has at least one offer.
             if (listAllOfferImages.get(position).getArrayOfOffers() != null && listAllOfferImages.get(position).getArrayOfOffers().size()>0) {
                 holder.tvOffers.setText(listAllOfferImages.get(position).getArrayOfOffers().get(0).getOfferName());
+            } else {
+                holder.tvOffers.setText("");
             }
             holder.tvDistance.setVisibility(View.GONE);
 
@@ -227,7 +234,7 @@ public class AdapterShopList extends RecyclerView.Adapter<RecyclerView.ViewHolde
         locationB.setLongitude(lon1);
 
         double distance = locationA.distanceTo(locationB)/1000;
-        DecimalFormat twoDForm = new DecimalFormat("##.#");
+        DecimalFormat twoDForm = new DecimalFormat("##.#", DecimalFormatSymbols.getInstance(Locale.US));
 
         return  Double.parseDouble(twoDForm.format(distance));
     }
