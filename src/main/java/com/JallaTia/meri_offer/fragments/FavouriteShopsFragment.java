@@ -30,10 +30,12 @@ import com.android.volley.toolbox.StringRequest;
 import com.android.volley.toolbox.Volley;
 
 import java.text.DecimalFormat;
+import java.text.DecimalFormatSymbols;
 import java.util.ArrayList;
 import java.util.Collections;
 import java.util.Comparator;
 import java.util.HashMap;
+import java.util.Locale;
 import java.util.Map;
 
 import org.json.JSONArray;
@@ -45,6 +47,7 @@ public class FavouriteShopsFragment extends Fragment {
     Button btnContinueShopping;
     private ArrayList<ShopDetails> listAllShops;
     private Animation animShow;
+    private RequestQueue mRequestQueue;
 
     @Override
     public View onCreateView(LayoutInflater inflater, ViewGroup container, Bundle savedInstanceState) {
@@ -80,6 +83,13 @@ public class FavouriteShopsFragment extends Fragment {
         super.onResume();
         Utility.showProgressDialog(getActivity());
         getFavouriteShops();
+    }
+
+    @Override
+    public void onDestroy() {
+        super.onDestroy();
+        if (mRequestQueue != null)
+            mRequestQueue.stop();
     }
 
     private void getFavouriteShops() {
@@ -174,6 +184,8 @@ public class FavouriteShopsFragment extends Fragment {
 
                     } catch (Exception e) {
                         e.printStackTrace();
+                        listAllShops = new ArrayList<>();
+                        setAdapterForShopList();
                     }
                     Utility.hideProgressDialog(getActivity());
                 }
@@ -193,7 +205,8 @@ public class FavouriteShopsFragment extends Fragment {
                 }
             };
 
-            RequestQueue mRequestQueue = Volley.newRequestQueue(getActivity());
+            if (mRequestQueue == null)
+                mRequestQueue = Volley.newRequestQueue(getActivity());
             mRequestQueue.add(mStringRequest);
         }
     }
@@ -224,7 +237,7 @@ public class FavouriteShopsFragment extends Fragment {
         locationB.setLatitude(latitude);
         locationB.setLongitude(longitude);
         double distance = locationA.distanceTo(locationB) / 1000;
-        distance = Double.parseDouble(new DecimalFormat("##.#").format(distance));
+        distance = Double.parseDouble(new DecimalFormat("##.#", DecimalFormatSymbols.getInstance(Locale.US)).format(distance));
         return distance;
     }
 }
