@@ -47,6 +47,23 @@ public class FreeBiesFragment extends Fragment implements View.OnClickListener {
     private Animation animShow;
     private int selectedPosition = -1;
     private int offerSelectedForUse;
+    private RequestQueue requestQueue;
+
+    private RequestQueue getRequestQueue() {
+        if (requestQueue == null) {
+            requestQueue = Volley.newRequestQueue(getActivity().getApplicationContext());
+        }
+        return requestQueue;
+    }
+
+    @Override
+    public void onDestroy() {
+        if (requestQueue != null) {
+            requestQueue.stop();
+            requestQueue = null;
+        }
+        super.onDestroy();
+    }
 
     @Override
     public View onCreateView(LayoutInflater inflater, ViewGroup container, Bundle savedInstanceState) {
@@ -122,6 +139,9 @@ public class FreeBiesFragment extends Fragment implements View.OnClickListener {
                     }
                 } catch (Exception e) {
                     e.printStackTrace();
+                    rlShopListMain.setVisibility(View.VISIBLE);
+                    listFreeBiesOffers = new ArrayList<>();
+                    setAdapterForOffers();
                 }
                 Utility.hideProgressDialog(getActivity());
             }
@@ -141,7 +161,7 @@ public class FreeBiesFragment extends Fragment implements View.OnClickListener {
             }
         };
 
-        RequestQueue mRequestQueue = Volley.newRequestQueue(getActivity());
+        RequestQueue mRequestQueue = getRequestQueue();
         mStringRequest.setRetryPolicy(new DefaultRetryPolicy(50000, 5, DefaultRetryPolicy.DEFAULT_BACKOFF_MULT));
         mRequestQueue.add(mStringRequest);
     }
@@ -204,7 +224,7 @@ public class FreeBiesFragment extends Fragment implements View.OnClickListener {
             }
         };
 
-        RequestQueue mRequestQueue = Volley.newRequestQueue(getActivity());
+        RequestQueue mRequestQueue = getRequestQueue();
         mRequestQueue.add(mStringRequest);
     }
 
@@ -218,7 +238,7 @@ public class FreeBiesFragment extends Fragment implements View.OnClickListener {
                 break;
             case R.id.tv_use_offer:
                 offerSelectedForUse = (int) view.getTag();
-                Offers offers = listAllActivatedOffers.get(offerSelectedForUse);
+                Offers offers = listFreeBiesOffers.get(offerSelectedForUse);
                 Intent intent = new Intent(getActivity(), QRCodeScannerActivity.class);
                 intent.putExtra("offer_key", offers.getOfferId());
                 intent.putExtra("userId", SessionSave.getSession("Id", getActivity()));
