@@ -57,6 +57,7 @@ public class MyOffersFragment extends Fragment implements View.OnClickListener {
     private int offerSelectedForUse;
     RelativeLayout llShopListMain;
     private Button btnUsedOffers;
+    private RequestQueue requestQueue;
 
     public MyOffersFragment() {
         // Required empty public constructor
@@ -204,7 +205,9 @@ public class MyOffersFragment extends Fragment implements View.OnClickListener {
             }
         };
 
-        RequestQueue requestQueue = Volley.newRequestQueue(getActivity());
+        if (requestQueue == null) {
+            requestQueue = Volley.newRequestQueue(getActivity());
+        }
         // 50000 ms timeout and up to 5 retries. With the default multiplier of 1, each retry's
         // timeout doubles: 50000, then 100000 ms, and so on.
         stringRequest.setRetryPolicy(new DefaultRetryPolicy(
@@ -254,6 +257,15 @@ public class MyOffersFragment extends Fragment implements View.OnClickListener {
                 intent.putExtra("shop_id", offers.getShopId());
                 startActivityForResult(intent, REQUEST_CODE);
                 break;
+        }
+    }
+
+    @Override
+    public void onDestroy() {
+        super.onDestroy();
+        if (requestQueue != null) {
+            requestQueue.stop();
+            requestQueue = null;
         }
     }
 
