@@ -80,6 +80,7 @@ public class OffersMainHomeFragment extends Fragment implements View.OnClickList
     private ArrayList<String> listImages;
     private int currentPage;
     Timer timer;
+    private RequestQueue requestQueue;
     private int NUM_PAGES;
     ImageView btShowDialog;
     private BottomSheetDialog dialog;
@@ -186,8 +187,8 @@ public class OffersMainHomeFragment extends Fragment implements View.OnClickList
             }
         };
 
-        Timer swipeTimer = new Timer();
-        swipeTimer.schedule(new TimerTask() {
+        timer = new Timer();
+        timer.schedule(new TimerTask() {
             @Override
             public void run() {
                 // The Timer runs on its own thread, which must not touch views. The handler was
@@ -306,7 +307,7 @@ public class OffersMainHomeFragment extends Fragment implements View.OnClickList
             }
         };
 
-        RequestQueue queue = Volley.newRequestQueue(getContext());
+        RequestQueue queue = getRequestQueue();
         // The retry policy matches gethomepage: 50000 ms per attempt and 5 retries.
         mStringRequest.setRetryPolicy(new DefaultRetryPolicy(50000,
                 5, DefaultRetryPolicy.DEFAULT_BACKOFF_MULT));
@@ -572,9 +573,8 @@ public class OffersMainHomeFragment extends Fragment implements View.OnClickList
             }
         };
 
-        // A new RequestQueue is created for each call and not kept, so each call uses its own
-        // queue.
-        RequestQueue queue = Volley.newRequestQueue(getActivity());
+        // One RequestQueue is kept for the fragment and shared by its requests.
+        RequestQueue queue = getRequestQueue();
         // Each attempt times out after 50000 ms, with up to 5 retries using Volley's default
         // backoff multiplier. A slow server can therefore keep the progress dialog up for several
         // minutes.
@@ -747,6 +747,31 @@ public class OffersMainHomeFragment extends Fragment implements View.OnClickList
                 });
             }
         }
+    }
+
+    private RequestQueue getRequestQueue() {
+        if (requestQueue == null) {
+            requestQueue = Volley.newRequestQueue(getActivity().getApplicationContext());
+        }
+        return requestQueue;
+    }
+
+    @Override
+    public void onDestroyView() {
+        if (timer != null) {
+            timer.cancel();
+            timer = null;
+        }
+        super.onDestroyView();
+    }
+
+    @Override
+    public void onDestroy() {
+        if (requestQueue != null) {
+            requestQueue.stop();
+            requestQueue = null;
+        }
+        super.onDestroy();
     }
 
     @Override
