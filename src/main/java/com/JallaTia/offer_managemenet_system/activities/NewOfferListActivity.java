@@ -64,6 +64,7 @@ public class NewOfferListActivity extends AppCompatActivity {
     String currentCityName = "";
     private ProgressDialog progressDialog;
     private ImageView backBtn;
+    private RequestQueue mRequestQueue;
 
     @Override
     protected void onCreate(Bundle savedInstanceState) {
@@ -144,7 +145,9 @@ public class NewOfferListActivity extends AppCompatActivity {
         });
 
         CityAPI();
-        CatAPI();
+        if (!City_name.equalsIgnoreCase("")) {
+            CatAPI();
+        }
 
         floatingJallaTia.setOnClickListener(new View.OnClickListener() {
             @Override
@@ -204,6 +207,7 @@ public class NewOfferListActivity extends AppCompatActivity {
                                                 break;
                                             }
                                         }
+                                        CatAPI();
                                     }
 
                                     city_adapter = new City_Adapter(NewOfferListActivity.this, R.layout.city_listitems, listCity);
@@ -211,19 +215,19 @@ public class NewOfferListActivity extends AppCompatActivity {
                                     city_adapter.notifyDataSetChanged();
 
                                 } catch (Exception e) {
-
+                                    onCityLoadFailed();
                                 }
                             }
 
                         } catch (Exception e) {
-
+                            onCityLoadFailed();
                         }
                     }
                 },
                 new Response.ErrorListener() {
                     @Override
                     public void onErrorResponse(VolleyError error) {
-
+                        onCityLoadFailed();
                     }
                 }) {
             protected Map<String, String> getParams() {
@@ -233,8 +237,15 @@ public class NewOfferListActivity extends AppCompatActivity {
                 return params;
             }
         };
-        RequestQueue requestQueue = Volley.newRequestQueue(NewOfferListActivity.this);
+        RequestQueue requestQueue = getRequestQueue();
         requestQueue.add(postRequest);
+    }
+
+    private void onCityLoadFailed() {
+        showToast("Unable to load cities. Please try again later");
+        if (City_name.equalsIgnoreCase("")) {
+            CatAPI();
+        }
     }
 
     public class City_Adapter extends ArrayAdapter<Model> {
@@ -390,10 +401,11 @@ public class NewOfferListActivity extends AppCompatActivity {
 
                                 } catch (Exception e) {
                                     e.printStackTrace();
+                                    showToast("Unable to load offers. Please try again later");
                                 }
                             }
                         } catch (Exception e) {
-
+                            showToast("Unable to load offers. Please try again later");
                         }
 
                     }
@@ -402,6 +414,7 @@ public class NewOfferListActivity extends AppCompatActivity {
                     @Override
                     public void onErrorResponse(VolleyError error) {
                         progressDialog.dismiss();
+                        showToast("Unable to load offers. Please try again later");
                     }
                 }) {
             protected Map<String, String> getParams() {
@@ -409,7 +422,7 @@ public class NewOfferListActivity extends AppCompatActivity {
                 return params;
             }
         };
-        RequestQueue requestQueue = Volley.newRequestQueue(NewOfferListActivity.this);
+        RequestQueue requestQueue = getRequestQueue();
         requestQueue.add(postRequest);
 
     }
@@ -473,7 +486,7 @@ public class NewOfferListActivity extends AppCompatActivity {
                 new Response.ErrorListener() {
                     @Override
                     public void onErrorResponse(VolleyError error) {
-
+                        showToast("Unable to load offers. Please try again later");
                     }
                 }) {
             protected Map<String, String> getParams() {
@@ -483,9 +496,24 @@ public class NewOfferListActivity extends AppCompatActivity {
                 return params;
             }
         };
-        RequestQueue requestQueue = Volley.newRequestQueue(NewOfferListActivity.this);
+        RequestQueue requestQueue = getRequestQueue();
         requestQueue.add(postRequest);
 
+    }
+
+    private RequestQueue getRequestQueue() {
+        if (mRequestQueue == null) {
+            mRequestQueue = Volley.newRequestQueue(getApplicationContext());
+        }
+        return mRequestQueue;
+    }
+
+    @Override
+    protected void onDestroy() {
+        if (mRequestQueue != null) {
+            mRequestQueue.stop();
+        }
+        super.onDestroy();
     }
 
 }
