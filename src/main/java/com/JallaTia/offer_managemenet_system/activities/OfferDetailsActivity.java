@@ -14,17 +14,16 @@ import com.JallaTia.MainActivity;
 import com.JallaTia.R;
 import com.JallaTia.activities.QRCodeScannerActivity;
 import com.JallaTia.model.CommonModel;
+import com.JallaTia.util.AppController;
 import com.JallaTia.util.Constants;
 import com.JallaTia.util.Domain_URL;
 import com.JallaTia.util.Model;
 import com.JallaTia.util.SessionSave;
 import com.JallaTia.util.Utility;
 import com.android.volley.Request;
-import com.android.volley.RequestQueue;
 import com.android.volley.Response;
 import com.android.volley.VolleyError;
 import com.android.volley.toolbox.StringRequest;
-import com.android.volley.toolbox.Volley;
 import com.google.gson.Gson;
 import com.paytm.pgsdk.Log;
 import com.squareup.picasso.Picasso;
@@ -120,6 +119,7 @@ public class OfferDetailsActivity extends MainActivity implements View.OnClickLi
                             Toast.makeText(OfferDetailsActivity.this, "" + msg, Toast.LENGTH_SHORT).show();
 
                         } catch (Exception e) {
+                            Toast.makeText(OfferDetailsActivity.this, "Unable to update like", Toast.LENGTH_SHORT).show();
                         }
 
                     }
@@ -137,8 +137,7 @@ public class OfferDetailsActivity extends MainActivity implements View.OnClickLi
                 return params;
             }
         };
-        RequestQueue requestQueue = Volley.newRequestQueue(OfferDetailsActivity.this);
-        requestQueue.add(postrequest);
+        AppController.getInstance().addToRequestQueue(postrequest);
     }
 
     public void OfferAPI() {
@@ -187,9 +186,9 @@ public class OfferDetailsActivity extends MainActivity implements View.OnClickLi
                                     shopaddtxt_txt.setText(shop_address);
                                     tvTermsAndConditions.setText(terms_condition);
                                     disp_txt.setText(offer_description);
-                                    SimpleDateFormat fmt = new SimpleDateFormat("yyyy-MM-dd hh:mm");
+                                    SimpleDateFormat fmt = new SimpleDateFormat("yyyy-MM-dd HH:mm");
                                     Date date = fmt.parse(expire_date);
-                                    SimpleDateFormat fmtOut = new SimpleDateFormat("dd MMM yyyy hh:mm");
+                                    SimpleDateFormat fmtOut = new SimpleDateFormat("dd MMM yyyy HH:mm");
                                     expire_date = fmtOut.format(date);
                                     date_txt.setText(expire_date);
                                     distance_txt.setText("3 Km.");
@@ -231,8 +230,7 @@ public class OfferDetailsActivity extends MainActivity implements View.OnClickLi
                 return params;
             }
         };
-        RequestQueue requestQueue = Volley.newRequestQueue(OfferDetailsActivity.this);
-        requestQueue.add(postrequest);
+        AppController.getInstance().addToRequestQueue(postrequest);
     }
 
     @Override
@@ -297,7 +295,6 @@ public class OfferDetailsActivity extends MainActivity implements View.OnClickLi
                 return params;
             }
         };
-        RequestQueue requestQueue = Volley.newRequestQueue(OfferDetailsActivity.this);
-        requestQueue.add(postrequest);
+        AppController.getInstance().addToRequestQueue(postrequest);
     }
 }
