@@ -26,6 +26,7 @@ import com.JallaTia.util.Model;
 import com.JallaTia.util.SessionSave;
 import com.JallaTia.util.Utility;
 import com.android.volley.Request;
+import com.android.volley.RequestQueue;
 import com.android.volley.Response;
 import com.android.volley.VolleyError;
 import com.android.volley.toolbox.StringRequest;
@@ -59,6 +60,7 @@ public class OffersGridViewActivity extends Activity {
     Dialog dialog1;
     private TextView txtCategoryName, tvEmptyData;
     private String categoryName = "";
+    private RequestQueue requestQueue;
 
     @Override
     protected void onCreate(Bundle savedInstanceState) {
@@ -159,11 +161,16 @@ public class OffersGridViewActivity extends Activity {
                     }
 
                 } catch (Exception e) {
+                    Utility.log("OffersGridViewActivity", "parse error " + e);
+                    tvEmptyData.setVisibility(View.VISIBLE);
                 }
             }
         }, new Response.ErrorListener() {
             @Override
             public void onErrorResponse(VolleyError error) {
+                Utility.log("OffersGridViewActivity", "request error " + error);
+                gridlist.setVisibility(View.GONE);
+                tvEmptyData.setVisibility(View.VISIBLE);
             }
         }) {
 
@@ -174,7 +181,18 @@ public class OffersGridViewActivity extends Activity {
             }
 
         };
-        Volley.newRequestQueue(OffersGridViewActivity.this).add(stringRequest);
+        if (requestQueue == null) {
+            requestQueue = Volley.newRequestQueue(OffersGridViewActivity.this);
+        }
+        requestQueue.add(stringRequest);
+    }
+
+    @Override
+    protected void onDestroy() {
+        if (requestQueue != null) {
+            requestQueue.stop();
+        }
+        super.onDestroy();
     }
 
     private static String encodeParam(String value) {
