@@ -43,9 +43,9 @@ public class SaleOfferDetailsActivity extends MainActivity {
         tvTerms.setText(terms);
         Picasso.with(SaleOfferDetailsActivity.this).load(shope_image).placeholder(R.drawable.placeholder).into(offer_imageview);
         try {
-            DateFormat sdf = new SimpleDateFormat("yyyy-MM-dd hh:mm");
+            DateFormat sdf = new SimpleDateFormat("yyyy-MM-dd HH:mm");
             Date date = sdf.parse(validity);
-            SimpleDateFormat format = new SimpleDateFormat("dd MMM yyyy hh:mm");
+            SimpleDateFormat format = new SimpleDateFormat("dd MMM yyyy HH:mm");
             String filedate = format.format(date);
             date_txt.setText(filedate);
         } catch (Exception e) {
