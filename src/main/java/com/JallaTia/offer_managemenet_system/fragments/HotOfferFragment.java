@@ -15,6 +15,7 @@ import androidx.fragment.app.Fragment;
 
 import com.JallaTia.R;
 import com.JallaTia.offer_managemenet_system.adapters.AdapterHotOffers;
+import com.JallaTia.util.AppController;
 import com.JallaTia.util.GPSTracker;
 import com.JallaTia.util.Model;
 import com.JallaTia.util.SessionSave;
@@ -22,7 +23,6 @@ import com.android.volley.Request;
 import com.android.volley.Response;
 import com.android.volley.VolleyError;
 import com.android.volley.toolbox.StringRequest;
-import com.android.volley.toolbox.Volley;
 
 import java.util.ArrayList;
 import java.util.HashMap;
@@ -101,6 +101,9 @@ public class HotOfferFragment extends Fragment {
 
                     @Override
                     public void onResponse(String response) {
+                        if (getContext() == null) {
+                            return;
+                        }
                         response = "[" + response + "]";
                         gridlist.setVisibility(View.GONE);
                         try {
@@ -159,16 +162,22 @@ public class HotOfferFragment extends Fragment {
 
                                 } catch (Exception e) {
                                     e.printStackTrace();
+                                    tvEmptyData.setVisibility(View.VISIBLE);
+                                    tvEmptyData.setText("Offers not available in " + City_Name);
                                 }
                             }
                         } catch (Exception e) {
                             e.printStackTrace();
+                            tvEmptyData.setVisibility(View.VISIBLE);
+                            tvEmptyData.setText("Offers not available in " + City_Name);
                         }
                     }
                 }, new Response.ErrorListener() {
 
             @Override
             public void onErrorResponse(VolleyError error) {
+                tvEmptyData.setVisibility(View.VISIBLE);
+                tvEmptyData.setText("Unable to load offers. Please try again.");
             }
         }) {
             @Override
@@ -177,7 +186,7 @@ public class HotOfferFragment extends Fragment {
                 return params;
             }
         };
-        Volley.newRequestQueue(getContext()).add(sr);
+        AppController.getInstance().addToRequestQueue(sr);
     }
 
 }
