@@ -22,6 +22,7 @@ import org.apache.http.NameValuePair;
 import org.apache.http.client.ClientProtocolException;
 import org.apache.http.client.HttpClient;
 import org.apache.http.client.entity.UrlEncodedFormEntity;
+import org.apache.http.client.methods.HttpGet;
 import org.apache.http.client.methods.HttpPost;
 import org.apache.http.conn.params.ConnManagerParams;
 import org.apache.http.impl.client.DefaultHttpClient;
@@ -43,6 +44,7 @@ public class APIService_HTTP extends AsyncTask<String, String, String> {
     private boolean isSuccess = true;
     private Dialog mDialog;
     private InputStream in;
+    private HttpClient client;
 
     public APIService_HTTP(Context c, APIResult response, List<NameValuePair> senddata, boolean _GET) {
         this.mContext = c;
@@ -97,7 +99,8 @@ public class APIService_HTTP extends AsyncTask<String, String, String> {
                 HttpConnectionParams.setSoTimeout(httpParameters, timeoutSocket);
 
                 HttpClient httpClient = new DefaultHttpClient(httpParameters);
-                HttpPost httppost = new HttpPost(url);
+                client = httpClient;
+                HttpGet httppost = new HttpGet(url);
                 HttpResponse httpResponse = httpClient.execute(httppost);
 
                 httppost.setHeader("Content-Type",
@@ -107,6 +110,7 @@ public class APIService_HTTP extends AsyncTask<String, String, String> {
 
             } catch (Exception e) {
                 e.printStackTrace();
+                isSuccess = false;
             }
 
         } else {
@@ -133,8 +137,17 @@ public class APIService_HTTP extends AsyncTask<String, String, String> {
         } catch (Exception e) {
             e.printStackTrace();
 
+        } finally {
+            try {
+                if (in != null)
+                    in.close();
+            } catch (IOException e) {
+                e.printStackTrace();
+            }
+            if (client != null)
+                client.getConnectionManager().shutdown();
         }
-        // Stays "" when the request or the read threw. isSuccess is not cleared on that path.
+        // Stays "" when the request or the read threw. isSuccess is cleared only when the GET request threw.
         return result;
     }
 
@@ -171,6 +184,7 @@ public class APIService_HTTP extends AsyncTask<String, String, String> {
         HttpConnectionParams.setSoTimeout(httpParameters, timeoutSocket);
 
         HttpClient httpclient = new DefaultHttpClient(httpParameters);
+        client = httpclient;
         HttpPost httppost = new HttpPost(url);
         try {
             httppost.setEntity(new UrlEncodedFormEntity(params));
