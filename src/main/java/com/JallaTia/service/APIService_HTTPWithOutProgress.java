@@ -77,12 +77,12 @@ public class APIService_HTTPWithOutProgress extends AsyncTask<String, String, St
 
                 HttpParams httpParameters = new BasicHttpParams();
 
-                // Values are in milliseconds: 10000000 ms is 10000 s to connect, and 12000000 ms
-                // is 12000 s per read.
-                int timeoutConnection = 10000000;
+                // Values are in milliseconds: 2500 * 60 = 150000 ms to connect and per read, the
+                // same limits as postData.
+                int timeoutConnection = 2500 * 60;
                 HttpConnectionParams.setConnectionTimeout(httpParameters, timeoutConnection);
 
-                int timeoutSocket = 12000000;
+                int timeoutSocket = 2500 * 60;
                 HttpConnectionParams.setSoTimeout(httpParameters, timeoutSocket);
 
                 HttpClient httpClient = new DefaultHttpClient(httpParameters);
@@ -112,13 +112,21 @@ public class APIService_HTTPWithOutProgress extends AsyncTask<String, String, St
             while ((line = reader.readLine()) != null) {
                 sb.append(line);
             }
-            in.close();
             result = sb.toString();          // converting stream to string
 
         } catch (Exception e) {
+            isSuccess = false;
             e.printStackTrace();
+        } finally {
+            if (in != null) {
+                try {
+                    in.close();
+                } catch (IOException e) {
+                    e.printStackTrace();
+                }
+            }
         }
-        // "" when nothing could be read. isSuccess stays true in that case.
+        // "" when nothing could be read. isSuccess is false in that case.
         return result;
     }
 
