@@ -84,18 +84,22 @@ public class APIService_HTTP_JSON_WO extends AsyncTask<String, String, String> {
                     // The body is the text form of j, so j must be non-null here. Otherwise the
                     // exception is caught and result stays "".
                     String json = j.toString();
-                    StringEntity se = new StringEntity(json);
+                    StringEntity se = new StringEntity(json, HTTP.UTF_8);
                     dataPost.setEntity(se);
                     dataPost.setHeader("Content-type", "application/x-www-form-urlencoded;charset=UTF-8");
-                    HttpResponse httpResponse = httpclient.execute(dataPost);
-                    inputStream = httpResponse.getEntity().getContent();
+                    try {
+                        HttpResponse httpResponse = httpclient.execute(dataPost);
+                        inputStream = httpResponse.getEntity().getContent();
 
-                    // "Did not work!" reaches the callback as an ordinary result with isSuccess
-                    // true.
-                    if (inputStream != null)
-                        result = convertInputStreamToString(inputStream);
-                    else
-                        result = "Did not work!";
+                        // "Did not work!" reaches the callback as an ordinary result with isSuccess
+                        // true.
+                        if (inputStream != null)
+                            result = convertInputStreamToString(inputStream);
+                        else
+                            result = "Did not work!";
+                    } finally {
+                        httpclient.getConnectionManager().shutdown();
+                    }
                 }
             }
         } catch (Exception e) {
@@ -126,10 +130,12 @@ public class APIService_HTTP_JSON_WO extends AsyncTask<String, String, String> {
         BufferedReader bufferedReader = new BufferedReader(new InputStreamReader(inputStream));
         String line = "";
         String result = "";
-        while ((line = bufferedReader.readLine()) != null)
-            result += line;
-
-        inputStream.close();
+        try {
+            while ((line = bufferedReader.readLine()) != null)
+                result += line;
+        } finally {
+            inputStream.close();
+        }
         return result;
 
     }
