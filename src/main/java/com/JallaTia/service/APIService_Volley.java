@@ -81,6 +81,7 @@ public class APIService_Volley extends AsyncTask<String, String, String> {
         // Offline: the callback is invoked here, on the worker thread, and no request is queued.
         if ((!TaxiUtil.isOnline(mContext))) {
             isSuccess = false;
+            mDialog.dismiss();
             response.getResult(false, mContext.getResources().getString(R.string.check_internet_connection));
             result = mContext.getResources().getString(R.string.check_internet_connection);
             return result;
@@ -95,14 +96,14 @@ public class APIService_Volley extends AsyncTask<String, String, String> {
             requestingMethod = Request.Method.GET;
         } else {
             requestingMethod = Request.Method.POST;
-            // Each pair is rebuilt from its "name=value" text. Splitting on every "=" keeps only
-            // the text up to the second one, so "k=a=b" gives "a", and "k=" gives "". A repeated
+            // Each pair is rebuilt from its "name=value" text. Splitting at the first "=" only
+            // keeps the rest whole, so "k=a=b" gives "a=b", and "k=" gives "". A repeated
             // key keeps its last value.
             if (data != null) {
                 map = new HashMap<>();
                 for (int i = 0; i < data.size(); i++) {
                     String key, value;
-                    String values[] = data.get(i).toString().split("=");
+                    String values[] = data.get(i).toString().split("=", 2);
                     key = values[0];
                     value = (values.length > 1) ? values[1] : "";
                     map.put(key, value);
