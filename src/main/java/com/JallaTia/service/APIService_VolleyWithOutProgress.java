@@ -83,13 +83,13 @@ public class APIService_VolleyWithOutProgress extends AsyncTask<String, String, 
             requestingMethod = Request.Method.GET;
         } else {
             requestingMethod = Request.Method.POST;
-            // Pairs are rebuilt from their "name=value" text. "k=a=b" yields "a", and "k=" or "k"
+            // Pairs are rebuilt from their "name=value" text. "k=a=b" yields "a=b", and "k=" or "k"
             // yields "". A repeated key keeps its last value.
             if (data != null) {
                 map = new HashMap<>();
                 for (int i = 0; i < data.size(); i++) {
                     String key, value;
-                    String values[] = data.get(i).toString().split("=");
+                    String values[] = data.get(i).toString().split("=", 2);
                     key = values[0];
                     value = (values.length > 1) ? values[1] : "";
                     map.put(key, value);
