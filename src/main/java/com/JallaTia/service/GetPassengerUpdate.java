@@ -173,8 +173,8 @@ public class GetPassengerUpdate extends Service {
         // Reset on every poll so an empty or failed read is not mistaken for the previous
         // response.
         result = "";
+        HttpClient client = new DefaultHttpClient();
         try {
-            HttpClient client = new DefaultHttpClient();
             String getURL = url;
             HttpPost post = new HttpPost(getURL);
             jsonString = params.toString();
@@ -189,9 +189,9 @@ public class GetPassengerUpdate extends Service {
             e.printStackTrace();
         }
         try {
-            // The response is decoded as ISO-8859-1, and lines are joined without their line
+            // The response is decoded as UTF-8, and lines are joined without their line
             // breaks.
-            BufferedReader r1 = new BufferedReader(new InputStreamReader(in, "iso-8859-1"), 8);
+            BufferedReader r1 = new BufferedReader(new InputStreamReader(in, "UTF-8"), 8);
             StringBuilder sb = new StringBuilder();
             String line;
             while ((line = r1.readLine()) != null) {
@@ -202,6 +202,8 @@ public class GetPassengerUpdate extends Service {
         } catch (Exception e) {
             e.printStackTrace();
 
+        } finally {
+            client.getConnectionManager().shutdown();
         }
         Log.w("Pass service response", "" + result);
         if (!result.equalsIgnoreCase("")) {
