@@ -36,15 +36,23 @@ public class FetchDataWithoutProgress extends AsyncTask<String, Void, String> {
 	public static String get(String url, int timeout) {
 		try {
 			HttpURLConnection connection = (HttpURLConnection) new URL(url).openConnection();
-			connection.setConnectTimeout(timeout);
-			connection.setReadTimeout(timeout);
-			InputStream in = connection.getResponseCode() < 400 ? connection.getInputStream() : connection.getErrorStream();
-			ByteArrayOutputStream out = new ByteArrayOutputStream();
-			byte[] buffer = new byte[4096];
-			for (int n; in != null && (n = in.read(buffer)) > 0;)
-				out.write(buffer, 0, n);
-			connection.disconnect();
-			return out.toString("UTF-8");
+			try {
+				connection.setConnectTimeout(timeout);
+				connection.setReadTimeout(timeout);
+				InputStream in = connection.getResponseCode() < 400 ? connection.getInputStream() : connection.getErrorStream();
+				ByteArrayOutputStream out = new ByteArrayOutputStream();
+				byte[] buffer = new byte[4096];
+				try {
+					for (int n; in != null && (n = in.read(buffer)) > 0;)
+						out.write(buffer, 0, n);
+				} finally {
+					if (in != null)
+						in.close();
+				}
+				return out.toString("UTF-8");
+			} finally {
+				connection.disconnect();
+			}
 		} catch (Exception e) {
 			e.printStackTrace();
 			return "";
