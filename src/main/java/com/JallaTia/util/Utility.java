@@ -135,6 +135,7 @@ public class Utility {
 			}
 		} catch (IOException e) {
 			Log.e(TAG, "inputStreamToString", e);
+			return null;
 		}
 		return answer;
 	}
