@@ -40,7 +40,11 @@ public class OfferViewHolder extends RecyclerView.ViewHolder implements View.OnC
         switch (view.getId()) {
             case R.id.root_layout:
                 // The offer is read from the shared list at tap time, not at bind time.
-                onCickViewHolder.onClickHandler(rootLayout, getAdapterPosition(), offerListData.get(getAdapterPosition()));
+                int position = getAdapterPosition();
+                if (position == RecyclerView.NO_POSITION) {
+                    break;
+                }
+                onCickViewHolder.onClickHandler(rootLayout, position, offerListData.get(position));
                 break;
         }
     }
