@@ -72,6 +72,9 @@ public class AdapterTopBanner extends RecyclerView.Adapter<RecyclerView.ViewHold
                                         });
                             }
                         });
+            } else {
+                Picasso.with(mContext).cancelRequest(holder.ivBannerImage);
+                holder.ivBannerImage.setImageDrawable(null);
             }
             // Stores the bound position on the card so code holding the view can find its index.
             holder.cvOffers.setTag(position);

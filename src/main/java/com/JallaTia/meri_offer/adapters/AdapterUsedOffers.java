@@ -91,6 +91,9 @@ public class AdapterUsedOffers extends RecyclerView.Adapter<RecyclerView.ViewHol
                                         });
                             }
                         });
+            } else {
+                Picasso.with(mContext).cancelRequest(holder.ivBannerImage);
+                holder.ivBannerImage.setImageResource(R.drawable.placeholder);
             }
             // getOfferType must be non-null. "0" hides the badge image, and any other value shows
             // it.
