@@ -24,4 +24,11 @@ public class AboutAct extends MenuAct {
 		// The text may carry simple HTML markup.
 		((TextView) findViewById(R.id.aboutTxt)).setText(Html.fromHtml(SessionSave.getSession("About", this)));
 	}
+
+	@Override
+	protected void onDestroy() {
+		if (mAbout == this)
+			mAbout = null;
+		super.onDestroy();
+	}
 }

@@ -2514,6 +2514,8 @@ ok_others.setOnClickListener(new OnClickListener() {
         TaxiUtil.mActivitylist.remove(this);
         P_latitude = 0;
         P_longitude = 0;
+        if (TaxiUtil.sContext == this)
+        	TaxiUtil.sContext = getApplicationContext();
         super.onDestroy();
     }
 

@@ -212,6 +212,8 @@ public class ContinousRequest extends MainActivity {
 		mHandler.removeCallbacks(mTick);
 		mHandler.removeCallbacks(mPoll);
 		TaxiUtil.mActivitylist.remove(this);
+		if (TaxiUtil.sContext == this)
+			TaxiUtil.sContext = getApplicationContext();
 		super.onDestroy();
 	}
 }

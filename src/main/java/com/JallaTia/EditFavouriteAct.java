@@ -224,6 +224,8 @@ public class EditFavouriteAct extends MainActivity {
 	@Override
 	protected void onDestroy() {
 		TaxiUtil.mActivitylist.remove(this);
+		if (TaxiUtil.sContext == this)
+			TaxiUtil.sContext = getApplicationContext();
 		super.onDestroy();
 	}
 }

@@ -270,6 +270,10 @@ public class FavouritesAct extends MainActivity {
 	@Override
 	protected void onDestroy() {
 		TaxiUtil.mActivitylist.remove(this);
+		if (TaxiUtil.sContext == this)
+			TaxiUtil.sContext = getApplicationContext();
+		if (mFavourite == this)
+			mFavourite = null;
 		super.onDestroy();
 	}
 	private class GetFavlist implements APIResult {

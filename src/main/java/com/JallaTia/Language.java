@@ -299,4 +299,12 @@ public class Language extends MainActivity  {
 		
 	}
 
+	@Override
+	protected void onDestroy() {
+		if (TaxiUtil.sContext == this)
+			TaxiUtil.sContext = getApplicationContext();
+		if (mlang == this)
+			mlang = null;
+		super.onDestroy();
+	}
 }

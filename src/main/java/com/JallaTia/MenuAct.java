@@ -118,6 +118,8 @@ public abstract class MenuAct extends MainActivity {
 		if (mshowDialog != null && mshowDialog.isShowing())
 			mshowDialog.dismiss();
 		TaxiUtil.mActivitylist.remove(this);
+		if (TaxiUtil.sContext == this)
+			TaxiUtil.sContext = getApplicationContext();
 		super.onDestroy();
 	}
 }

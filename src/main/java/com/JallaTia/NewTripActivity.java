@@ -457,5 +457,10 @@ public class NewTripActivity extends MainActivity implements View.OnClickListene
         } catch (Exception e) {e.printStackTrace();}
     }
 
-
+    @Override
+    protected void onDestroy() {
+        if (TaxiUtil.sContext == this)
+            TaxiUtil.sContext = getApplicationContext();
+        super.onDestroy();
+    }
 }

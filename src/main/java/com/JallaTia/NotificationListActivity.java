@@ -139,6 +139,10 @@ public class NotificationListActivity extends MainActivity implements View.OnCli
         }
         // The screen is taken out of the shared activity list before the superclass teardown.
         TaxiUtil.mActivitylist.remove(NotificationListActivity.this);
+        if (TaxiUtil.sContext == this)
+            TaxiUtil.sContext = getApplicationContext();
+        if (mNotification == this)
+            mNotification = null;
         super.onDestroy();
     }
 

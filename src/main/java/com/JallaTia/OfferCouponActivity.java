@@ -43,4 +43,11 @@ public class OfferCouponActivity extends MainActivity {
     private void setClick() {
 
     }
+
+    @Override
+    protected void onDestroy() {
+        if (TaxiUtil.sContext == this)
+            TaxiUtil.sContext = getApplicationContext();
+        super.onDestroy();
+    }
 }

@@ -873,6 +873,10 @@ private final Runnable m_Runnable = new Runnable()
 			mshowDialog.dismiss();
 			mshowDialog = null;
 		}
+		if (TaxiUtil.sContext == this)
+			TaxiUtil.sContext = getApplicationContext();
+		if (mOngoing == this)
+			mOngoing = null;
 		super.onDestroy();
 	}
 

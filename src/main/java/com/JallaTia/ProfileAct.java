@@ -1048,6 +1048,10 @@ public class ProfileAct extends MainActivity {
 				mshowDialog = null;
 			}
 		}
+		if (TaxiUtil.sContext == this)
+			TaxiUtil.sContext = getApplicationContext();
+		if (mProfile == this)
+			mProfile = null;
 		super.onDestroy();
 	}
 	

@@ -81,6 +81,8 @@ public class ReceiptAct extends MainActivity {
 	@Override
 	protected void onDestroy() {
 		TaxiUtil.mActivitylist.remove(this);
+		if (TaxiUtil.sContext == this)
+			TaxiUtil.sContext = getApplicationContext();
 		super.onDestroy();
 	}
 }

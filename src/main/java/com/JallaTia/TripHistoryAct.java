@@ -110,4 +110,11 @@ public class TripHistoryAct extends MenuAct {
 			return row;
 		}
 	}
+
+	@Override
+	protected void onDestroy() {
+		if (mTriphistory == this)
+			mTriphistory = null;
+		super.onDestroy();
+	}
 }
