@@ -40,6 +40,7 @@ import android.widget.RelativeLayout;
 import android.widget.Spinner;
 import android.widget.TextView;
 import android.widget.TimePicker;
+import com.JallaTia.util.AppController;
 import com.JallaTia.data.MapWrapperLayout;
 import com.JallaTia.data.MenuSlider;
 import com.JallaTia.menu.SlidingMenu;
@@ -112,10 +113,8 @@ import android.os.AsyncTask;
 import android.view.Gravity;
 import com.JallaTia.util.FindDistance;
 import com.android.volley.Request;
-import com.android.volley.RequestQueue;
 import com.android.volley.Response;
 import com.android.volley.VolleyError;
-import com.android.volley.toolbox.Volley;
 import com.google.android.gms.common.ConnectionResult;
 import java.util.Arrays;
 import android.text.Editable;
@@ -3119,8 +3118,6 @@ ok_others.setOnClickListener(new OnClickListener() {
 			String url = "https://maps.googleapis.com/maps/api/geocode/json?latlng="
 					+ P_latitude + "," + P_longitude + "&sensor=false";
 
-			RequestQueue queue = Volley.newRequestQueue(mTag);
-
 			JsonObjectRequest jsObjRequest = new JsonObjectRequest(
 					Request.Method.GET, url, null,
 					new Response.Listener<JSONObject>() {
@@ -3135,7 +3132,7 @@ ok_others.setOnClickListener(new OnClickListener() {
 				}
 			});
 
-			queue.add(jsObjRequest);
+			AppController.getInstance().addToRequestQueue(jsObjRequest);
 
 		} catch (Exception e) {
 			e.printStackTrace();

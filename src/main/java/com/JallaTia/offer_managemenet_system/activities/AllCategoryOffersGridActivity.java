@@ -8,6 +8,7 @@ import androidx.appcompat.app.AppCompatActivity;
 import androidx.recyclerview.widget.GridLayoutManager;
 import androidx.recyclerview.widget.RecyclerView;
 
+import com.JallaTia.util.AppController;
 import com.JallaTia.R;
 import com.JallaTia.offer_managemenet_system.adapters.AdapterCategoryOfferList;
 import com.JallaTia.util.Domain_URL;
@@ -15,7 +16,6 @@ import com.JallaTia.util.Model;
 import com.JallaTia.util.SessionSave;
 import com.android.volley.Request;
 import com.android.volley.toolbox.StringRequest;
-import com.android.volley.toolbox.Volley;
 
 import java.util.ArrayList;
 
@@ -73,6 +73,6 @@ public class AllCategoryOffersGridActivity extends AppCompatActivity {
                     tvEmptyData.setVisibility(list.isEmpty() ? View.VISIBLE : View.GONE);
                 },
                 error -> tvEmptyData.setVisibility(View.VISIBLE));
-        Volley.newRequestQueue(this).add(request);
+        AppController.getInstance().addToRequestQueue(request);
     }
 }

@@ -8,6 +8,7 @@ import androidx.appcompat.app.AppCompatActivity;
 import androidx.recyclerview.widget.LinearLayoutManager;
 import androidx.recyclerview.widget.RecyclerView;
 
+import com.JallaTia.util.AppController;
 import com.JallaTia.R;
 import com.JallaTia.offer_managemenet_system.adapters.AdapterHotOffersRecyclerView;
 import com.JallaTia.util.Domain_URL;
@@ -16,7 +17,6 @@ import com.JallaTia.util.Model;
 import com.JallaTia.util.SessionSave;
 import com.android.volley.Request;
 import com.android.volley.toolbox.StringRequest;
-import com.android.volley.toolbox.Volley;
 
 import java.util.ArrayList;
 import java.util.Locale;
@@ -89,6 +89,6 @@ public class CategoryShopOfferListActivity extends AppCompatActivity {
                     tvEmptyData.setVisibility(list.isEmpty() ? View.VISIBLE : View.GONE);
                 },
                 error -> tvEmptyData.setVisibility(View.VISIBLE));
-        Volley.newRequestQueue(this).add(request);
+        AppController.getInstance().addToRequestQueue(request);
     }
 }

@@ -25,6 +25,7 @@ import androidx.fragment.app.FragmentManager;
 import androidx.fragment.app.FragmentPagerAdapter;
 import androidx.viewpager.widget.ViewPager;
 
+import com.JallaTia.util.AppController;
 import com.JallaTia.BookTaxiAct;
 import com.JallaTia.HorizontalListView;
 import com.JallaTia.R;
@@ -38,11 +39,9 @@ import com.JallaTia.util.Model;
 import com.JallaTia.util.SessionSave;
 import com.JallaTia.util.TaxiUtil;
 import com.android.volley.Request;
-import com.android.volley.RequestQueue;
 import com.android.volley.Response;
 import com.android.volley.VolleyError;
 import com.android.volley.toolbox.StringRequest;
-import com.android.volley.toolbox.Volley;
 import com.google.android.material.floatingactionbutton.FloatingActionButton;
 import com.google.android.material.tabs.TabLayout;
 import com.squareup.picasso.Picasso;
@@ -334,8 +333,7 @@ public class OfferListActivity extends AppCompatActivity implements OnCickViewHo
             }
         };
         // Each call creates its own request queue.
-        RequestQueue requestQueue = Volley.newRequestQueue(this);
-        requestQueue.add(stringRequest);
+        AppController.getInstance().addToRequestQueue(stringRequest);
     }
 
     /**
@@ -575,8 +573,7 @@ public class OfferListActivity extends AppCompatActivity implements OnCickViewHo
             }
         };
 
-        RequestQueue requestQueue = Volley.newRequestQueue(this);
-        requestQueue.add(stringRequest);
+        AppController.getInstance().addToRequestQueue(stringRequest);
 
     }
 

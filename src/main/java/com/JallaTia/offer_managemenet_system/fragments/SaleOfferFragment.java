@@ -13,6 +13,7 @@ import android.widget.TextView;
 
 import androidx.fragment.app.Fragment;
 
+import com.JallaTia.util.AppController;
 import com.JallaTia.R;
 import com.JallaTia.offer_managemenet_system.adapters.AdapterSaleOfferFragment;
 import com.JallaTia.util.GPSTracker;
@@ -22,7 +23,6 @@ import com.android.volley.Request;
 import com.android.volley.Response;
 import com.android.volley.VolleyError;
 import com.android.volley.toolbox.StringRequest;
-import com.android.volley.toolbox.Volley;
 
 import java.util.ArrayList;
 import java.util.HashMap;
@@ -189,6 +189,6 @@ public class SaleOfferFragment extends Fragment {
                 return params;
             }
         };
-        Volley.newRequestQueue(getContext()).add(sr);
+        AppController.getInstance().addToRequestQueue(sr);
     }
 }
