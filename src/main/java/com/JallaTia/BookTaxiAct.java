@@ -4574,6 +4574,8 @@ ok_others.setOnClickListener(new OnClickListener() {
 
             } catch (Exception exception) {
                 exception.printStackTrace();
+            } finally {
+                httpclient1.getConnectionManager().shutdown();
             }
             return responseBody;
         }

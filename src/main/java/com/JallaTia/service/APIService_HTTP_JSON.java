@@ -57,8 +57,8 @@ public class APIService_HTTP_JSON extends AsyncTask<String, String, String> {
 			isSuccess = false;
 			return mContext.getResources().getString(R.string.check_internet_connection);
 		}
+		HttpClient httpclient = new DefaultHttpClient();
 		try {
-			HttpClient httpclient = new DefaultHttpClient();
 			HttpResponse httpResponse;
 			if (isGetMethod || j == null) {
 				httpResponse = httpclient.execute(new HttpGet(uri));
@@ -73,6 +73,8 @@ public class APIService_HTTP_JSON extends AsyncTask<String, String, String> {
 			e.printStackTrace();
 			isSuccess = false;
 			return "Please Try Again, Network Connection Error";
+		} finally {
+			httpclient.getConnectionManager().shutdown();
 		}
 	}
 
