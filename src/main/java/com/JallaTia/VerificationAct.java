@@ -640,7 +640,7 @@ public class VerificationAct extends MainActivity implements View.OnClickListene
     /**
      * Sends the passenger id and city to city_update. Whether the reply parses or not, BookTaxiAct
      * opens with msg and this screen finishes; only a parse failure adds a toast. When offline,
-     * nothing happens and this screen stays open.
+     * BookTaxiAct opens without the city update.
      */
     private void getData(final String msg) {
         String passengerid = SessionSave.getSession("Id", VerificationAct.this);
@@ -672,6 +672,10 @@ public class VerificationAct extends MainActivity implements View.OnClickListene
             // The city is URL-encoded, e.g. "New Delhi" becomes "New%20Delhi". The passenger id is
             // appended as it is.
             fetchData.execute(TaxiUtil.APIBase_Path1 + "api/city_update.php?passenger_id=" + passengerid + "&city=" + Uri.encode(String.valueOf(current_city_name)));
+        } else {
+            showLoading(VerificationAct.this);
+            startActivity(new Intent(VerificationAct.this, BookTaxiAct.class).putExtra("alert_message", msg));
+            finish();
         }
     }
 }
