@@ -2575,9 +2575,9 @@ ok_others.setOnClickListener(new OnClickListener() {
                 SessionSave.saveSession("PLAT", P_latitude + "", this);
                 SessionSave.saveSession("PLNG", P_longitude + "", this);
                 if (z == 1) {
-                  // The lookup blocks this callback until it completes, and FindNearestlocal runs
-                  // only after it.
-                  new Address_s(BookTaxiAct.this, new LatLng(P_latitude, P_longitude)).execute().get();
+                  // The lookup runs in the background and fills the pickup field when it
+                  // completes; FindNearestlocal does not wait for it.
+                  new Address_s(BookTaxiAct.this, new LatLng(P_latitude, P_longitude)).execute();
                     FindNearestlocal();
                 }
             }
