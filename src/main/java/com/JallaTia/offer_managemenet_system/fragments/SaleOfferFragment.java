@@ -175,12 +175,16 @@ public class SaleOfferFragment extends Fragment {
                             }
 
                         } catch (Exception e) {
+                            tvEmptyData.setVisibility(View.VISIBLE);
+                            tvEmptyData.setText("Sale not available in " + City_Name);
                         }
                     }
                 }, new Response.ErrorListener() {
 
             @Override
             public void onErrorResponse(VolleyError error) {
+                tvEmptyData.setVisibility(View.VISIBLE);
+                tvEmptyData.setText("Unable to load offers. Please try again.");
             }
         }) {
             @Override
