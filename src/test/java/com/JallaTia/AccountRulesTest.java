@@ -8,12 +8,14 @@ import static com.JallaTia.AccountTest.follow;
 import static com.JallaTia.AccountTest.fromHome;
 import static com.JallaTia.AccountTest.login;
 import static com.JallaTia.AccountTest.newPhone;
+import static com.JallaTia.AccountTest.signIn;
 import static com.JallaTia.AccountTest.started;
 import static com.JallaTia.AccountTest.text;
 import static com.JallaTia.AccountTest.type;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
 
 import android.Manifest;
 import android.content.ContentProvider;
@@ -52,6 +54,19 @@ public class AccountRulesTest extends AppTest {
 		login.findViewById(R.id.rightIconTxt).performClick();
 		assertEquals(login.getString(R.string.validation_empty), dialogMessage());
 		assertTrue(login.findViewById(R.id.rightIconTxt).isEnabled());
+	}
+
+	@Test
+	public void signInAndRegistrationWorkWithoutThePhoneStatePermission() throws Exception {
+		shadowOf(app()).denyPermissions(Manifest.permission.READ_PHONE_STATE);
+		RegisterNewAct reg = fromHome(R.id.registerBtn, RegisterNewAct.class);
+		fillRegistration(reg, newPhone());
+		reg.findViewById(R.id.submitBtn).performClick();
+		waitFor(() -> started() != null);
+		follow(VerificationAct.class);
+		SessionSave.saveSession("Id", "", app());
+		signIn(account("secret1").getString("phone"), "secret1");
+		waitFor(() -> dialogMessage().equals("Login successful"));
 	}
 
 	@Test

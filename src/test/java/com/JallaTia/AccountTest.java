@@ -44,6 +44,7 @@ import java.io.FileOutputStream;
 import java.io.InputStream;
 import java.io.PrintStream;
 import java.net.URL;
+import java.time.Duration;
 import java.util.Locale;
 import java.util.Random;
 
@@ -115,6 +116,10 @@ public class AccountTest extends AppTest {
 		forgot.findViewById(R.id.btnResetPassword_forgotPassword).performClick();
 		waitFor(() -> forgot.findViewById(R.id.enter_otp_number).getVisibility() == View.VISIBLE);
 		assertFalse(forgot.findViewById(R.id.linear_lay).isShown());
+		type(forgot, R.id.enter_otp_number, forgot.OTP.equals("1111") ? "2222" : "1111");
+		forgot.findViewById(R.id.log_in_complete_process).performClick();
+		shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(61)); // a wrong code keeps the countdown: resend is offered
+		assertTrue(ShadowDialog.getLatestDialog().findViewById(R.id.OTP_Resend_btn).isShown());
 		type(forgot, R.id.enter_otp_number, forgot.OTP);
 		forgot.findViewById(R.id.log_in_complete_process).performClick();
 		assertTrue(forgot.findViewById(R.id.linear_lay).isShown());

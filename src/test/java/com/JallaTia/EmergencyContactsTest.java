@@ -20,6 +20,7 @@ import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
+import org.robolectric.android.controller.ActivityController;
 
 /** Emergency contacts: three picked contacts kept where the booking screen reads them; the screen's menu and logout. */
 @RunWith(RobolectricTestRunner.class)
@@ -65,6 +66,18 @@ public class EmergencyContactsTest extends SignedInTest {
         SharedPreferences meri = app().getSharedPreferences("MERI", Context.MODE_PRIVATE);
         for (int n = 1; n <= 3; n++) assertEquals("+919876543210".substring(0, 12) + n, meri.getString("sos_contact_no" + n, ""));
         assertEquals("Kiran", text(start(SOS_ACT.class), R.id.add_C));
+    }
+
+    @Test
+    public void aContactPickedWhileTheScreenWasRecreatedFillsTheSlotThatAskedForIt() {
+        Robolectric.setupContentProvider(Contacts.class, ContactsContract.AUTHORITY);
+        ActivityController<SOS_ACT> controller = Robolectric.buildActivity(SOS_ACT.class).setup();
+        click(controller.get(), R.id.add_B);
+        Intent pick = shadowOf(controller.get()).getNextStartedActivity();
+        SOS_ACT sos = controller.recreate().get();
+        shadowOf(sos).receiveResult(pick, Activity.RESULT_OK,
+                new Intent().setData(Uri.withAppendedPath(ContactsContract.Contacts.CONTENT_URI, "2")));
+        assertEquals("Ravi", text(sos, R.id.add_B));
     }
 
     @Test

@@ -28,6 +28,8 @@ import com.JallaTia.util.SessionSave;
 import com.dlazaro66.qrcodereaderview.QRCodeReaderView;
 import com.google.android.material.bottomnavigation.BottomNavigationView;
 
+import java.util.Locale;
+
 import org.json.JSONObject;
 import org.junit.Test;
 import org.junit.runner.RunWith;
@@ -257,6 +259,14 @@ public class OffersHubJobsTest extends OffersHubBase {
         assertEquals(2, count(hub, R.id.rv_shop_list));
         assertEquals("Station Road Mishthan", text(nearest, R.id.tv_shop_name));
         assertEquals("Spice Court", text(row(hub, R.id.rv_shop_list, 1), R.id.tv_shop_name));
+        Locale.setDefault(new Locale("de")); // as the app's Deutsch does (MainActivity.setLocale): 1,5 km
+        try {
+            OfferMainListActivity german = hub();
+            ((BottomNavigationView) german.findViewById(R.id.bottom_navigation)).setSelectedItemId(R.id.action_favourites);
+            assertEquals("Spice Court", text(row(german, R.id.rv_shop_list, 1), R.id.tv_shop_name));
+        } finally {
+            Locale.setDefault(Locale.US);
+        }
         nearest.findViewById(R.id.cardView).performClick();
         ShopDetailsActivity shop = follow(hub, ShopDetailsActivity.class);
         waitFor(() -> text(shop.getWindow().getDecorView(), R.id.tv_shop_address).equals("Station Road, opposite Polovictory"));

@@ -106,6 +106,8 @@ public class OldOffersListTest extends OldOffersTest {
         SaleOfferDetailsActivity shown = start(SaleOfferDetailsActivity.class, saleDetails);
         assertEquals("Station Road Mishthan", text(shown.getWindow().getDecorView(), R.id.tvShopName));
         assertEquals("31 Dec 2035 11:30", text(shown.getWindow().getDecorView(), R.id.tvOfferTillDate));
+        shown = start(SaleOfferDetailsActivity.class, saleDetails.putExtra("validity", "2035-12-31 18:30"));
+        assertEquals("31 Dec 2035 18:30", text(shown.getWindow().getDecorView(), R.id.tvOfferTillDate)); // not 06:30
     }
 
     @Test
