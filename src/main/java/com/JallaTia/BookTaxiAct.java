@@ -40,6 +40,7 @@ import android.widget.RelativeLayout;
 import android.widget.Spinner;
 import android.widget.TextView;
 import android.widget.TimePicker;
+import com.JallaTia.util.AppController;
 import com.JallaTia.data.MapWrapperLayout;
 import com.JallaTia.data.MenuSlider;
 import com.JallaTia.menu.SlidingMenu;
@@ -112,10 +113,8 @@ import android.os.AsyncTask;
 import android.view.Gravity;
 import com.JallaTia.util.FindDistance;
 import com.android.volley.Request;
-import com.android.volley.RequestQueue;
 import com.android.volley.Response;
 import com.android.volley.VolleyError;
-import com.android.volley.toolbox.Volley;
 import com.google.android.gms.common.ConnectionResult;
 import java.util.Arrays;
 import android.text.Editable;
@@ -2514,6 +2513,8 @@ ok_others.setOnClickListener(new OnClickListener() {
         TaxiUtil.mActivitylist.remove(this);
         P_latitude = 0;
         P_longitude = 0;
+        if (TaxiUtil.sContext == this)
+        	TaxiUtil.sContext = getApplicationContext();
         super.onDestroy();
     }
 
@@ -2574,9 +2575,9 @@ ok_others.setOnClickListener(new OnClickListener() {
                 SessionSave.saveSession("PLAT", P_latitude + "", this);
                 SessionSave.saveSession("PLNG", P_longitude + "", this);
                 if (z == 1) {
-                  // The lookup blocks this callback until it completes, and FindNearestlocal runs
-                  // only after it.
-                  new Address_s(BookTaxiAct.this, new LatLng(P_latitude, P_longitude)).execute().get();
+                  // The lookup runs in the background and fills the pickup field when it
+                  // completes; FindNearestlocal does not wait for it.
+                  new Address_s(BookTaxiAct.this, new LatLng(P_latitude, P_longitude)).execute();
                     FindNearestlocal();
                 }
             }
@@ -3117,8 +3118,6 @@ ok_others.setOnClickListener(new OnClickListener() {
 			String url = "https://maps.googleapis.com/maps/api/geocode/json?latlng="
 					+ P_latitude + "," + P_longitude + "&sensor=false";
 
-			RequestQueue queue = Volley.newRequestQueue(mTag);
-
 			JsonObjectRequest jsObjRequest = new JsonObjectRequest(
 					Request.Method.GET, url, null,
 					new Response.Listener<JSONObject>() {
@@ -3133,7 +3132,7 @@ ok_others.setOnClickListener(new OnClickListener() {
 				}
 			});
 
-			queue.add(jsObjRequest);
+			AppController.getInstance().addToRequestQueue(jsObjRequest);
 
 		} catch (Exception e) {
 			e.printStackTrace();
@@ -4575,6 +4574,8 @@ ok_others.setOnClickListener(new OnClickListener() {
 
             } catch (Exception exception) {
                 exception.printStackTrace();
+            } finally {
+                httpclient1.getConnectionManager().shutdown();
             }
             return responseBody;
         }

@@ -139,6 +139,10 @@ public class NotificationListActivity extends MainActivity implements View.OnCli
         }
         // The screen is taken out of the shared activity list before the superclass teardown.
         TaxiUtil.mActivitylist.remove(NotificationListActivity.this);
+        if (TaxiUtil.sContext == this)
+            TaxiUtil.sContext = getApplicationContext();
+        if (mNotification == this)
+            mNotification = null;
         super.onDestroy();
     }
 
@@ -159,7 +163,7 @@ public class NotificationListActivity extends MainActivity implements View.OnCli
                         // layout.
                         if(jsonObject.getInt("status")==1)
                         {
-                            notificationList=new ArrayList<>();
+                            ArrayList<NotificationListBean> newList=new ArrayList<>();
                             JSONArray jsonArray=jsonObject.getJSONArray("info");
                             int length=jsonArray.length();
                             // An empty array shows the no-data layout. The adapter is still
@@ -184,10 +188,11 @@ public class NotificationListActivity extends MainActivity implements View.OnCli
                                     NotificationListBean notificationListBean=new NotificationListBean();
                                     notificationListBean.setTitle(jsonObject1.getString("title"));
                                     notificationListBean.setMessage(jsonObject1.getString("message"));
-                                    notificationList.add(notificationListBean);
+                                    newList.add(notificationListBean);
                                 }
 
                             }
+                            notificationList=newList;
                             notificationAdapter=new NotificationListAdapter(NotificationListActivity.this,notificationList);
                             notification_listView.setAdapter(notificationAdapter);
                             notificationAdapter.notifyDataSetChanged();
