@@ -76,7 +76,7 @@ public class ForgotPasswordFragment extends Activity implements  View.OnClickLis
 
 	CheckBox mCbShowPwd;
 
-	RelativeLayout fhgdfgh;
+	RelativeLayout forgotInfoLay;
 
 	Dialog dialog1, dialog1_show;
 	SMSData sms;
@@ -97,7 +97,7 @@ public class ForgotPasswordFragment extends Activity implements  View.OnClickLis
 	TextView log_in_complete_process;
 	EditText enter_otp_number;
 	String GET_enter_otp_number;
-	TextView kkk_otp;
+	TextView enterOtpLabel;
 	TextView otp_varified;
 	TextView OTP_Resend_btn, OTP_Text;
 
@@ -140,7 +140,7 @@ public class ForgotPasswordFragment extends Activity implements  View.OnClickLis
 
 		text_msg = (TextView) findViewById(R.id.text_msg);
 
-		fhgdfgh = (RelativeLayout) findViewById(R.id.fhgdfgh);
+		forgotInfoLay = (RelativeLayout) findViewById(R.id.fhgdfgh);
 
 		enter_otp_number=(EditText)findViewById(R.id.enter_otp_number);
 
@@ -188,8 +188,8 @@ public class ForgotPasswordFragment extends Activity implements  View.OnClickLis
 		btnReset_Password.setOnClickListener(this);
 
 
-		kkk_otp = (TextView) findViewById(R.id.kkk_otp);
-		kkk_otp.setVisibility(View.GONE);
+		enterOtpLabel = (TextView) findViewById(R.id.kkk_otp);
+		enterOtpLabel.setVisibility(View.GONE);
 
 
 		otp_varified = (TextView) findViewById(R.id.otp_varified);
@@ -374,7 +374,7 @@ public class ForgotPasswordFragment extends Activity implements  View.OnClickLis
 
 						otp_varified.setVisibility(View.GONE);
 
-						kkk_otp.setVisibility(View.GONE);
+						enterOtpLabel.setVisibility(View.GONE);
 						enter_otp_number.setVisibility(View.GONE);
 						log_in_complete_process.setVisibility(View.GONE);
 
@@ -386,7 +386,7 @@ public class ForgotPasswordFragment extends Activity implements  View.OnClickLis
 
 						dialog1_show.dismiss();
 
-						fhgdfgh.setVisibility(View.GONE);
+						forgotInfoLay.setVisibility(View.GONE);
 
 						text_msg.setVisibility(View.GONE);
 
@@ -473,7 +473,7 @@ public class ForgotPasswordFragment extends Activity implements  View.OnClickLis
 
 								otp_varified.setVisibility(View.GONE);
 
-								kkk_otp.setVisibility(View.GONE);
+								enterOtpLabel.setVisibility(View.GONE);
 								enter_otp_number.setVisibility(View.GONE);
 								log_in_complete_process.setVisibility(View.GONE);
 
@@ -525,13 +525,13 @@ public class ForgotPasswordFragment extends Activity implements  View.OnClickLis
 
 									otp_varified.setVisibility(View.GONE);
 
-									kkk_otp.setVisibility(View.GONE);
+									enterOtpLabel.setVisibility(View.GONE);
 									enter_otp_number.setVisibility(View.GONE);
 									log_in_complete_process.setVisibility(View.GONE);
 
 									linear_lay.setVisibility(View.VISIBLE);
 
-									fhgdfgh.setVisibility(View.GONE);
+									forgotInfoLay.setVisibility(View.GONE);
 
 									text_msg.setVisibility(View.GONE);
 
@@ -1019,10 +1019,10 @@ public class ForgotPasswordFragment extends Activity implements  View.OnClickLis
 					    editMobileNumber_forgotPassword.setVisibility(View.VISIBLE);
                         forget_pass.setVisibility(View.GONE);
 						otp_varified.setVisibility(View.VISIBLE);
-						kkk_otp.setVisibility(View.VISIBLE);
+						enterOtpLabel.setVisibility(View.VISIBLE);
 						enter_otp_number.setVisibility(View.VISIBLE);
 						log_in_complete_process.setVisibility(View.VISIBLE);
-						fhgdfgh.setVisibility(View.GONE);
+						forgotInfoLay.setVisibility(View.GONE);
 						text_msg.setVisibility(View.VISIBLE);
 						text_msg.setText("Four digit authentication code has been send to "+editMobileNumber_forgotPassword.getText().toString());
                         login_api_check=0;

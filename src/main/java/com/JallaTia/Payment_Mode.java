@@ -159,48 +159,48 @@ public class Payment_Mode extends Activity implements View.OnClickListener {
 
 		try {
 
-			JSONArray l_array_foamaasdt = new JSONArray(detail);
-			JSONObject observ_rationdaslist = l_array_foamaasdt.getJSONObject(0);
+			JSONArray tripArray = new JSONArray(detail);
+			JSONObject tripDetail = tripArray.getJSONObject(0);
 
-			f_tripid = observ_rationdaslist.getString("trip_id");
-			f_distance = observ_rationdaslist.getString("distance");
-			f_metric = observ_rationdaslist.getString("metric");
-			f_totalfare = observ_rationdaslist.getString("total_fare");
-			f_subtotal = observ_rationdaslist.getString("subtotal_fare");
-			f_nightfareapplicable = observ_rationdaslist.getString("nightfare_applicable");
-			f_nightfare = observ_rationdaslist.getString("nightfare");
-			f_eveningfare_applicable = observ_rationdaslist.getString("eveningfare_applicable");
-			f_eveningfare = observ_rationdaslist.getString("eveningfare");
-			f_pickup = observ_rationdaslist.getString("pickup");
-			drop_location = observ_rationdaslist.getString("drop");
-			f_waitingtime = observ_rationdaslist.getString("waiting_time");
-			f_waitingcost = observ_rationdaslist.getString("wait_charge");
-			f_waitingmin = observ_rationdaslist.getString("wait_charge");
-			f_taxamount = observ_rationdaslist.getString("tax_amount");
-			driver_money = observ_rationdaslist.getString("driver_money");
-			f_tripfare = observ_rationdaslist.getString("trip_fare");
-			f_payamt = observ_rationdaslist.getString("total_fare");
-			f_walletamt = observ_rationdaslist.getString("wallet_amount_used");
-			f_minutes_traveled = observ_rationdaslist.getString("minutes_traveled");
-			f_minutes_fare = observ_rationdaslist.getString("minutes_fare");
-			f_creditcard = observ_rationdaslist.getString("credit_card_status");
-			f_farediscount = observ_rationdaslist.getString("promodiscount_amount");
-			f_convenience_charge = observ_rationdaslist.getString("coveyance_charge");
-			cmpTax = observ_rationdaslist.getString("company_tax");
-			f_tripfare_km = observ_rationdaslist.getString("trip_label");
-			s_waiting_fare = observ_rationdaslist.getString("waiting_per_min");
-			s_free_wait = observ_rationdaslist.getString("free_waiting");
-			s_driver_category = observ_rationdaslist.getString("driver_category");
-			s_waiting_charge = observ_rationdaslist.getString("wait_charge");
-			s_start_time = observ_rationdaslist.getString("starttime");
-			s_arrival_time = observ_rationdaslist.getString("arrivaltime");
-			s_vacant_charge = observ_rationdaslist.getString("vacant_charge");
-			s_vacant_distance = observ_rationdaslist.getString("vacant_distance");
-			s_vacant_charge_amt = observ_rationdaslist.getString("vacant_charge_amt");
+			f_tripid = tripDetail.getString("trip_id");
+			f_distance = tripDetail.getString("distance");
+			f_metric = tripDetail.getString("metric");
+			f_totalfare = tripDetail.getString("total_fare");
+			f_subtotal = tripDetail.getString("subtotal_fare");
+			f_nightfareapplicable = tripDetail.getString("nightfare_applicable");
+			f_nightfare = tripDetail.getString("nightfare");
+			f_eveningfare_applicable = tripDetail.getString("eveningfare_applicable");
+			f_eveningfare = tripDetail.getString("eveningfare");
+			f_pickup = tripDetail.getString("pickup");
+			drop_location = tripDetail.getString("drop");
+			f_waitingtime = tripDetail.getString("waiting_time");
+			f_waitingcost = tripDetail.getString("wait_charge");
+			f_waitingmin = tripDetail.getString("wait_charge");
+			f_taxamount = tripDetail.getString("tax_amount");
+			driver_money = tripDetail.getString("driver_money");
+			f_tripfare = tripDetail.getString("trip_fare");
+			f_payamt = tripDetail.getString("total_fare");
+			f_walletamt = tripDetail.getString("wallet_amount_used");
+			f_minutes_traveled = tripDetail.getString("minutes_traveled");
+			f_minutes_fare = tripDetail.getString("minutes_fare");
+			f_creditcard = tripDetail.getString("credit_card_status");
+			f_farediscount = tripDetail.getString("promodiscount_amount");
+			f_convenience_charge = tripDetail.getString("coveyance_charge");
+			cmpTax = tripDetail.getString("company_tax");
+			f_tripfare_km = tripDetail.getString("trip_label");
+			s_waiting_fare = tripDetail.getString("waiting_per_min");
+			s_free_wait = tripDetail.getString("free_waiting");
+			s_driver_category = tripDetail.getString("driver_category");
+			s_waiting_charge = tripDetail.getString("wait_charge");
+			s_start_time = tripDetail.getString("starttime");
+			s_arrival_time = tripDetail.getString("arrivaltime");
+			s_vacant_charge = tripDetail.getString("vacant_charge");
+			s_vacant_distance = tripDetail.getString("vacant_distance");
+			s_vacant_charge_amt = tripDetail.getString("vacant_charge_amt");
 			s_fare_amt = "0";
-			BaseFare = observ_rationdaslist.getString("base_fare");
+			BaseFare = tripDetail.getString("base_fare");
 
-			rideidTxt.setText("" + observ_rationdaslist.getString("trip_id"));
+			rideidTxt.setText("" + tripDetail.getString("trip_id"));
 
 			if (f_walletamt.length() != 0) {
 				m_walletamt = Double.parseDouble(f_walletamt);
@@ -238,7 +238,7 @@ public class Payment_Mode extends Activity implements View.OnClickListener {
 			}
 			f_taxamount = String.format("%.2f", (m_taxamount));
 
-			idwaitingcost.setText("" + (observ_rationdaslist.getString("free_waiting")));
+			idwaitingcost.setText("" + (tripDetail.getString("free_waiting")));
 
 			if (!s_free_wait.equalsIgnoreCase("0")) {
 				idwaitingcost.setText("" + s_free_wait);
@@ -256,8 +256,8 @@ public class Payment_Mode extends Activity implements View.OnClickListener {
 			v_convenience_charge.setText(f_convenience_charge);
 
 			v_trip_fare.setText(f_tripfare);
-			p_dis = String.valueOf(observ_rationdaslist.getInt("promo_discount_per"));
-			promodiscount_amount = observ_rationdaslist.getString("promo_discount_per");
+			p_dis = String.valueOf(tripDetail.getInt("promo_discount_per"));
+			promodiscount_amount = tripDetail.getString("promo_discount_per");
 			metricTxt.setText(f_metric);
 			discount.setText(f_farediscount);
 			actdistanceTxt.setText("" + f_distance);
@@ -265,7 +265,7 @@ public class Payment_Mode extends Activity implements View.OnClickListener {
 			b_droplocation.setText("" + drop_location);
 			b_waitingcost.setText(f_waitingcost);
 			b_tax.setText(f_taxamount);
-			b_roundtrip.setText("" + observ_rationdaslist.getString("roundtrip"));
+			b_roundtrip.setText("" + tripDetail.getString("roundtrip"));
 			f_fare = m_totalfare;
 			f_total = f_fare + f_tips;
 			totalamountTxt.setText("" + (String.format("%.2f", (f_total))));
