@@ -27,7 +27,6 @@ import com.android.volley.toolbox.StringRequest;
 import com.android.volley.toolbox.Volley;
 
 import java.util.ArrayList;
-import java.util.Arrays;
 import java.util.HashMap;
 import java.util.List;
 import java.util.Map;
@@ -42,9 +41,9 @@ public class Intersted_Cat extends Activity {
 
 	String JSON,Usr_id,City_ID="";
 	private ListView mainListView,mainListView1;
-	ArrayList<Planet> planetList;
-	private Planet[] planets;
-	private ArrayAdapter<Planet> listAdapter;
+	ArrayList<Category> categoryList;
+	private Category[] categories;
+	private ArrayAdapter<Category> listAdapter;
 	Button button;
 	public static TextView allSelectval;
 	ImageView backBtn;
@@ -70,19 +69,19 @@ public class Intersted_Cat extends Activity {
 		mainListView = (ListView) findViewById( R.id.mainListView );  
 		mainListView1 = (ListView) findViewById( R.id.mainListView1 ); 
 
-		// When item is tapped, toggle checked properties of CheckBox and Planet.
+		// When item is tapped, toggle checked properties of CheckBox and Category.
 		mainListView.setOnItemClickListener(new AdapterView.OnItemClickListener() {
 			public void onItemClick( AdapterView<?> parent, View item, 
 					int position, long id) {
 				// A row tap clicks its checkbox, so the ticked ids in allSelectval follow it.
-				PlanetViewHolder viewHolder = (PlanetViewHolder) item.getTag();
+				CategoryViewHolder viewHolder = (CategoryViewHolder) item.getTag();
 				viewHolder.getCheckBox().performClick();
 				
 			}
 		});
 		
 		// Null on a fresh start; CatAPI rebuilds the list from the server either way.
-		planets = (Planet[])getLastNonConfigurationInstance();		
+		categories = (Category[])getLastNonConfigurationInstance();		
 		
 		
 		button.setOnClickListener(new View.OnClickListener() {
@@ -113,7 +112,7 @@ public class Intersted_Cat extends Activity {
 		CatAPI();
 	}
 
-private static class Planet {
+private static class Category {
 		
 		private String name="";
 		private String id="";
@@ -125,9 +124,9 @@ private static class Planet {
 		public void setId(String id) {
 			this.id = id;
 		}
-		public Planet() {}
-		public Planet(String name) { this.name = name; }
-		public Planet( String name, String id,boolean checked ) { 
+		public Category() {}
+		public Category(String name) { this.name = name; }
+		public Category( String name, String id,boolean checked ) { 
 			this.name = name; 
 			this.id=id; 
 			this.checked = checked; 
@@ -143,11 +142,11 @@ private static class Planet {
 
 
 
-private static class PlanetViewHolder {
+private static class CategoryViewHolder {
 	private CheckBox checkBox ;
 	private TextView textView ;
-	public PlanetViewHolder() {}
-	public PlanetViewHolder( TextView textView, CheckBox checkBox ) {
+	public CategoryViewHolder() {}
+	public CategoryViewHolder( TextView textView, CheckBox checkBox ) {
 		this.checkBox = checkBox;
 		this.textView = textView;
 	}
@@ -169,29 +168,29 @@ public void CatAPI(){
 				String l="["+response+"]";
 				try {
 					JSONArray userarray= new JSONArray(l);
-						   String arrar=userarray.getJSONObject(0).getString("category");
+						   String categoryJson=userarray.getJSONObject(0).getString("category");
 						   // A single category comes back as an object; wrap it into an array
-						   if (arrar.startsWith("{")) {
-							   arrar="["+arrar+"]";
+						   if (categoryJson.startsWith("{")) {
+							   categoryJson="["+categoryJson+"]";
 							  }
-						  if (arrar != null) {
-						        JSONArray userarray1= new JSONArray(arrar);
-						        planetList = new ArrayList<Planet>();
+						  if (categoryJson != null) {
+						        JSONArray userarray1= new JSONArray(categoryJson);
+						        categoryList = new ArrayList<Category>();
 								// The adapter is rebuilt and reattached on each pass; after the
 								// last pass it holds every category.
 								for(int i=0 ;i<userarray1.length();i++){
 								  	JSONObject json_data=userarray1.getJSONObject(i);
-						        	Planet planet = new Planet();
-						        	String cityId=json_data.getString("id");
-							  		String cityName=json_data.getString("cat_name");
-							  		System.out.println("cat_name>>>"+cityName);
+						        	Category category = new Category();
+						        	String catId=json_data.getString("id");
+							  		String catName=json_data.getString("cat_name");
+							  		System.out.println("cat_name>>>"+catName);
 							  		
-							  		planet.setName(cityName);
-									planet.setId(cityId);
+							  		category.setName(catName);
+									category.setId(catId);
 					                
-									planetList.addAll(Arrays.asList(planet));
+									categoryList.add(category);
 					              
-									listAdapter = new PlanetArrayAdapter(Intersted_Cat.this, planetList);
+									listAdapter = new CategoryArrayAdapter(Intersted_Cat.this, categoryList);
 									mainListView.setAdapter( listAdapter );
 								}
 							}
@@ -217,9 +216,9 @@ public void CatAPI(){
 
 
 
-	// Keeps the planet array across configuration changes.
+	// Keeps the category array across configuration changes.
 	public Object onRetainNonConfigurationInstance() {
-	    return(planets);
+	    return(categories);
 	}
 
 public void SendData(){
@@ -279,26 +278,26 @@ public void onBackPressed() {
 }
 
 
-private static class PlanetArrayAdapter extends ArrayAdapter<Planet> {
+private static class CategoryArrayAdapter extends ArrayAdapter<Category> {
 	
 
 	/**
 	 * These fields are shared by all getView calls and rewritten on each call; the click listener
-	 * reads the planet from the tag instead.
+	 * reads the category from the tag instead.
 	 */
 	private LayoutInflater inflater;
-	Planet planet ;
+	Category category ;
 	CheckBox checkBox;
 	TextView textView ;
 
-	public PlanetArrayAdapter( Context context, List<Planet> planetList ) {
-		super( context, R.layout.simplerow, R.id.rowTextView, planetList );
+	public CategoryArrayAdapter( Context context, List<Category> categoryList ) {
+		super( context, R.layout.simplerow, R.id.rowTextView, categoryList );
 		inflater = LayoutInflater.from(context);
 	}
 	public View getView(int position, View convertView, ViewGroup parent) {
 		
 
-		planet = getItem(position);
+		category = getItem(position);
 		if (convertView == null) {
 			convertView = inflater.inflate(R.layout.simplerow, null);
 			// Find the child views.
@@ -307,16 +306,16 @@ private static class PlanetArrayAdapter extends ArrayAdapter<Planet> {
 			
 				// Optimization: Tag the row with it's child views, so we don't have to
 				// call findViewById() later when we reuse the row.
-				convertView.setTag( new PlanetViewHolder(textView,checkBox) );
+				convertView.setTag( new CategoryViewHolder(textView,checkBox) );
 
-				// If CheckBox is toggled, update the planet it is tagged with.
+				// If CheckBox is toggled, update the category it is tagged with.
 				checkBox.setOnClickListener( new View.OnClickListener() {
 					public void onClick(View v) {
 						CheckBox cb = (CheckBox) v;
 						// The tag is reset on every bind, so a reused row refers to the item it
 						// currently shows.
-						Planet planet = (Planet) cb.getTag();
-						planet.setChecked( cb.isChecked() );
+						Category category = (Category) cb.getTag();
+						category.setChecked( cb.isChecked() );
 						
 						// Rebuilt from the ticked rows, so unticking removes the id again; ids are
 						// comma-joined so the text stays a valid list body.
@@ -331,19 +330,19 @@ private static class PlanetArrayAdapter extends ArrayAdapter<Planet> {
 			// Reuse existing row view
 			else {
 				// Because we use a ViewHolder, we avoid having to call findViewById().
-				PlanetViewHolder viewHolder = (PlanetViewHolder) convertView.getTag();
+				CategoryViewHolder viewHolder = (CategoryViewHolder) convertView.getTag();
 				checkBox = viewHolder.getCheckBox() ;
 				textView= viewHolder.getTextView() ;
 				
 			}
 
-			// Tag the CheckBox with the Planet it is displaying, so that we can
-			// access the planet in onClick() when the CheckBox is toggled.
-			checkBox.setTag( planet ); 
+			// Tag the CheckBox with the Category it is displaying, so that we can
+			// access the category in onClick() when the CheckBox is toggled.
+			checkBox.setTag( category ); 
 			// setChecked does not trigger the click listener, so rebinding a row never appends to
 			// allSelectval.
-			checkBox.setChecked( planet.isChecked() );
-			textView.setText(planet.getName());
+			checkBox.setChecked( category.isChecked() );
+			textView.setText(category.getName());
 			return convertView;
 		}
 
