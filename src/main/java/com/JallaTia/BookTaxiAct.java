@@ -261,7 +261,7 @@ public class BookTaxiAct extends MainActivity implements
     Dialog _dialog;
 
     JsonObjectRequest jor = null;
-    JSONArray contacts = null;
+    JSONArray predictions = null;
     String jsonurl = "";
     private Bundle alert_bundle = new Bundle();
     Dialog mDialog;
@@ -345,7 +345,7 @@ public class BookTaxiAct extends MainActivity implements
     public static Marker m;
     private GpsLocationTracker mGpsLocationTracker;
     private static Marker dropmap;
-    public static RelativeLayout dropppp;
+    public static RelativeLayout dropLocationLay;
     public static LinearLayout carlayout;
     public static LinearLayout main;
     public static DotsProgressBarSearch dotsProgressBar1, dotsProgressBar2, dotsProgressBar3, dotsProgressBar4, dotsProgressBar5;
@@ -582,7 +582,7 @@ public class BookTaxiAct extends MainActivity implements
 		mBookAct = BookTaxiAct.this;
 		gotopin = getResources().getString(R.string.go_to_pin);
 		main =(LinearLayout)findViewById(R.id.container);
-		dropppp =(RelativeLayout)findViewById(R.id.dropppp);
+		dropLocationLay =(RelativeLayout)findViewById(R.id.dropppp);
 		FontHelper.applyFont(BookTaxiAct.this, main,
 				"DroidSans.ttf");
 		handlerServercall1=new Handler(Looper.getMainLooper());
@@ -802,10 +802,10 @@ public class BookTaxiAct extends MainActivity implements
 				(pMonth + 1),
 				pYear,c.get(Calendar.SECOND));
 		/** create a dialog for favourite places */
-		View test = View.inflate(this, R.layout.fav_list, null);
+		View favListView = View.inflate(this, R.layout.fav_list, null);
 		// Favourite-place dialog; its row listeners are bound each time lay_pick_fav opens it.
 		r_mDialog = new Dialog(this,R.style.dialogwinddow);
-		r_mDialog.setContentView(test);
+		r_mDialog.setContentView(favListView);
 		r_mDialog.setCancelable(true);
 
 		FontHelper.applyFont(BookTaxiAct.this, r_mDialog.findViewById(R.id.favroot),
@@ -891,27 +891,27 @@ public class BookTaxiAct extends MainActivity implements
 
 					String phoneNo = sos_contact_no1;
 					String sms = "I am in trouble";
-					Intent chatStarater = new Intent(getApplicationContext(), MainActivity.class);
-					PendingIntent pendingChatStarter = PendingIntent.getActivity(getApplicationContext(), 0, chatStarater, PendingIntent.FLAG_MUTABLE);
+					Intent sentIntent = new Intent(getApplicationContext(), MainActivity.class);
+					PendingIntent pendingSent = PendingIntent.getActivity(getApplicationContext(), 0, sentIntent, PendingIntent.FLAG_MUTABLE);
 					SmsManager smsManager = SmsManager.getDefault();
-					smsManager.sendTextMessage(phoneNo, null, sms, pendingChatStarter, delivered);
+					smsManager.sendTextMessage(phoneNo, null, sms, pendingSent, delivered);
 
 				}
 				if(!sos_contact_no2.equalsIgnoreCase("")) {
 					String phoneNo = sos_contact_no2;
 					String sms = "I am in trouble";
-					Intent chatStarater1 = new Intent(getApplicationContext(), MainActivity.class);
-					PendingIntent pendingChatStarter1 = PendingIntent.getActivity(getApplicationContext(), 0, chatStarater1, PendingIntent.FLAG_MUTABLE);
+					Intent sentIntent1 = new Intent(getApplicationContext(), MainActivity.class);
+					PendingIntent pendingSent1 = PendingIntent.getActivity(getApplicationContext(), 0, sentIntent1, PendingIntent.FLAG_MUTABLE);
 					SmsManager smsManager1 = SmsManager.getDefault();
-					smsManager1.sendTextMessage(phoneNo, null, sms, pendingChatStarter1, delivered);
+					smsManager1.sendTextMessage(phoneNo, null, sms, pendingSent1, delivered);
 				}
 				if(!sos_contact_no3.equalsIgnoreCase("")) {
 					String phoneNo1 = sos_contact_no3;
 					String sms1 = "I am in trouble";
-					Intent chatStarater2 = new Intent(getApplicationContext(), MainActivity.class);
-					PendingIntent pendingChatStarter2 = PendingIntent.getActivity(getApplicationContext(), 0, chatStarater2, PendingIntent.FLAG_MUTABLE);
+					Intent sentIntent2 = new Intent(getApplicationContext(), MainActivity.class);
+					PendingIntent pendingSent2 = PendingIntent.getActivity(getApplicationContext(), 0, sentIntent2, PendingIntent.FLAG_MUTABLE);
 					SmsManager smsManager2 = SmsManager.getDefault();
-					smsManager2.sendTextMessage(phoneNo1, null, sms1, pendingChatStarter2, delivered);
+					smsManager2.sendTextMessage(phoneNo1, null, sms1, pendingSent2, delivered);
 
 				}
 
@@ -3881,7 +3881,7 @@ ok_others.setOnClickListener(new OnClickListener() {
 	/*
 	 * ***************************** JSON Parser make new object *******************************
 	 */
-	private JSONObject GetMaxtixValue(String url) {
+	private JSONObject getDistanceMatrix(String url) {
 		try {
 			HttpClient httpClient = new DefaultHttpClient();
 			HttpGet httpGet = new HttpGet(url);
@@ -4325,9 +4325,9 @@ ok_others.setOnClickListener(new OnClickListener() {
 
         @Override
         protected Void doInBackground(String... urlList) {
-            // GetMaxtixValue runs on the worker thread; a null result skips straight to dismissing
+            // getDistanceMatrix runs on the worker thread; a null result skips straight to dismissing
             // the dialog.
-            matrix_json = GetMaxtixValue(api_url);
+            matrix_json = getDistanceMatrix(api_url);
             return null;
         }
 
@@ -4431,7 +4431,7 @@ ok_others.setOnClickListener(new OnClickListener() {
 
         @Override
         protected Void doInBackground(String... urlList) {
-            matrix_json = GetMaxtixValue(api_url);
+            matrix_json = getDistanceMatrix(api_url);
             return null;
         }
 
@@ -4766,9 +4766,9 @@ ok_others.setOnClickListener(new OnClickListener() {
         /**
          * Set once in the constructor; the arguments passed to execute() are never read.
          */
-        private final String Urlcoreconfig;
+        private final String detailsUrl;
         public GetGeoCoderAddress(String Url) {
-            Urlcoreconfig = Url;
+            detailsUrl = Url;
         }
 
         @Override
@@ -4783,7 +4783,7 @@ ok_others.setOnClickListener(new OnClickListener() {
             // and lat and lng keep whatever values they held before.
             try {
                 HttpClient client = new DefaultHttpClient();
-                HttpGet httpget = new HttpGet(Urlcoreconfig);
+                HttpGet httpget = new HttpGet(detailsUrl);
                 HttpResponse response = client.execute(httpget);
                 HttpEntity entity = response.getEntity();
                 InputStream isstream = entity.getContent();
@@ -4955,10 +4955,10 @@ ok_others.setOnClickListener(new OnClickListener() {
 
                 if (json != null) {
                     names.clear();
-                    contacts = json.getJSONArray("predictions");
+                    predictions = json.getJSONArray("predictions");
 
-                    for (int i = 0; i < contacts.length(); i++) {
-                        JSONObject c = contacts.getJSONObject(i);
+                    for (int i = 0; i < predictions.length(); i++) {
+                        JSONObject c = predictions.getJSONObject(i);
 
                         Sname = c.getString("description");
                         place_id = c.getString("place_id");
