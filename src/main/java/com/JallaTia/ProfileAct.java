@@ -626,8 +626,7 @@ public class ProfileAct extends MainActivity {
 							try{
 							for(int j=0;j<code.size();j++){
 
-								String str = (String) code.get(j)
-										.toString();
+								String str = code.get(j);
 								if (f_countrycode
 										.equalsIgnoreCase(str)) {
 									positionFirst=j;

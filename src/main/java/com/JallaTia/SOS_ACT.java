@@ -69,13 +69,9 @@ protected void onCreate(Bundle savedInstanceState) {
     session.edit();  
     contact_name1 = session.getString("contact_name1", "");
     
-    SharedPreferences session1 = getSharedPreferences("MERI", MODE_PRIVATE);
-    session1.edit();  
-    contact_name2 = session1.getString("contact_name2", "");
+    contact_name2 = session.getString("contact_name2", "");
     
-    SharedPreferences session2 = getSharedPreferences("MERI", MODE_PRIVATE);
-    session2.edit();  
-    contact_name3 = session2.getString("contact_name3", "");
+    contact_name3 = session.getString("contact_name3", "");
 	
 	menu1 = new MenuSlider(this, menu);
 	// Assigns menu, which CancelBtn and ClickMethod toggle, so it must run before any click can

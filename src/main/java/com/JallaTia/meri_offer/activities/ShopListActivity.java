@@ -303,8 +303,6 @@ public class ShopListActivity extends AppCompatActivity {
         double meterConversion = 1609;
 
         double d1 = (d) * meterConversion;
-        Float float1 = new Float(d1);
-
-        return float1;
+        return (float) d1;
     }
 }
