@@ -840,7 +840,7 @@ public class BookTaxiAct extends MainActivity implements
 						if(afterRadioBtn.isChecked()==true)
 						{
 						
-							showDialog(2222);
+							showDialog(DATE_DIALOG_ID);
 						}
 					}
 				});
@@ -1582,8 +1582,6 @@ ok_others.setOnClickListener(new OnClickListener() {
 				String dateString = formatter.format(calendar.getTime());
 				Log.d("act", "Current time => " + dateString);
 
-				String current_date = dateString;
-
 					// A stored "1" shows the toast once and is then set to "0", so later launches
 					// skip it.
 					String special_user_status = SessionSave.getSession("User Frist Time",BookTaxiAct.this);
@@ -1593,9 +1591,9 @@ ok_others.setOnClickListener(new OnClickListener() {
 
 					}
 				// refresh the daily counts once per calendar day
-				if (!SessionSave.getSession("current_date", BookTaxiAct.this).equals(current_date)){
+				if (!SessionSave.getSession("current_date", BookTaxiAct.this).equals(dateString)){
 					Log.d("act","inside city save");
-					SessionSave.saveSession("current_date",current_date,BookTaxiAct.this);
+					SessionSave.saveSession("current_date",dateString,BookTaxiAct.this);
 					getCountData();
 				}
 
@@ -1624,7 +1622,7 @@ ok_others.setOnClickListener(new OnClickListener() {
     public void getNotificationPermission() {
         try {
             if (Build.VERSION.SDK_INT > 32) {
-                ActivityCompat.requestPermissions(this, new String[]{android.Manifest.permission.POST_NOTIFICATIONS}, 786);
+                ActivityCompat.requestPermissions(this, new String[]{android.Manifest.permission.POST_NOTIFICATIONS}, PERMISSION_REQUEST_CODE);
             }
         } catch (Exception e) {
 
@@ -2011,7 +2009,7 @@ ok_others.setOnClickListener(new OnClickListener() {
      * Shows dialog id 1111, which onCreateDialog maps to the time dialog, not the date dialog.
      */
     protected void updateDate() {
-        showDialog(1111);
+        showDialog(TIME_DIALOG_ID);
     }
 
     /**
@@ -2115,12 +2113,12 @@ ok_others.setOnClickListener(new OnClickListener() {
     protected Dialog onCreateDialog(int id) {
         final Calendar c = Calendar.getInstance();
         switch (id) {
-            case 1111:
+            case TIME_DIALOG_ID:
 
                 hour = c.get(Calendar.HOUR_OF_DAY);
                 minute = c.get(Calendar.MINUTE);
                 return timeSet(hour, minute);
-            case 2222:
+            case DATE_DIALOG_ID:
                 datePicker = customPicker(pYear, pMonth, pDay);
                 return datePicker;
         }
@@ -3845,7 +3843,7 @@ ok_others.setOnClickListener(new OnClickListener() {
 					EstimateFareActivity.class);
 			estimationIntent.putExtra("rides", mAvailableRides);
 			// Request code 1001 is the one onActivityResult checks.
-			this.startActivityForResult(estimationIntent, 1001);
+			this.startActivityForResult(estimationIntent, ESTIMATE_CODE);
 		} else {
 			Toast.makeText(this, "Drop location required", Toast.LENGTH_SHORT)
 					.show();
@@ -3859,7 +3857,7 @@ ok_others.setOnClickListener(new OnClickListener() {
 			super.onActivityResult(arg0, arg1, data);
 			// Only a successful return from the estimate screen books; a missing intent fails
 			// inside the try and shows "Something went wrong".
-			if (arg0 == 1001 && arg1 == RESULT_OK) {
+			if (arg0 == ESTIMATE_CODE && arg1 == RESULT_OK) {
 				// Book with the car model chosen in the estimate, then restore the previous one
 				AvailableRides estimation = (AvailableRides) data
 						.getSerializableExtra("estimation");

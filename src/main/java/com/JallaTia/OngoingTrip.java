@@ -1614,8 +1614,7 @@ private final Runnable m_Runnable = new Runnable()
 			HttpGet httpGet = new HttpGet(url);
 			String result = Utility.inputStreamToString(
 					new DefaultHttpClient().execute(httpGet).getEntity().getContent()).toString();
-			JSONObject jsonObject = new JSONObject(result);
-			return jsonObject;
+			return new JSONObject(result);
 		}
 		catch (Exception e) 
 		{
@@ -1760,12 +1759,12 @@ private final Runnable m_Runnable = new Runnable()
 	                      float[] metres = new float[1];
 	                      Location.distanceBetween(lat1, log1, previous_latitude, previous_longitude, metres);
 	                      double distance = metres[0];
-	                      double mdistance = bearing(Double.valueOf(lat1), Double.valueOf(log1), Double.valueOf(previous_latitude), Double.valueOf(previous_longitude));
+	                      double stepBearing = bearing(Double.valueOf(lat1), Double.valueOf(log1), Double.valueOf(previous_latitude), Double.valueOf(previous_longitude));
 	                      if(distance>50)
 	                      {
 	                    	  speed = 5;
 	                      }
-	                     bearing = (float) mdistance;
+	                     bearing = (float) stepBearing;
 					}
 					// The previous position advances only when both latitude and longitude have
 					// changed.
@@ -1955,9 +1954,9 @@ private final Runnable m_Runnable = new Runnable()
 		  * result of 360, so the range is (0, 360].
 		  */
 		 public Double bearing(Double lat1, Double lng1, Double lat2, Double lng2) {
-		       Double toDegrees = Double.valueOf(180.0D / 3.141592653589793D);
+		       Double toDegrees = Double.valueOf(180.0D / Math.PI);
 		       Double shifted = Double.valueOf(Double.valueOf(Double.valueOf(Math.atan2(lat1.doubleValue() - lat2.doubleValue(), lng1.doubleValue() - lng2.doubleValue())).doubleValue() * toDegrees.doubleValue()).doubleValue() + 360.0D);
-		       Double normalized = Double.valueOf(Double.valueOf(shifted.doubleValue() % 360.0D).doubleValue());
+		       Double normalized = Double.valueOf(shifted.doubleValue() % 360.0D);
 		       Double result = Double.valueOf(360.0D - normalized.doubleValue());
 		       return result;
 		  }
@@ -2066,7 +2065,7 @@ private final Runnable m_Runnable = new Runnable()
 				}});		
 		// Each animation lasts five seconds, the same as UPDATE_INTERVAL, so one glide spans
 		// roughly one location update.
-		animator.setDuration(5000);		
+		animator.setDuration(UPDATE_INTERVAL);		
 	    animator.start();	
 	}
 	public static int getPixelsFromDp(Context c, float dp) 
