@@ -3108,7 +3108,7 @@ ok_others.setOnClickListener(new OnClickListener() {
 
 	/**
 	 * Fallback geocoder that queries the Google Geocoding web service for the current pickup
-	 * coordinates on a fresh Volley queue. On success it hands the JSON to setLocation as a
+	 * coordinates on the app's shared Volley queue. On success it hands the JSON to setLocation as a
 	 * string. Errors are dropped, so the field keeps its old text.
 	 */
 	public static void requestingLocationConvert() {

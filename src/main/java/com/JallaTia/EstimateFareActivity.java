@@ -10,14 +10,13 @@ import com.JallaTia.adapter.AdapterEstimateFare;
 import com.JallaTia.bean.AvailableRides;
 import com.JallaTia.interfaces.APIResult;
 import com.JallaTia.service.APIService_Volley_JSON;
+import com.JallaTia.util.AppController;
 import com.JallaTia.util.FontHelper;
 import com.JallaTia.util.SessionSave;
 import com.android.volley.Request;
-import com.android.volley.RequestQueue;
 import com.android.volley.Response;
 import com.android.volley.VolleyError;
 import com.android.volley.toolbox.JsonObjectRequest;
-import com.android.volley.toolbox.Volley;
 
 import org.json.JSONArray;
 import org.json.JSONObject;
@@ -39,14 +38,6 @@ public class EstimateFareActivity extends MainActivity {
 	private AdapterEstimateFare mAdapter;
 	private TextView infoTxt;
 	private double mKm, mMinutes;
-	private RequestQueue mQueue;
-
-	@Override
-	protected void onDestroy() {
-		if (mQueue != null)
-			mQueue.stop();
-		super.onDestroy();
-	}
 
 	@Override
 	public int setLayout() {
@@ -89,8 +80,7 @@ public class EstimateFareActivity extends MainActivity {
 		String url = "https://maps.googleapis.com/maps/api/distancematrix/json?origins=" + mRide.getpLatitude() + ","
 				+ mRide.getpLongitude() + "&destinations=" + mRide.getdLatitude() + "," + mRide.getdLongitude()
 				+ "&mode=driving&key=YOUR_DISTANCE_MATRIX_API_KEY&sensor=true";
-		mQueue = Volley.newRequestQueue(this);
-		mQueue.add(new JsonObjectRequest(Request.Method.GET, url, null,
+		AppController.getInstance().addToRequestQueue(new JsonObjectRequest(Request.Method.GET, url, null,
 				new Response.Listener<JSONObject>() {
 					@Override
 					public void onResponse(JSONObject response) {

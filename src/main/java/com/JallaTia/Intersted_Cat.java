@@ -17,14 +17,13 @@ import android.widget.ListView;
 import android.widget.TextView;
 
 import com.JallaTia.offer_managemenet_system.activities.OfferListActivity;
+import com.JallaTia.util.AppController;
 import com.JallaTia.util.Domain_URL;
 import com.JallaTia.util.SessionSave;
 import com.android.volley.Request;
-import com.android.volley.RequestQueue;
 import com.android.volley.Response;
 import com.android.volley.VolleyError;
 import com.android.volley.toolbox.StringRequest;
-import com.android.volley.toolbox.Volley;
 
 import java.util.ArrayList;
 import java.util.HashMap;
@@ -47,7 +46,6 @@ public class Intersted_Cat extends Activity {
 	Button button;
 	public static TextView allSelectval;
 	ImageView backBtn;
-	private RequestQueue requestQueue;
 
 	
 	
@@ -210,7 +208,7 @@ public void CatAPI(){
 		return params;  
 		}  
 	};
-	getRequestQueue().add(postReq);
+	AppController.getInstance().addToRequestQueue(postReq);
 	}
 
 
@@ -250,23 +248,8 @@ public void SendData(){
 			return params;  
       }  
   };
-getRequestQueue().add(postReq);
+AppController.getInstance().addToRequestQueue(postReq);
 	}
-
-private RequestQueue getRequestQueue() {
-	if (requestQueue == null) {
-		requestQueue = Volley.newRequestQueue(getApplicationContext());
-	}
-	return requestQueue;
-}
-
-@Override
-protected void onDestroy() {
-	if (requestQueue != null) {
-		requestQueue.stop();
-	}
-	super.onDestroy();
-}
 
 @Override
 public void onBackPressed() {

@@ -7,14 +7,13 @@ import android.widget.Button;
 import android.widget.EditText;
 import android.widget.Toast;
 
+import com.JallaTia.util.AppController;
 import com.JallaTia.util.Constants;
 import com.JallaTia.util.SessionSave;
 import com.android.volley.Request;
-import com.android.volley.RequestQueue;
 import com.android.volley.Response;
 import com.android.volley.VolleyError;
 import com.android.volley.toolbox.StringRequest;
-import com.android.volley.toolbox.Volley;
 
 import java.util.HashMap;
 import java.util.Map;
@@ -27,7 +26,6 @@ public class MobileNumberActivity extends MainActivity {
    Button btnGetOTPNumber;
    EditText edtMobileNumber;
    String android_id;
-   private RequestQueue requestQueue;
 
 
     @Override
@@ -118,19 +116,7 @@ public class MobileNumberActivity extends MainActivity {
             }
         };
 
-        if (requestQueue == null) {
-            requestQueue = Volley.newRequestQueue(getApplicationContext());
-        }
-        requestQueue.add(stringRequest);
-    }
-
-    @Override
-    protected void onDestroy() {
-        if (requestQueue != null) {
-            requestQueue.stop();
-            requestQueue = null;
-        }
-        super.onDestroy();
+        AppController.getInstance().addToRequestQueue(stringRequest);
     }
 
 

@@ -26,15 +26,14 @@ import androidx.annotation.Nullable;
 import androidx.fragment.app.Fragment;
 
 import com.JallaTia.offer_managemenet_system.activities.OfferDetailsActivity;
+import com.JallaTia.util.AppController;
 import com.JallaTia.util.GPSTracker;
 import com.JallaTia.util.Model;
 import com.JallaTia.util.SessionSave;
 import com.android.volley.Request;
-import com.android.volley.RequestQueue;
 import com.android.volley.Response;
 import com.android.volley.VolleyError;
 import com.android.volley.toolbox.StringRequest;
-import com.android.volley.toolbox.Volley;
 import com.squareup.picasso.Picasso;
 
 import java.util.ArrayList;
@@ -62,23 +61,12 @@ public class NEARBY extends Fragment {
     Dashboard_Adapter dashboard_adapter;
     Dialog dialog1;
     String Usr_id;
-    private RequestQueue requestQueue;
 
 
     @Override
     public void onCreate(@Nullable Bundle savedInstanceState)
     {
         super.onCreate(savedInstanceState);
-    }
-
-    @Override
-    public void onDestroy()
-    {
-        if (requestQueue != null) {
-            requestQueue.stop();
-            requestQueue = null;
-        }
-        super.onDestroy();
     }
 
     @Nullable
@@ -231,10 +219,7 @@ public class NEARBY extends Fragment {
             }
         };
 
-        if (requestQueue == null) {
-            requestQueue = Volley.newRequestQueue(getContext());
-        }
-        requestQueue.add(stringRequest);
+        AppController.getInstance().addToRequestQueue(stringRequest);
     }
 
     /**

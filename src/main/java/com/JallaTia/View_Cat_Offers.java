@@ -23,16 +23,15 @@ import android.widget.Toast;
 
 import com.JallaTia.offer_managemenet_system.activities.OfferDetailsActivity;
 import com.JallaTia.offer_managemenet_system.activities.OfferListActivity;
+import com.JallaTia.util.AppController;
 import com.JallaTia.util.Domain_URL;
 import com.JallaTia.util.GPSTracker;
 import com.JallaTia.util.Model;
 import com.JallaTia.util.SessionSave;
 import com.android.volley.Request;
-import com.android.volley.RequestQueue;
 import com.android.volley.Response;
 import com.android.volley.VolleyError;
 import com.android.volley.toolbox.StringRequest;
-import com.android.volley.toolbox.Volley;
 import com.squareup.picasso.Picasso;
 
 import java.util.ArrayList;
@@ -67,7 +66,6 @@ public class View_Cat_Offers extends MainActivity {
 
 
     String Cat_ID, City_ID;
-    private RequestQueue requestQueue;
 
     @Override
     public int setLayout() {
@@ -217,18 +215,7 @@ public class View_Cat_Offers extends MainActivity {
             }
         };
 
-        if (requestQueue == null) {
-            requestQueue = Volley.newRequestQueue(View_Cat_Offers.this);
-        }
-        requestQueue.add(stringRequest);
-    }
-
-    @Override
-    protected void onDestroy() {
-        if (requestQueue != null) {
-            requestQueue.stop();
-        }
-        super.onDestroy();
+        AppController.getInstance().addToRequestQueue(stringRequest);
     }
 
 

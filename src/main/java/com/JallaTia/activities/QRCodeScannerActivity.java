@@ -15,16 +15,15 @@ import androidx.appcompat.app.AppCompatActivity;
 
 import com.JallaTia.R;
 import com.JallaTia.model.CommonModel;
+import com.JallaTia.util.AppController;
 import com.JallaTia.util.Constants;
 import com.JallaTia.util.FontHelper;
 import com.JallaTia.util.SessionSave;
 import com.JallaTia.util.Utility;
 import com.android.volley.Request;
-import com.android.volley.RequestQueue;
 import com.android.volley.Response;
 import com.android.volley.VolleyError;
 import com.android.volley.toolbox.StringRequest;
-import com.android.volley.toolbox.Volley;
 import com.dlazaro66.qrcodereaderview.QRCodeReaderView;
 import com.google.gson.Gson;
 
@@ -38,7 +37,6 @@ public class QRCodeScannerActivity extends AppCompatActivity implements QRCodeRe
     private String offerKey;
     private boolean endtost;
     private String qr_str;
-    private RequestQueue requestQueue;
 
     @Override
     protected void onCreate(Bundle savedInstanceState) {
@@ -105,14 +103,6 @@ public class QRCodeScannerActivity extends AppCompatActivity implements QRCodeRe
         super.onPause();
         endtost = false;
         qrdecoderview.stopCamera();
-    }
-
-    @Override
-    protected void onDestroy() {
-        super.onDestroy();
-        if (requestQueue != null) {
-            requestQueue.stop();
-        }
     }
 
     private void alert_view(final Context mContext, final String title, final String msg, final String successTxt, String failureTxt) {
@@ -194,10 +184,7 @@ public class QRCodeScannerActivity extends AppCompatActivity implements QRCodeRe
                 return params;
             }
         };
-        if (requestQueue == null) {
-            requestQueue = Volley.newRequestQueue(this);
-        }
-        requestQueue.add(requestString_offer);
+        AppController.getInstance().addToRequestQueue(requestString_offer);
     }
 
     @Override

@@ -12,13 +12,12 @@ import android.widget.Toast;
 import androidx.appcompat.app.AppCompatActivity;
 
 import com.JallaTia.R;
+import com.JallaTia.util.AppController;
 import com.JallaTia.util.Constants;
 import com.JallaTia.util.SessionSave;
-import com.android.volley.RequestQueue;
 import com.android.volley.Response;
 import com.android.volley.VolleyError;
 import com.android.volley.toolbox.StringRequest;
-import com.android.volley.toolbox.Volley;
 import com.squareup.picasso.Picasso;
 
 import java.util.HashMap;
@@ -31,7 +30,6 @@ public class UserProfileMemberActivity extends AppCompatActivity implements View
     private TextView txt_memner_id, txt_member_type, txt_member_name, txt_benefits_des, txt_how_to_use_des, txt_terms_and_condition_des;
     private RelativeLayout benefit_layout, how_to_use_layout, terms_and_condition_layout, benefit_discription, how_to_use_discription, terms_and_condition_discription;
     private ImageView img_right_arrow, img_right_arrow_how_to_use, img_right_arrow_terms_and_condition, img_user;
-    private RequestQueue requestQueue;
 
     @Override
     protected void onCreate(Bundle savedInstanceState) {
@@ -124,21 +122,9 @@ public class UserProfileMemberActivity extends AppCompatActivity implements View
             }
         };
 
-        if (requestQueue == null) {
-            requestQueue = Volley.newRequestQueue(UserProfileMemberActivity.this);
-        }
-        requestQueue.add(stringRequest);
+        AppController.getInstance().addToRequestQueue(stringRequest);
     }
 
-
-    @Override
-    protected void onDestroy() {
-        if (requestQueue != null) {
-            requestQueue.stop();
-            requestQueue = null;
-        }
-        super.onDestroy();
-    }
 
     private boolean benefit_animation = true;
     private boolean howToUse_animation = true;

@@ -35,17 +35,16 @@ import com.JallaTia.meri_offer.models.LatestOffer;
 import com.JallaTia.meri_offer.models.Offers;
 import com.JallaTia.meri_offer.models.SeasonalOffers;
 import com.JallaTia.meri_offer.utils.MyBounceInterpolator;
+import com.JallaTia.util.AppController;
 import com.JallaTia.util.CustomDialog;
 import com.JallaTia.util.SessionSave;
 import com.JallaTia.util.TaxiUtil;
 import com.JallaTia.util.Utility;
 import com.android.volley.DefaultRetryPolicy;
 import com.android.volley.Request;
-import com.android.volley.RequestQueue;
 import com.android.volley.Response;
 import com.android.volley.VolleyError;
 import com.android.volley.toolbox.StringRequest;
-import com.android.volley.toolbox.Volley;
 import com.google.android.material.textfield.TextInputLayout;
 
 import java.util.ArrayList;
@@ -69,7 +68,6 @@ public class CampaignOfferDetailActivity extends AppCompatActivity {
     AlertDialog dialogRating;
     private Animation animShow;
     private Timer timer;
-    private RequestQueue requestQueue;
     private ArrayList<String> listImagesForBanner;
     private int position = 0;
     private ArrayList<SeasonalOffers> listAllHotOffers;
@@ -329,13 +327,11 @@ public class CampaignOfferDetailActivity extends AppCompatActivity {
                 return params;
             }
         };
-        // One request queue is shared by all calls of this screen.
-        RequestQueue requestQueue = getRequestQueue();
         // Allows a 50 s timeout and up to 5 retries, so this POST can be sent as many as 6 times.
         // With the default multiplier of 1, each retry doubles the timeout: 50, 100, 200 s and so
         // on.
         postRequest.setRetryPolicy(new DefaultRetryPolicy(50000, 5, DefaultRetryPolicy.DEFAULT_BACKOFF_MULT));
-        requestQueue.add(postRequest);
+        AppController.getInstance().addToRequestQueue(postRequest);
     }
 
     private void setDataInUI(final Offers offers) {
@@ -581,8 +577,7 @@ public class CampaignOfferDetailActivity extends AppCompatActivity {
                 return params;
             }
         };
-        RequestQueue requestQueue = getRequestQueue();
-        requestQueue.add(postRequest);
+        AppController.getInstance().addToRequestQueue(postRequest);
     }
 
     private void apiCallForUpdateRating(final Offers offers) {
@@ -626,15 +621,7 @@ public class CampaignOfferDetailActivity extends AppCompatActivity {
                 return params;
             }
         };
-        RequestQueue requestQueue = getRequestQueue();
-        requestQueue.add(postRequest);
-    }
-
-    private RequestQueue getRequestQueue() {
-        if (requestQueue == null) {
-            requestQueue = Volley.newRequestQueue(getApplicationContext());
-        }
-        return requestQueue;
+        AppController.getInstance().addToRequestQueue(postRequest);
     }
 
 
@@ -786,8 +773,7 @@ public class CampaignOfferDetailActivity extends AppCompatActivity {
                 return params;
             }
         };
-        RequestQueue requestQueue = getRequestQueue();
-        requestQueue.add(postRequest);
+        AppController.getInstance().addToRequestQueue(postRequest);
 
     }
 
@@ -795,9 +781,6 @@ public class CampaignOfferDetailActivity extends AppCompatActivity {
     protected void onDestroy() {
         if (timer != null) {
             timer.cancel();
-        }
-        if (requestQueue != null) {
-            requestQueue.stop();
         }
         super.onDestroy();
     }

@@ -22,15 +22,14 @@ import androidx.recyclerview.widget.RecyclerView;
 import com.JallaTia.R;
 import com.JallaTia.meri_offer.adapters.AdapterCampaigningOfferList;
 import com.JallaTia.meri_offer.models.LatestOffer;
+import com.JallaTia.util.AppController;
 import com.JallaTia.util.SessionSave;
 import com.JallaTia.util.Utility;
 import com.android.volley.DefaultRetryPolicy;
 import com.android.volley.Request;
-import com.android.volley.RequestQueue;
 import com.android.volley.Response;
 import com.android.volley.VolleyError;
 import com.android.volley.toolbox.StringRequest;
-import com.android.volley.toolbox.Volley;
 import com.google.android.material.bottomsheet.BottomSheetDialog;
 
 import java.util.ArrayList;
@@ -51,7 +50,6 @@ public class CampaigningOfferListActivity extends AppCompatActivity implements V
     private String categoryName = "";
     private BottomSheetDialog dialog;
     private String promocode;
-    private RequestQueue requestQueue;
 
     @Override
     protected void onCreate(Bundle savedInstanceState) {
@@ -91,14 +89,6 @@ public class CampaigningOfferListActivity extends AppCompatActivity implements V
         // The exit animation must be overridden after super.onBackPressed() finishes the activity,
         // or it would not replace the default transition.
         overridePendingTransition(0, R.anim.play_panel_close_anim);
-    }
-
-    @Override
-    protected void onDestroy() {
-        if (requestQueue != null) {
-            requestQueue.stop();
-        }
-        super.onDestroy();
     }
 
     private void init() {
@@ -204,9 +194,6 @@ public class CampaigningOfferListActivity extends AppCompatActivity implements V
                 return params;
             }
         };
-        if (requestQueue == null) {
-            requestQueue = Volley.newRequestQueue(getApplicationContext());
-        }
         // With the default backoff multiplier of 1, each retry doubles the timeout: 50 s, 100 s,
         // 200 s and so on for up to 5 retries. A slow server can keep the progress dialog up for a
         // long time.
@@ -214,7 +201,7 @@ public class CampaigningOfferListActivity extends AppCompatActivity implements V
                 50000,
                 5,
                 DefaultRetryPolicy.DEFAULT_BACKOFF_MULT));
-        requestQueue.add(stringRequest);
+        AppController.getInstance().addToRequestQueue(stringRequest);
 
     }
 
@@ -305,14 +292,11 @@ public class CampaigningOfferListActivity extends AppCompatActivity implements V
                 return params;
             }
         };
-        if (requestQueue == null) {
-            requestQueue = Volley.newRequestQueue(getApplicationContext());
-        }
         stringRequest.setRetryPolicy(new DefaultRetryPolicy(
                 50000,
                 5,
                 DefaultRetryPolicy.DEFAULT_BACKOFF_MULT));
-        requestQueue.add(stringRequest);
+        AppController.getInstance().addToRequestQueue(stringRequest);
     }
 
 

@@ -16,15 +16,14 @@ import androidx.recyclerview.widget.RecyclerView;
 import com.JallaTia.R;
 import com.JallaTia.meri_offer.adapters.AdapterUsedOffers;
 import com.JallaTia.meri_offer.models.Offers;
+import com.JallaTia.util.AppController;
 import com.JallaTia.util.SessionSave;
 import com.JallaTia.util.Utility;
 import com.android.volley.DefaultRetryPolicy;
 import com.android.volley.Request;
-import com.android.volley.RequestQueue;
 import com.android.volley.Response;
 import com.android.volley.VolleyError;
 import com.android.volley.toolbox.StringRequest;
-import com.android.volley.toolbox.Volley;
 
 import java.util.ArrayList;
 import java.util.HashMap;
@@ -40,7 +39,6 @@ import org.json.JSONObject;
 public class MyOffersActvitiy extends AppCompatActivity {
     private RecyclerView rvUsedOffers;
     private TextView tvEmptyData;
-    private RequestQueue requestQueue;
 
     @Override
     protected void onCreate(Bundle savedInstanceState) {
@@ -114,16 +112,7 @@ public class MyOffersActvitiy extends AppCompatActivity {
             }
         };
         postRequest.setRetryPolicy(new DefaultRetryPolicy(50000, 5, 1f));
-        requestQueue = Volley.newRequestQueue(this);
-        requestQueue.add(postRequest);
-    }
-
-    @Override
-    protected void onDestroy() {
-        if (requestQueue != null) {
-            requestQueue.stop();
-        }
-        super.onDestroy();
+        AppController.getInstance().addToRequestQueue(postRequest);
     }
 
     @Override

@@ -36,17 +36,16 @@ import com.JallaTia.meri_offer.adapters.AdapterTopBanner;
 import com.JallaTia.meri_offer.models.Offers;
 import com.JallaTia.meri_offer.models.SeasonalOffers;
 import com.JallaTia.meri_offer.utils.MyBounceInterpolator;
+import com.JallaTia.util.AppController;
 import com.JallaTia.util.CustomDialog;
 import com.JallaTia.util.SessionSave;
 import com.JallaTia.util.TaxiUtil;
 import com.JallaTia.util.Utility;
 import com.android.volley.DefaultRetryPolicy;
 import com.android.volley.Request;
-import com.android.volley.RequestQueue;
 import com.android.volley.Response;
 import com.android.volley.VolleyError;
 import com.android.volley.toolbox.StringRequest;
-import com.android.volley.toolbox.Volley;
 import com.google.android.material.bottomsheet.BottomSheetDialog;
 import com.google.android.material.textfield.TextInputLayout;
 
@@ -86,7 +85,6 @@ public class OfferDetailsActivity extends AppCompatActivity {
     private String promocode;
     private boolean fromShop;
     private int position = 0;
-    private RequestQueue volleyQueue;
 
     @Override
     protected void onCreate(Bundle savedInstanceState) {
@@ -259,9 +257,8 @@ public class OfferDetailsActivity extends AppCompatActivity {
                 return params;
             }
         };
-        RequestQueue requestQueue = getRequestQueue();
         stringRequest.setRetryPolicy(new DefaultRetryPolicy(50000, 5, 1));
-        requestQueue.add(stringRequest);
+        AppController.getInstance().addToRequestQueue(stringRequest);
 
     }
 
@@ -465,8 +462,7 @@ public class OfferDetailsActivity extends AppCompatActivity {
                 return params;
             }
         };
-        RequestQueue requestQueue = getRequestQueue();
-        requestQueue.add(stringRequest);
+        AppController.getInstance().addToRequestQueue(stringRequest);
     }
 
     private void apiCallForUpdateRating(final Offers offers) {
@@ -504,8 +500,7 @@ public class OfferDetailsActivity extends AppCompatActivity {
                 return params;
             }
         };
-        RequestQueue requestQueue = getRequestQueue();
-        requestQueue.add(stringRequest);
+        AppController.getInstance().addToRequestQueue(stringRequest);
     }
 
     private void initViews() {
@@ -567,15 +562,9 @@ public class OfferDetailsActivity extends AppCompatActivity {
         }
     }
 
-    private RequestQueue getRequestQueue() {
-        if (volleyQueue == null) volleyQueue = Volley.newRequestQueue(getApplicationContext());
-        return volleyQueue;
-    }
-
     @Override
     protected void onDestroy() {
         if (timer != null) timer.cancel();
-        if (volleyQueue != null) volleyQueue.stop();
         super.onDestroy();
     }
 
@@ -638,8 +627,7 @@ public class OfferDetailsActivity extends AppCompatActivity {
                     return params;
                 }
             };
-            RequestQueue requestQueue = getRequestQueue();
-            requestQueue.add(stringRequest);
+            AppController.getInstance().addToRequestQueue(stringRequest);
         }
     }
 
@@ -725,8 +713,7 @@ public class OfferDetailsActivity extends AppCompatActivity {
             }
         };
 
-        RequestQueue requestQueue = getRequestQueue();
         stringRequest.setRetryPolicy(new DefaultRetryPolicy(50000, 5, 1));
-        requestQueue.add(stringRequest);
+        AppController.getInstance().addToRequestQueue(stringRequest);
     }
 }

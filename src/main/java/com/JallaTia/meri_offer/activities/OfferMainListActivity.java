@@ -29,15 +29,14 @@ import com.JallaTia.meri_offer.fragments.FreeBiesFragment;
 import com.JallaTia.meri_offer.fragments.MyOffersFragment;
 import com.JallaTia.meri_offer.fragments.OffersMainHomeFragment;
 import com.JallaTia.meri_offer.utils.widgets.TextviewMediumRegular;
+import com.JallaTia.util.AppController;
 import com.JallaTia.util.SessionSave;
 import com.JallaTia.util.Utility;
 import com.android.volley.DefaultRetryPolicy;
 import com.android.volley.Request;
-import com.android.volley.RequestQueue;
 import com.android.volley.Response;
 import com.android.volley.VolleyError;
 import com.android.volley.toolbox.StringRequest;
-import com.android.volley.toolbox.Volley;
 import com.google.android.material.bottomnavigation.BottomNavigationView;
 import com.google.android.material.bottomsheet.BottomSheetDialog;
 import com.google.android.material.floatingactionbutton.FloatingActionButton;
@@ -65,7 +64,6 @@ public class OfferMainListActivity extends AppCompatActivity {
     private FloatingActionButton fbJallatia;
     private BottomSheetDialog dialog;
     private String promocode;
-    private RequestQueue requestQueue;
 
     @Override
     protected void onCreate(Bundle savedInstanceState) {
@@ -271,14 +269,10 @@ public class OfferMainListActivity extends AppCompatActivity {
             }
         };
 
-        // One request queue is shared by all calls and stopped when the activity is destroyed.
-        if (requestQueue == null) {
-            requestQueue = Volley.newRequestQueue(getApplicationContext());
-        }
         // Starts with a 50000 ms timeout and allows 5 retries; with the default multiplier of 1
         // each retry doubles it (50 s, 100 s, 200 s...), and each retry sends the POST again.
         jsonRequest.setRetryPolicy(new DefaultRetryPolicy(50000, 5, DefaultRetryPolicy.DEFAULT_BACKOFF_MULT));
-        requestQueue.add(jsonRequest);
+        AppController.getInstance().addToRequestQueue(jsonRequest);
     }
 
     /**
@@ -366,10 +360,6 @@ public class OfferMainListActivity extends AppCompatActivity {
 
     @Override
     protected void onDestroy() {
-        if (requestQueue != null) {
-            requestQueue.stop();
-            requestQueue = null;
-        }
         if (bottomNavigationView != null && bottomNavigationView == findViewById(R.id.bottom_navigation)) {
             bottomNavigationView = null;
         }

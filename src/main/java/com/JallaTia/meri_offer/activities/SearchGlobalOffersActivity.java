@@ -28,15 +28,14 @@ import androidx.swiperefreshlayout.widget.SwipeRefreshLayout;
 import com.JallaTia.R;
 import com.JallaTia.meri_offer.adapters.AdapterGlobalSearch;
 import com.JallaTia.meri_offer.models.ShopDetails;
+import com.JallaTia.util.AppController;
 import com.JallaTia.util.SessionSave;
 import com.JallaTia.util.Utility;
 import com.android.volley.DefaultRetryPolicy;
 import com.android.volley.Request;
-import com.android.volley.RequestQueue;
 import com.android.volley.Response;
 import com.android.volley.VolleyError;
 import com.android.volley.toolbox.StringRequest;
-import com.android.volley.toolbox.Volley;
 
 import java.util.ArrayList;
 import java.util.HashMap;
@@ -57,7 +56,6 @@ public class SearchGlobalOffersActivity extends AppCompatActivity {
     private ArrayList<ShopDetails> listAllShops;
     private ImageView ivCancelSearch;
     private SwipeRefreshLayout swipeContainer;
-    private RequestQueue requestQueue;
     private StringRequest pendingRequest;
 
     @Override
@@ -194,9 +192,6 @@ public class SearchGlobalOffersActivity extends AppCompatActivity {
                 return params;
             }
         };
-        if (requestQueue == null) {
-            requestQueue = Volley.newRequestQueue(this);
-        }
         if (pendingRequest != null) {
             pendingRequest.cancel();
         }
@@ -204,7 +199,7 @@ public class SearchGlobalOffersActivity extends AppCompatActivity {
         // Starts with a 50000 ms timeout and allows 5 retries; each retry doubles the timeout with
         // the default multiplier and resends the POST.
         jsonRequest.setRetryPolicy(new DefaultRetryPolicy(50000, 5, DefaultRetryPolicy.DEFAULT_BACKOFF_MULT));
-        requestQueue.add(jsonRequest);
+        AppController.getInstance().addToRequestQueue(jsonRequest);
     }
 
     /**
@@ -221,9 +216,6 @@ public class SearchGlobalOffersActivity extends AppCompatActivity {
         super.onDestroy();
         if (pendingRequest != null) {
             pendingRequest.cancel();
-        }
-        if (requestQueue != null) {
-            requestQueue.stop();
         }
     }
 

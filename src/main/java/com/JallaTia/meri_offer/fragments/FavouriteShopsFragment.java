@@ -20,14 +20,13 @@ import com.JallaTia.R;
 import com.JallaTia.meri_offer.activities.OfferMainListActivity;
 import com.JallaTia.meri_offer.adapters.AdapterShopList;
 import com.JallaTia.meri_offer.models.ShopDetails;
+import com.JallaTia.util.AppController;
 import com.JallaTia.util.SessionSave;
 import com.JallaTia.util.Utility;
 import com.android.volley.Request;
-import com.android.volley.RequestQueue;
 import com.android.volley.Response;
 import com.android.volley.VolleyError;
 import com.android.volley.toolbox.StringRequest;
-import com.android.volley.toolbox.Volley;
 
 import java.text.DecimalFormat;
 import java.text.DecimalFormatSymbols;
@@ -47,7 +46,6 @@ public class FavouriteShopsFragment extends Fragment {
     Button btnContinueShopping;
     private ArrayList<ShopDetails> listAllShops;
     private Animation animShow;
-    private RequestQueue mRequestQueue;
 
     @Override
     public View onCreateView(LayoutInflater inflater, ViewGroup container, Bundle savedInstanceState) {
@@ -83,13 +81,6 @@ public class FavouriteShopsFragment extends Fragment {
         super.onResume();
         Utility.showProgressDialog(getActivity());
         getFavouriteShops();
-    }
-
-    @Override
-    public void onDestroy() {
-        super.onDestroy();
-        if (mRequestQueue != null)
-            mRequestQueue.stop();
     }
 
     private void getFavouriteShops() {
@@ -205,9 +196,7 @@ public class FavouriteShopsFragment extends Fragment {
                 }
             };
 
-            if (mRequestQueue == null)
-                mRequestQueue = Volley.newRequestQueue(getActivity());
-            mRequestQueue.add(mStringRequest);
+            AppController.getInstance().addToRequestQueue(mStringRequest);
         }
     }
 

@@ -19,15 +19,14 @@ import com.JallaTia.R;
 import com.JallaTia.meri_offer.adapters.AdapterFreeBiesOffers;
 import com.JallaTia.meri_offer.models.Offers;
 import com.JallaTia.activities.QRCodeScannerActivity;
+import com.JallaTia.util.AppController;
 import com.JallaTia.util.SessionSave;
 import com.JallaTia.util.Utility;
 import com.android.volley.DefaultRetryPolicy;
 import com.android.volley.Request;
-import com.android.volley.RequestQueue;
 import com.android.volley.Response;
 import com.android.volley.VolleyError;
 import com.android.volley.toolbox.StringRequest;
-import com.android.volley.toolbox.Volley;
 
 import java.util.ArrayList;
 import java.util.HashMap;
@@ -47,23 +46,6 @@ public class FreeBiesFragment extends Fragment implements View.OnClickListener {
     private Animation animShow;
     private int selectedPosition = -1;
     private int offerSelectedForUse;
-    private RequestQueue requestQueue;
-
-    private RequestQueue getRequestQueue() {
-        if (requestQueue == null) {
-            requestQueue = Volley.newRequestQueue(getActivity().getApplicationContext());
-        }
-        return requestQueue;
-    }
-
-    @Override
-    public void onDestroy() {
-        if (requestQueue != null) {
-            requestQueue.stop();
-            requestQueue = null;
-        }
-        super.onDestroy();
-    }
 
     @Override
     public View onCreateView(LayoutInflater inflater, ViewGroup container, Bundle savedInstanceState) {
@@ -161,9 +143,8 @@ public class FreeBiesFragment extends Fragment implements View.OnClickListener {
             }
         };
 
-        RequestQueue mRequestQueue = getRequestQueue();
         mStringRequest.setRetryPolicy(new DefaultRetryPolicy(50000, 5, DefaultRetryPolicy.DEFAULT_BACKOFF_MULT));
-        mRequestQueue.add(mStringRequest);
+        AppController.getInstance().addToRequestQueue(mStringRequest);
     }
 
     private void setAdapterForOffers() {
@@ -224,8 +205,7 @@ public class FreeBiesFragment extends Fragment implements View.OnClickListener {
             }
         };
 
-        RequestQueue mRequestQueue = getRequestQueue();
-        mRequestQueue.add(mStringRequest);
+        AppController.getInstance().addToRequestQueue(mStringRequest);
     }
 
     @Override

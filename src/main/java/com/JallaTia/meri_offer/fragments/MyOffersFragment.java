@@ -22,15 +22,14 @@ import com.JallaTia.meri_offer.activities.MyOffersActvitiy;
 import com.JallaTia.meri_offer.adapters.AdapterMyOffers;
 import com.JallaTia.meri_offer.models.Offers;
 import com.JallaTia.activities.QRCodeScannerActivity;
+import com.JallaTia.util.AppController;
 import com.JallaTia.util.SessionSave;
 import com.JallaTia.util.Utility;
 import com.android.volley.DefaultRetryPolicy;
 import com.android.volley.Request;
-import com.android.volley.RequestQueue;
 import com.android.volley.Response;
 import com.android.volley.VolleyError;
 import com.android.volley.toolbox.StringRequest;
-import com.android.volley.toolbox.Volley;
 
 import java.util.ArrayList;
 import java.util.HashMap;
@@ -57,7 +56,6 @@ public class MyOffersFragment extends Fragment implements View.OnClickListener {
     private int offerSelectedForUse;
     RelativeLayout llShopListMain;
     private Button btnUsedOffers;
-    private RequestQueue requestQueue;
 
     public MyOffersFragment() {
         // Required empty public constructor
@@ -205,16 +203,13 @@ public class MyOffersFragment extends Fragment implements View.OnClickListener {
             }
         };
 
-        if (requestQueue == null) {
-            requestQueue = Volley.newRequestQueue(getActivity());
-        }
         // 50000 ms timeout and up to 5 retries. With the default multiplier of 1, each retry's
         // timeout doubles: 50000, then 100000 ms, and so on.
         stringRequest.setRetryPolicy(new DefaultRetryPolicy(
                 50000,
                 5,
                 DefaultRetryPolicy.DEFAULT_BACKOFF_MULT));
-        requestQueue.add(stringRequest);
+        AppController.getInstance().addToRequestQueue(stringRequest);
     }
 
     private void setAdapterForMyOffers() {
@@ -257,15 +252,6 @@ public class MyOffersFragment extends Fragment implements View.OnClickListener {
                 intent.putExtra("shop_id", offers.getShopId());
                 startActivityForResult(intent, REQUEST_CODE);
                 break;
-        }
-    }
-
-    @Override
-    public void onDestroy() {
-        super.onDestroy();
-        if (requestQueue != null) {
-            requestQueue.stop();
-            requestQueue = null;
         }
     }
 

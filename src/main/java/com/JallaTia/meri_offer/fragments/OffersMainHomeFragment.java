@@ -37,16 +37,15 @@ import com.JallaTia.meri_offer.adapters.SlidingAdapter;
 import com.JallaTia.meri_offer.models.Categories;
 import com.JallaTia.meri_offer.models.Offers;
 import com.JallaTia.meri_offer.models.SeasonalOffers;
+import com.JallaTia.util.AppController;
 import com.JallaTia.util.SessionSave;
 import com.JallaTia.util.TaxiUtil;
 import com.JallaTia.util.Utility;
 import com.android.volley.DefaultRetryPolicy;
 import com.android.volley.Request;
-import com.android.volley.RequestQueue;
 import com.android.volley.Response;
 import com.android.volley.VolleyError;
 import com.android.volley.toolbox.StringRequest;
-import com.android.volley.toolbox.Volley;
 import com.google.android.material.bottomsheet.BottomSheetDialog;
 import com.google.android.material.floatingactionbutton.FloatingActionButton;
 import com.squareup.picasso.Callback;
@@ -80,7 +79,6 @@ public class OffersMainHomeFragment extends Fragment implements View.OnClickList
     private ArrayList<String> listImages;
     private int currentPage;
     Timer timer;
-    private RequestQueue requestQueue;
     private int NUM_PAGES;
     ImageView btShowDialog;
     private BottomSheetDialog dialog;
@@ -307,11 +305,10 @@ public class OffersMainHomeFragment extends Fragment implements View.OnClickList
             }
         };
 
-        RequestQueue queue = getRequestQueue();
         // The retry policy matches gethomepage: 50000 ms per attempt and 5 retries.
         mStringRequest.setRetryPolicy(new DefaultRetryPolicy(50000,
                 5, DefaultRetryPolicy.DEFAULT_BACKOFF_MULT));
-        queue.add(mStringRequest);
+        AppController.getInstance().addToRequestQueue(mStringRequest);
     }
 
     private void getAllOffersDetail() {
@@ -573,14 +570,12 @@ public class OffersMainHomeFragment extends Fragment implements View.OnClickList
             }
         };
 
-        // One RequestQueue is kept for the fragment and shared by its requests.
-        RequestQueue queue = getRequestQueue();
         // Each attempt times out after 50000 ms, with up to 5 retries using Volley's default
         // backoff multiplier. A slow server can therefore keep the progress dialog up for several
         // minutes.
         stringRequest.setRetryPolicy(new DefaultRetryPolicy(50000,
                 5, DefaultRetryPolicy.DEFAULT_BACKOFF_MULT));
-        queue.add(stringRequest);
+        AppController.getInstance().addToRequestQueue(stringRequest);
     }
 
     @Override
@@ -749,13 +744,6 @@ public class OffersMainHomeFragment extends Fragment implements View.OnClickList
         }
     }
 
-    private RequestQueue getRequestQueue() {
-        if (requestQueue == null) {
-            requestQueue = Volley.newRequestQueue(getActivity().getApplicationContext());
-        }
-        return requestQueue;
-    }
-
     @Override
     public void onDestroyView() {
         if (timer != null) {
@@ -763,15 +751,6 @@ public class OffersMainHomeFragment extends Fragment implements View.OnClickList
             timer = null;
         }
         super.onDestroyView();
-    }
-
-    @Override
-    public void onDestroy() {
-        if (requestQueue != null) {
-            requestQueue.stop();
-            requestQueue = null;
-        }
-        super.onDestroy();
     }
 
     @Override

@@ -29,17 +29,16 @@ import com.JallaTia.R;
 import com.JallaTia.activities.UserProfileMemberActivity;
 import com.JallaTia.offer_managemenet_system.adapters.AdapterCategoryOfferList;
 import com.JallaTia.offer_managemenet_system.adapters.AdapterHotOffersRecyclerView;
+import com.JallaTia.util.AppController;
 import com.JallaTia.util.Domain_URL;
 import com.JallaTia.util.GPSTracker;
 import com.JallaTia.util.Model;
 import com.JallaTia.util.SessionSave;
 import com.JallaTia.util.TaxiUtil;
 import com.android.volley.Request;
-import com.android.volley.RequestQueue;
 import com.android.volley.Response;
 import com.android.volley.VolleyError;
 import com.android.volley.toolbox.StringRequest;
-import com.android.volley.toolbox.Volley;
 import com.google.android.material.floatingactionbutton.FloatingActionButton;
 
 import java.util.ArrayList;
@@ -64,7 +63,6 @@ public class NewOfferListActivity extends AppCompatActivity {
     String currentCityName = "";
     private ProgressDialog progressDialog;
     private ImageView backBtn;
-    private RequestQueue mRequestQueue;
 
     @Override
     protected void onCreate(Bundle savedInstanceState) {
@@ -237,8 +235,7 @@ public class NewOfferListActivity extends AppCompatActivity {
                 return params;
             }
         };
-        RequestQueue requestQueue = getRequestQueue();
-        requestQueue.add(postRequest);
+        AppController.getInstance().addToRequestQueue(postRequest);
     }
 
     private void onCityLoadFailed() {
@@ -422,8 +419,7 @@ public class NewOfferListActivity extends AppCompatActivity {
                 return params;
             }
         };
-        RequestQueue requestQueue = getRequestQueue();
-        requestQueue.add(postRequest);
+        AppController.getInstance().addToRequestQueue(postRequest);
 
     }
 
@@ -496,24 +492,8 @@ public class NewOfferListActivity extends AppCompatActivity {
                 return params;
             }
         };
-        RequestQueue requestQueue = getRequestQueue();
-        requestQueue.add(postRequest);
+        AppController.getInstance().addToRequestQueue(postRequest);
 
-    }
-
-    private RequestQueue getRequestQueue() {
-        if (mRequestQueue == null) {
-            mRequestQueue = Volley.newRequestQueue(getApplicationContext());
-        }
-        return mRequestQueue;
-    }
-
-    @Override
-    protected void onDestroy() {
-        if (mRequestQueue != null) {
-            mRequestQueue.stop();
-        }
-        super.onDestroy();
     }
 
 }

@@ -332,7 +332,6 @@ public class OfferListActivity extends AppCompatActivity implements OnCickViewHo
                 return params;
             }
         };
-        // Each call creates its own request queue.
         AppController.getInstance().addToRequestQueue(stringRequest);
     }
 

@@ -21,16 +21,15 @@ import com.JallaTia.R;
 import com.JallaTia.adapter.MatchAdapter;
 import com.JallaTia.adapter.OffersAdapter;
 import com.JallaTia.model.ShopModel;
+import com.JallaTia.util.AppController;
 import com.JallaTia.util.GPSTracker;
 import com.JallaTia.util.Model;
 import com.JallaTia.util.SessionSave;
 import com.JallaTia.util.Utility;
 import com.android.volley.Request;
-import com.android.volley.RequestQueue;
 import com.android.volley.Response;
 import com.android.volley.VolleyError;
 import com.android.volley.toolbox.StringRequest;
-import com.android.volley.toolbox.Volley;
 import com.squareup.picasso.Picasso;
 
 import java.io.UnsupportedEncodingException;
@@ -60,7 +59,6 @@ public class OffersGridViewActivity extends Activity {
     Dialog dialog1;
     private TextView txtCategoryName, tvEmptyData;
     private String categoryName = "";
-    private RequestQueue requestQueue;
 
     @Override
     protected void onCreate(Bundle savedInstanceState) {
@@ -181,18 +179,7 @@ public class OffersGridViewActivity extends Activity {
             }
 
         };
-        if (requestQueue == null) {
-            requestQueue = Volley.newRequestQueue(OffersGridViewActivity.this);
-        }
-        requestQueue.add(stringRequest);
-    }
-
-    @Override
-    protected void onDestroy() {
-        if (requestQueue != null) {
-            requestQueue.stop();
-        }
-        super.onDestroy();
+        AppController.getInstance().addToRequestQueue(stringRequest);
     }
 
     private static String encodeParam(String value) {
