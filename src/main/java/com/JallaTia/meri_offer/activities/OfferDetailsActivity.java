@@ -325,13 +325,7 @@ public class OfferDetailsActivity extends AppCompatActivity {
                 MyBounceInterpolator interpolator = new MyBounceInterpolator(0.2, 20);
                 anim.setInterpolator(interpolator);
                 ivLikes.startAnimation(anim);
-                if (offers.getIsAlreadyLike().equalsIgnoreCase("0")) {
-                    ivLikes.setImageResource(R.drawable.ic_like_fill);
-                    offers.setIsAlreadyLike("1");
-                } else {
-                    ivLikes.setImageResource(R.drawable.ic_like_outline);
-                    offers.setIsAlreadyLike("0");
-                }
+                toggleLike(offers);
                 apiCallForLike(offers);
             }
         });
@@ -419,6 +413,17 @@ public class OfferDetailsActivity extends AppCompatActivity {
         dialogRating.show();
     }
 
+    /** Flips the offer's like state and its icon. */
+    private void toggleLike(Offers offers) {
+        if (offers.getIsAlreadyLike().equalsIgnoreCase("0")) {
+            ivLikes.setImageResource(R.drawable.ic_like_fill);
+            offers.setIsAlreadyLike("1");
+        } else {
+            ivLikes.setImageResource(R.drawable.ic_like_outline);
+            offers.setIsAlreadyLike("0");
+        }
+    }
+
     private void apiCallForLike(final Offers offers) {
         StringRequest stringRequest = new StringRequest(Request.Method.POST, "http://api.deals.example/testapi/api/offerlike",
                 new Response.Listener<String>() {
@@ -442,13 +447,8 @@ public class OfferDetailsActivity extends AppCompatActivity {
                 new Response.ErrorListener() {
                     @Override
                     public void onErrorResponse(VolleyError error) {
-                        if (offers.getIsAlreadyLike().equalsIgnoreCase("0")) {
-                            ivLikes.setImageResource(R.drawable.ic_like_fill);
-                            offers.setIsAlreadyLike("1");
-                        } else {
-                            ivLikes.setImageResource(R.drawable.ic_like_outline);
-                            offers.setIsAlreadyLike("0");
-                        }
+                        // The tap already showed the new state; a failed request turns it back.
+                        toggleLike(offers);
                     }
 
                 }) {
