@@ -5,6 +5,6 @@ package com.JallaTia.util;
  * e.g. URL1 + "offers_city.php".
  */
 public class Domain_URL {
-	public static String URL = "http://offers-old.example/";
+	public static String URL = "https://offers-old.example/";
 	public static String URL1 = URL + "api/offers/";
 }

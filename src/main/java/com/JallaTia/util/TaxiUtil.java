@@ -22,9 +22,9 @@ import java.util.ArrayList;
 public class TaxiUtil {
 
 	/** The app's API: "lang=..&type=<method>" is appended. */
-	public static String APIBase_Path = "http://taxi.example/passengerapi/?";
+	public static String APIBase_Path = "https://taxi.example/passengerapi/?";
 	/** The site root of the back end's form pages. */
-	public static String APIBase_Path1 = "http://taxi.example/";
+	public static String APIBase_Path1 = "https://taxi.example/";
 
 	public static String mDevice_id = "";
 	public static ArrayList<Activity> mActivitylist = new ArrayList<Activity>();

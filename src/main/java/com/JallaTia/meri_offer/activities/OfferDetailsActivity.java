@@ -130,7 +130,7 @@ public class OfferDetailsActivity extends AppCompatActivity {
 
     private void getOffersDetail(final String categoryId, final String shopId, final String offerId) {
 
-        StringRequest stringRequest = new StringRequest(Request.Method.POST, "http://api.deals.example/testapi/api/getofferdetail",
+        StringRequest stringRequest = new StringRequest(Request.Method.POST, "https://api.deals.example/testapi/api/getofferdetail",
                 new Response.Listener<String>() {
                     @Override
                     public void onResponse(String response) {
@@ -425,7 +425,7 @@ public class OfferDetailsActivity extends AppCompatActivity {
     }
 
     private void apiCallForLike(final Offers offers) {
-        StringRequest stringRequest = new StringRequest(Request.Method.POST, "http://api.deals.example/testapi/api/offerlike",
+        StringRequest stringRequest = new StringRequest(Request.Method.POST, "https://api.deals.example/testapi/api/offerlike",
                 new Response.Listener<String>() {
                     @Override
                     public void onResponse(String response) {
@@ -466,7 +466,7 @@ public class OfferDetailsActivity extends AppCompatActivity {
     }
 
     private void apiCallForUpdateRating(final Offers offers) {
-        StringRequest stringRequest = new StringRequest(Request.Method.POST, "http://api.deals.example/testapi/api/offerrating",
+        StringRequest stringRequest = new StringRequest(Request.Method.POST, "https://api.deals.example/testapi/api/offerrating",
                 new Response.Listener<String>() {
                     @Override
                     public void onResponse(String response) {
@@ -589,7 +589,7 @@ public class OfferDetailsActivity extends AppCompatActivity {
             showAlertDialog(offers.getOfferId());
         } else {
             Utility.showProgressDialog(OfferDetailsActivity.this);
-            StringRequest stringRequest = new StringRequest(Request.Method.POST, "http://api.deals.example/testapi/api/activeoffer",
+            StringRequest stringRequest = new StringRequest(Request.Method.POST, "https://api.deals.example/testapi/api/activeoffer",
                     new Response.Listener<String>() {
                         @Override
                         public void onResponse(String response) {
@@ -660,7 +660,7 @@ public class OfferDetailsActivity extends AppCompatActivity {
     private void checkOffer(final String id) {
         Utility.showProgressDialog(OfferDetailsActivity.this);
 
-        StringRequest stringRequest = new StringRequest(Request.Method.POST, "http://api.deals.example/testapi/api/checkcouponcode",
+        StringRequest stringRequest = new StringRequest(Request.Method.POST, "https://api.deals.example/testapi/api/checkcouponcode",
                 new Response.Listener<String>() {
                     @Override
                     public void onResponse(String response) {

@@ -86,7 +86,7 @@ public class FavouriteShopsFragment extends Fragment {
     private void getFavouriteShops() {
         if (getActivity() != null) {
 
-            StringRequest mStringRequest = new StringRequest(Request.Method.POST, "http://m.offer.example/testapi/api/favoriteshop", new Response.Listener<String>() {
+            StringRequest mStringRequest = new StringRequest(Request.Method.POST, "https://m.offer.example/testapi/api/favoriteshop", new Response.Listener<String>() {
                 @Override
                 public void onResponse(String resultObject) {
                     try {

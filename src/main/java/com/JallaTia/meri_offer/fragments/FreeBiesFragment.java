@@ -68,7 +68,7 @@ public class FreeBiesFragment extends Fragment implements View.OnClickListener {
 
     private void getAllOffers() {
         Utility.showProgressDialog(getActivity());
-        StringRequest mStringRequest = new StringRequest(Request.Method.POST, "http://m.offer.example/testapi/api/freebies", new Response.Listener<String>() {
+        StringRequest mStringRequest = new StringRequest(Request.Method.POST, "https://m.offer.example/testapi/api/freebies", new Response.Listener<String>() {
             @Override
             public void onResponse(String resultObject) {
                 try {
@@ -167,7 +167,7 @@ public class FreeBiesFragment extends Fragment implements View.OnClickListener {
 
     private void apiCallForActivateOffer(final Offers currentOffer) {
 
-        StringRequest mStringRequest = new StringRequest(Request.Method.POST, "http://m.offer.example/testapi/api/activeoffer", new Response.Listener<String>() {
+        StringRequest mStringRequest = new StringRequest(Request.Method.POST, "https://m.offer.example/testapi/api/activeoffer", new Response.Listener<String>() {
             @Override
             public void onResponse(String resultObject) {
                 try {
