@@ -299,10 +299,10 @@ public class BookTaxiAct extends MainActivity implements
     private final TimePickerDialog.OnTimeSetListener timePickerListener = new TimePickerDialog.OnTimeSetListener() {
         @Override
         public void onTimeSet(TimePicker picker, int hourOfDay, int minuteOfHour) {
-            // The Calendar is built only to read the current second; the hour and minute come from
-            // chour and cminute, and the date from the fields that DateSetListner last stored.
+            // The Calendar is built only to read the current second; the hour and minute are the
+            // ones picked, and the date comes from the fields that DateSetListner last stored.
             Calendar calendar = Calendar.getInstance();
-            updateTimer(chour, cminute, mDay, mMonth, mYear, calendar.get(Calendar.SECOND));
+            updateTimer(hourOfDay, minuteOfHour, mDay, mMonth, mYear, calendar.get(Calendar.SECOND));
             Apicall_Book_After("", "");
         }
     };
@@ -714,13 +714,11 @@ public class BookTaxiAct extends MainActivity implements
 		txt_model5.setText(" OutStation");
 		txt_model4.setText("Bike");
 
-	// If neither fine nor coarse location permission is granted, Initialize returns here, and none
-	// of the later setup (dialogs, map, listeners, searches, geocoding) runs.
+	// Without a fine or coarse location permission no last location is read here; the rest of the
+	// setup (dialogs, map, listeners, searches, geocoding) runs either way.
 	if (servicesConnected()) {
 		buildGoogleApiClient();
-		if (ActivityCompat.checkSelfPermission(BookTaxiAct.this, Manifest.permission.ACCESS_FINE_LOCATION) != PackageManager.PERMISSION_GRANTED && ActivityCompat.checkSelfPermission(BookTaxiAct.this, Manifest.permission.ACCESS_COARSE_LOCATION) != PackageManager.PERMISSION_GRANTED) {
-			return;
-		}
+		if (ActivityCompat.checkSelfPermission(BookTaxiAct.this, Manifest.permission.ACCESS_FINE_LOCATION) == PackageManager.PERMISSION_GRANTED || ActivityCompat.checkSelfPermission(BookTaxiAct.this, Manifest.permission.ACCESS_COARSE_LOCATION) == PackageManager.PERMISSION_GRANTED) {
 		// getLastLocation returns null when no fix is cached; only a real fix is stored, as
 		// strings under "PLAT" and "PLNG".
 		mLastLocation = LocationServices.FusedLocationApi.getLastLocation(mGoogleApiClient);
@@ -729,6 +727,7 @@ public class BookTaxiAct extends MainActivity implements
 			P_longitude = mLastLocation.getLongitude();
 			SessionSave.saveSession("PLAT", "" + P_latitude, BookTaxiAct.this);
 			SessionSave.saveSession("PLNG", "" + P_longitude, BookTaxiAct.this);
+		}
 		}
 	}
 		try {
@@ -4809,6 +4808,10 @@ ok_others.setOnClickListener(new OnClickListener() {
             super.onPostExecute(result);
 
             // Runs on the UI thread, so it can read editTextAddress, the static field, directly.
+            // Without a location in the reply nothing changes.
+            if (lat == null) {
+                return;
+            }
             TaxiUtil.Latitude = Double.valueOf(lat);
             TaxiUtil.Longitude = Double.valueOf(lng);
             TaxiUtil.Address = editTextAddress.getText().toString();
@@ -5003,17 +5006,21 @@ ok_others.setOnClickListener(new OnClickListener() {
                                 editTextAddress.append(text.getText().toString());
                                 vaildAddress = editTextAddress.getText().toString();
 
-                                // The Handler is created on the UI thread, so the posted lookup
-                                // runs there after this click handler returns, and getLatLong
-                                // receives the result of getLocationInfo.
+                                // The blocking lookup runs on its own thread; the Handler,
+                                // created on the UI thread, hands its result to getLatLong there.
+                                final String chosen = text.getText().toString();
                                 final Handler handler = new Handler();
                                 final Runnable r = new Runnable() {
                                     public void run() {
-                                        JSONObject json = getLocationInfo(text.getText().toString());
-                                        getLatLong(json);
+                                        final JSONObject json = getLocationInfo(chosen);
+                                        handler.post(new Runnable() {
+                                            public void run() {
+                                                getLatLong(json);
+                                            }
+                                        });
                                     }
                                 };
-                                handler.post(r);
+                                new Thread(r).start();
                                 // Emptying the adapter and closing the dropdown stop the old
                                 // suggestions from showing again for the new text.
                                 adp.clear();

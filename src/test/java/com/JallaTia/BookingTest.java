@@ -106,6 +106,7 @@ public class BookingTest extends AppTest {
         input.setText(typed);
         waitFor(() -> input.getAdapter() != null && input.getAdapter().getCount() > 0);
         TextView first = (TextView) input.getAdapter().getView(0, null, new ListView(book));
+        TaxiUtil.Latitude = 0;
         first.performClick();
         waitFor(() -> BookTaxiAct.vaildAddress.length() > 0 && TaxiUtil.Latitude != 0);
         dialog.findViewById(R.id.okbtn).performClick();
@@ -144,6 +145,12 @@ public class BookingTest extends AppTest {
         search(R.id.currentlocTxt, "Albert Hall");
         assertTrue(text(R.id.currentlocTxt).startsWith("Albert Hall Museum"));
         assertEquals(26.9116, BookTaxiAct.P_latitude, 1e-4);
+
+        // Without the location permission the screen still takes an address.
+        shadowOf(app()).denyPermissions(Manifest.permission.ACCESS_FINE_LOCATION, Manifest.permission.ACCESS_COARSE_LOCATION);
+        book = start(BookTaxiAct.class);
+        search(R.id.droplocEdt, "Hawa Mahal");
+        assertTrue(text(R.id.droplocEdt).startsWith("Hawa Mahal"));
     }
 
     @Test
@@ -196,10 +203,24 @@ public class BookingTest extends AppTest {
     }
 
     @Test
-    public void bookLaterSendsTheChosenDateAndTime() {
+    public void bookLaterSendsTheChosenDateAndTime() throws Exception {
         book = openBooking(LAT, LNG);
         search(R.id.droplocEdt, "Hawa Mahal");
         assertTrue(book.findViewById(R.id.after_rdo).isShown());
+        book.findViewById(R.id.after_rdo).performClick();
+        java.util.Calendar today = java.util.Calendar.getInstance();
+        ((android.app.DatePickerDialog) ShadowDialog.getLatestDialog()).getButton(Dialog.BUTTON_POSITIVE).performClick();
+        shadowOf(android.os.Looper.getMainLooper()).idle();
+        android.app.TimePickerDialog late = (android.app.TimePickerDialog) ShadowDialog.getLatestDialog();
+        late.updateTime(23, 59);
+        late.getButton(Dialog.BUTTON_POSITIVE).performClick();
+        shadowOf(android.os.Looper.getMainLooper()).idle();
+        ShadowDialog.getLatestDialog().findViewById(R.id.button_success).performClick();
+        waitFor(() -> lastMessage().startsWith("Your Auto for " + today.get(java.util.Calendar.YEAR) + "-"
+                + (today.get(java.util.Calendar.MONTH) + 1) + "-" + today.get(java.util.Calendar.DAY_OF_MONTH) + " 11:59:"));
+        api("cancel_trip", new JSONObject().put("passenger_log_id", SessionSave.getSession("trip_id", book)).put("remarks", ""));
+
+        book.findViewById(R.id.now_rdo).performClick();
         book.findViewById(R.id.after_rdo).performClick();
         android.app.DatePickerDialog date = (android.app.DatePickerDialog) ShadowDialog.getLatestDialog();
         java.util.Calendar day = java.util.Calendar.getInstance();
