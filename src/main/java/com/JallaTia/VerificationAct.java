@@ -295,9 +295,8 @@ public class VerificationAct extends MainActivity implements View.OnClickListene
         mprovider = locationManager.getBestProvider(criteria, false);
         if (mprovider != null && !mprovider.equals("")) {
             if (ActivityCompat.checkSelfPermission(this, Manifest.permission.ACCESS_FINE_LOCATION) != PackageManager.PERMISSION_GRANTED && ActivityCompat.checkSelfPermission(this, Manifest.permission.ACCESS_COARSE_LOCATION) != PackageManager.PERMISSION_GRANTED) {
-                // No location permission: stop here
-                return;
-            }
+                // No location permission: no location setup
+            } else {
             Location location = locationManager.getLastKnownLocation(mprovider);
 
             // Initialize the location fields
@@ -308,6 +307,7 @@ public class VerificationAct extends MainActivity implements View.OnClickListene
                 onLocationChanged(location);
             } else {
                 Toast.makeText(getBaseContext(), "No Location Provider Found Check Your Code", Toast.LENGTH_SHORT).show();
+            }
             }
         }
         // The stored code must be loaded before setActionListeners starts the timer, because every
@@ -374,6 +374,13 @@ public class VerificationAct extends MainActivity implements View.OnClickListene
         // Update the location fields
         SessionSave.saveSession("PLAT", "" + location.getLatitude(), VerificationAct.this);
         SessionSave.saveSession("PLNG", "" + location.getLongitude(), VerificationAct.this);
+    }
+
+    @Override
+    protected void onDestroy() {
+        // The location updates asked for in Initialize end with the screen.
+        locationManager.removeUpdates(this);
+        super.onDestroy();
     }
 
     @Override

@@ -13,6 +13,7 @@ import static com.JallaTia.AccountTest.started;
 import static com.JallaTia.AccountTest.text;
 import static com.JallaTia.AccountTest.type;
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
@@ -20,8 +21,10 @@ import static org.robolectric.Shadows.shadowOf;
 import android.Manifest;
 import android.content.ContentProvider;
 import android.content.ContentValues;
+import android.content.Context;
 import android.database.Cursor;
 import android.database.MatrixCursor;
+import android.location.LocationManager;
 import android.net.Uri;
 import android.widget.EditText;
 import android.widget.TextView;
@@ -34,6 +37,7 @@ import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
+import org.robolectric.android.controller.ActivityController;
 import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowToast;
 
@@ -111,6 +115,13 @@ public class AccountRulesTest extends AppTest {
 		SessionSave.saveSession("new_my_otp", otp, app());
 		Inbox.body = "Your JallaTia code is " + otp;
 		Robolectric.setupContentProvider(Inbox.class, "sms");
+		LocationManager locations = (LocationManager) app().getSystemService(Context.LOCATION_SERVICE);
+		ActivityController<VerificationAct> withLocation = Robolectric.buildActivity(VerificationAct.class).setup();
+		assertFalse(shadowOf(locations).getLocationUpdateListeners().isEmpty());
+		withLocation.pause().stop().destroy();
+		assertTrue(shadowOf(locations).getLocationUpdateListeners().isEmpty());
+		// Without the location permission the code is still looked for.
+		shadowOf(app()).denyPermissions(Manifest.permission.ACCESS_FINE_LOCATION, Manifest.permission.ACCESS_COARSE_LOCATION);
 		VerificationAct ver = start(VerificationAct.class);
 		waitFor(() -> text(ver, R.id.verifyno4Txt).length() == 1);
 		assertEquals(otp, text(ver, R.id.verifyno1Txt) + text(ver, R.id.verifyno2Txt) + text(ver, R.id.verifyno3Txt)
