@@ -99,7 +99,7 @@ public class ContinousRequest extends MainActivity {
 	private class TripStatus implements APIResult {
 		@Override
 		public void getResult(final boolean isSuccess, final String result) {
-			// The offline answer comes on a worker thread.
+			// Runs on the UI thread, whichever thread the answer comes on.
 			runOnUiThread(new Runnable() {
 				@Override
 				public void run() {

@@ -3,6 +3,8 @@ package com.JallaTia.service;
 import android.app.Dialog;
 import android.content.Context;
 import android.os.AsyncTask;
+import android.os.Handler;
+import android.os.Looper;
 import android.view.View;
 
 import com.JallaTia.R;
@@ -78,11 +80,16 @@ public class APIService_Volley extends AsyncTask<String, String, String> {
 
     protected String doInBackground(String... urls) {
 
-        // Offline: the callback is invoked here, on the worker thread, and no request is queued.
+        // Offline: the callback is posted to the main thread, and no request is queued.
         if ((!TaxiUtil.isOnline(mContext))) {
             isSuccess = false;
             mDialog.dismiss();
-            response.getResult(false, mContext.getResources().getString(R.string.check_internet_connection));
+            new Handler(Looper.getMainLooper()).post(new Runnable() {
+                @Override
+                public void run() {
+                    response.getResult(false, mContext.getResources().getString(R.string.check_internet_connection));
+                }
+            });
             result = mContext.getResources().getString(R.string.check_internet_connection);
             return result;
         }

@@ -2,6 +2,8 @@ package com.JallaTia.service;
 
 import android.content.Context;
 import android.os.AsyncTask;
+import android.os.Handler;
+import android.os.Looper;
 
 import com.JallaTia.R;
 import com.JallaTia.interfaces.APIResult;
@@ -65,10 +67,15 @@ public class APIService_VolleyWithOutProgress extends AsyncTask<String, String, 
 
     protected String doInBackground(String... urls) {
 
-        // Offline: the callback is invoked here, on the worker thread, and nothing is queued.
+        // Offline: the callback is posted to the main thread, and nothing is queued.
         if ((!TaxiUtil.isOnline(mContext))) {
             isSuccess = false;
-            response.getResult(false, mContext.getResources().getString(R.string.check_internet_connection));
+            new Handler(Looper.getMainLooper()).post(new Runnable() {
+                @Override
+                public void run() {
+                    response.getResult(false, mContext.getResources().getString(R.string.check_internet_connection));
+                }
+            });
             result = mContext.getResources().getString(R.string.check_internet_connection);
             return result;
         }

@@ -3,6 +3,8 @@ package com.JallaTia.service;
 import android.app.Dialog;
 import android.content.Context;
 import android.os.AsyncTask;
+import android.os.Handler;
+import android.os.Looper;
 import android.view.View;
 
 import com.JallaTia.R;
@@ -88,11 +90,16 @@ public class APIService_Volley_JSON extends AsyncTask<String, String, String> {
 
     @Override
     protected String doInBackground(String... param) {
-        // When offline, no request is queued and the callback runs directly on the background
-        // thread. The same message is also returned.
+        // When offline, no request is queued and the callback is posted to the main thread. The
+        // same message is also returned.
         if (!NetworkStatus.isOnline(mContext)) {
             isSuccess = false;
-            response.getResult(isSuccess, mContext.getResources().getString(R.string.check_internet_connection));
+            new Handler(Looper.getMainLooper()).post(new Runnable() {
+                @Override
+                public void run() {
+                    response.getResult(isSuccess, mContext.getResources().getString(R.string.check_internet_connection));
+                }
+            });
             result = mContext.getResources().getString(R.string.check_internet_connection);
             return result;
         }

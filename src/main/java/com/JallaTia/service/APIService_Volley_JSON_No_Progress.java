@@ -3,6 +3,8 @@ package com.JallaTia.service;
 import android.app.Dialog;
 import android.content.Context;
 import android.os.AsyncTask;
+import android.os.Handler;
+import android.os.Looper;
 
 import com.JallaTia.R;
 import com.JallaTia.interfaces.APIResult;
@@ -73,10 +75,15 @@ public class APIService_Volley_JSON_No_Progress extends AsyncTask<String, String
 
     @Override
     protected String doInBackground(String... param) {
-        // When offline, the failure callback runs on the background thread and nothing is queued.
+        // When offline, the failure callback is posted to the main thread and nothing is queued.
         if (!NetworkStatus.isOnline(mContext)) {
             isSuccess = false;
-            response.getResult(isSuccess, mContext.getResources().getString(R.string.check_internet_connection));
+            new Handler(Looper.getMainLooper()).post(new Runnable() {
+                @Override
+                public void run() {
+                    response.getResult(isSuccess, mContext.getResources().getString(R.string.check_internet_connection));
+                }
+            });
             result = mContext.getResources().getString(R.string.check_internet_connection);
             return result;
         }
