@@ -60,6 +60,9 @@ public class OffersAdapter extends ArrayAdapter<Model> {
             holder.name_txt = (TextView) row.findViewById(R.id.name_txt);
             holder.pricetxt = (TextView) row.findViewById(R.id.pricetxt);
             holder.imgtxt = (ImageView) row.findViewById(R.id.imgtxt);
+            holder.linlay = (LinearLayout) row.findViewById(R.id.linlay);
+            holder.rides_txt = (TextView) row.findViewById(R.id.rides_txt);
+            holder.rellay = (RelativeLayout) row.findViewById(R.id.rellay);
             row.setTag(holder);
         }
         else

@@ -60,6 +60,8 @@ public class AdapterUsedOffers extends RecyclerView.Adapter<RecyclerView.ViewHol
         if (holder1 instanceof ViewHolder) {
             final ViewHolder holder = (ViewHolder) holder1;
 
+            holder.rlView.setTag(position);
+            holder.rlView.setOnClickListener(mListener);
             holder.tvTitle.setText(listAllOfferImages.get(position).getOfferName());
             // The description is parsed as HTML, so markup in it is shown as formatting, not as
             // literal tags.
