@@ -227,8 +227,6 @@ public class BookTaxiAct extends MainActivity implements
     private int pMonth;
     private int pDay;
 
-    private int chour;
-    private int cminute;
 
     private RadioGroup pickuptimeRadioGroup;
     private RadioButton nowRadioBtn;
@@ -2166,12 +2164,9 @@ ok_others.setOnClickListener(new OnClickListener() {
     }
 
     /**
-     * Builds a 12-hour time dialog (the last argument is false) starting at hour:minute and
-     * records those as chour and cminute.
+     * Builds a 12-hour time dialog (the last argument is false) starting at hour:minute.
      */
     public TimePickerDialog timeSet(int hour, int minute) {
-        chour = hour;
-        cminute = minute;
         month = pMonth + 1;
         TimePickerDialog timePickerDialog = new TimePickerDialog(this, timePickerListener, hour, minute,
                 false) {
@@ -2197,11 +2192,8 @@ ok_others.setOnClickListener(new OnClickListener() {
                             updateTime(BookTaxiAct.this.hour, BookTaxiAct.this.minute);
                         }
                     } else {
-                        // Any other day accepts the chosen time and records it in chour and
-                        // cminute.
+                        // Any other day accepts the chosen time.
                         updateTime(hourOfDay, minute);
-                        chour = hourOfDay;
-                        cminute = minute;
                     }
 
                 } catch (Exception e) {

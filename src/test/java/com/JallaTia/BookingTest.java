@@ -207,34 +207,28 @@ public class BookingTest extends AppTest {
         book = openBooking(LAT, LNG);
         search(R.id.droplocEdt, "Hawa Mahal");
         assertTrue(book.findViewById(R.id.after_rdo).isShown());
-        book.findViewById(R.id.after_rdo).performClick();
-        java.util.Calendar today = java.util.Calendar.getInstance();
-        ((android.app.DatePickerDialog) ShadowDialog.getLatestDialog()).getButton(Dialog.BUTTON_POSITIVE).performClick();
-        shadowOf(android.os.Looper.getMainLooper()).idle();
-        android.app.TimePickerDialog late = (android.app.TimePickerDialog) ShadowDialog.getLatestDialog();
-        late.updateTime(23, 59);
-        late.getButton(Dialog.BUTTON_POSITIVE).performClick();
-        shadowOf(android.os.Looper.getMainLooper()).idle();
-        ShadowDialog.getLatestDialog().findViewById(R.id.button_success).performClick();
-        waitFor(() -> lastMessage().startsWith("Your Auto for " + today.get(java.util.Calendar.YEAR) + "-"
-                + (today.get(java.util.Calendar.MONTH) + 1) + "-" + today.get(java.util.Calendar.DAY_OF_MONTH) + " 11:59:"));
+        bookLater(0, 23, 59, "11:59");
         api("cancel_trip", new JSONObject().put("passenger_log_id", SessionSave.getSession("trip_id", book)).put("remarks", ""));
+        bookLater(1, 18, 5, "6:05");
+    }
 
+    /** Later, a date some days from today, a time, confirm; waits for the booking that names them. */
+    void bookLater(int daysAhead, int hour, int minute, String shownTime) {
         book.findViewById(R.id.now_rdo).performClick();
         book.findViewById(R.id.after_rdo).performClick();
         android.app.DatePickerDialog date = (android.app.DatePickerDialog) ShadowDialog.getLatestDialog();
         java.util.Calendar day = java.util.Calendar.getInstance();
-        day.add(java.util.Calendar.DAY_OF_MONTH, 1);
+        day.add(java.util.Calendar.DAY_OF_MONTH, daysAhead);
         date.updateDate(day.get(java.util.Calendar.YEAR), day.get(java.util.Calendar.MONTH), day.get(java.util.Calendar.DAY_OF_MONTH));
         date.getButton(Dialog.BUTTON_POSITIVE).performClick();
         shadowOf(android.os.Looper.getMainLooper()).idle();
         android.app.TimePickerDialog time = (android.app.TimePickerDialog) ShadowDialog.getLatestDialog();
-        time.updateTime(18, 5);
+        time.updateTime(hour, minute);
         time.getButton(Dialog.BUTTON_POSITIVE).performClick();
         shadowOf(android.os.Looper.getMainLooper()).idle();
         ShadowDialog.getLatestDialog().findViewById(R.id.button_success).performClick();
         String when = day.get(java.util.Calendar.YEAR) + "-" + (day.get(java.util.Calendar.MONTH) + 1) + "-"
-                + day.get(java.util.Calendar.DAY_OF_MONTH) + " 6:05:";
+                + day.get(java.util.Calendar.DAY_OF_MONTH) + " " + shownTime + ":";
         waitFor(() -> lastMessage().startsWith("Your Auto for " + when));
     }
 
