@@ -2591,7 +2591,7 @@ ok_others.setOnClickListener(new OnClickListener() {
                     } else if (dist > 2 && dist < 3) {
                         E_time = 10;
                     } else if (dist > 3 && dist < 5) {
-                        // keeps the previous estimate
+                        E_time = 17;
                     } else if (dist > 5) {
                         E_time = dist * 5;
                     } else {
@@ -2899,7 +2899,7 @@ ok_others.setOnClickListener(new OnClickListener() {
 					txt_model2.setText(""+model_name.getJSONObject(1).getString("model_name"));
 					lay_model_two.setVisibility(View.VISIBLE);
 
-					lay_model_three.setVisibility(View.VISIBLE);
+					lay_model_three.setVisibility(View.GONE);
 					lay_model_four.setVisibility(View.GONE);
 					// Arabic sessions align the circle to the left and all others to the right;
 					// the same pattern repeats for three and four models.

@@ -7,22 +7,29 @@ import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Dialog;
 import android.app.TimePickerDialog;
+import android.content.Context;
+import android.location.LocationManager;
 import android.os.Looper;
+import android.view.View;
 import android.widget.ListView;
 import android.widget.TextView;
 
 import com.JallaTia.bean.AvailableRides;
+import com.JallaTia.service.GpsLocationTracker;
 import com.JallaTia.util.SessionSave;
 
+import org.json.JSONArray;
 import org.json.JSONObject;
 import org.junit.Before;
 import org.junit.Test;
 import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
+import org.robolectric.android.controller.ActivityController;
 import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowToast;
 
-/** The rules the booking jobs rest on: ETA by distance unit, the drivers' radius, fares, and refused bookings. */
+/** The rules the booking jobs rest on: ETA by distance, the model tabs, the location tracker, the drivers' radius, fares, and refused bookings. */
 @RunWith(RobolectricTestRunner.class)
 public class BookingRulesTest extends AppTest {
 
@@ -37,6 +44,9 @@ public class BookingRulesTest extends AppTest {
 
     @Test
     public void pickupEtaFollowsTheDistanceUnit() {
+        // nearest auto 3.3 km south, padded by 0.5: 3 to 5 km is 17 min
+        BookTaxiAct north = BookingTest.openBooking(26.946, 75.79);
+        BookingTest.waitFor(() -> text(north, R.id.txt_min_car1).equals("17 min"));
         BookTaxiAct book = BookingTest.openBooking(BookingTest.LAT, BookingTest.LNG);
         // nearest auto 0.47 km away, padded by 0.5: under 1 km is 3 min, under 1 mile 5 min
         assertEquals("k", SessionSave.getSession("Metric_type", book));
@@ -44,6 +54,27 @@ public class BookingRulesTest extends AppTest {
         SessionSave.saveSession("Metric_type", "m", book);
         book.findViewById(R.id.lay_model_one).performClick();
         waitFor(() -> text(book, R.id.txt_min_car1).equals("5 min"));
+    }
+
+    @Test
+    public void twoCarModelsShowTwoTabs() throws Exception {
+        BookTaxiAct first = BookingTest.openBooking(BookingTest.LAT, BookingTest.LNG);
+        JSONArray models = new JSONArray(SessionSave.getSession("model_details", first));
+        models.remove(3);
+        models.remove(2);
+        SessionSave.saveSession("model_details", models.toString(), first);
+        BookTaxiAct book = start(BookTaxiAct.class, first.getIntent());
+        assertEquals(View.VISIBLE, book.findViewById(R.id.lay_model_two).getVisibility());
+        assertEquals(View.GONE, book.findViewById(R.id.lay_model_three).getVisibility());
+    }
+
+    @Test
+    public void closingTheBookingScreenStopsItsLocationTracker() {
+        LocationManager locations = (LocationManager) app().getSystemService(Context.LOCATION_SERVICE);
+        ActivityController<BookTaxiAct> booking = Robolectric.buildActivity(BookTaxiAct.class).setup();
+        assertTrue(shadowOf(locations).getLocationUpdateListeners().stream().anyMatch(l -> l instanceof GpsLocationTracker));
+        booking.pause().stop().destroy();
+        assertFalse(shadowOf(locations).getLocationUpdateListeners().stream().anyMatch(l -> l instanceof GpsLocationTracker));
     }
 
     @Test

@@ -136,7 +136,7 @@ public class APIService_HTTP extends AsyncTask<String, String, String> {
 
         } catch (Exception e) {
             e.printStackTrace();
-
+            isSuccess = false;
         } finally {
             try {
                 if (in != null)
@@ -147,7 +147,7 @@ public class APIService_HTTP extends AsyncTask<String, String, String> {
             if (client != null)
                 client.getConnectionManager().shutdown();
         }
-        // Stays "" when the request or the read threw. isSuccess is cleared only when the GET request threw.
+        // Stays "" with isSuccess false when the request or the read threw.
         return result;
     }
 

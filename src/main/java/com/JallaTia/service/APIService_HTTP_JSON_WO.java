@@ -72,8 +72,10 @@ public class APIService_HTTP_JSON_WO extends AsyncTask<String, String, String> {
 
                     } catch (ClientProtocolException e) {
                         e.printStackTrace();
+                        isSuccess = false;
                     } catch (IOException e) {
                         e.printStackTrace();
+                        isSuccess = false;
                     }
 
 
@@ -82,7 +84,7 @@ public class APIService_HTTP_JSON_WO extends AsyncTask<String, String, String> {
                     HttpClient httpclient = new DefaultHttpClient();
                     HttpPost dataPost = new HttpPost(uri);
                     // The body is the text form of j, so j must be non-null here. Otherwise the
-                    // exception is caught and result stays "".
+                    // exception is caught, result stays "" and isSuccess is false.
                     String json = j.toString();
                     StringEntity se = new StringEntity(json, HTTP.UTF_8);
                     dataPost.setEntity(se);
@@ -104,6 +106,7 @@ public class APIService_HTTP_JSON_WO extends AsyncTask<String, String, String> {
             }
         } catch (Exception e) {
             e.printStackTrace();
+            isSuccess = false;
         }
 
         return result;

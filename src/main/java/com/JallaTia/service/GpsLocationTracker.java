@@ -14,12 +14,16 @@ import android.os.Looper;
 import android.provider.Settings;
 
 import androidx.core.content.ContextCompat;
+import androidx.lifecycle.Lifecycle;
+import androidx.lifecycle.LifecycleEventObserver;
+import androidx.lifecycle.LifecycleOwner;
 
 import com.JallaTia.R;
 
 /**
  * The device's position from Android's location providers (network, then GPS): the last known
- * fix, kept up to date while the providers report.
+ * fix, kept up to date while the providers report, until the screen that made it is destroyed
+ * (or stopUsingGPS is called).
  */
 public class GpsLocationTracker implements LocationListener {
 
@@ -34,6 +38,20 @@ public class GpsLocationTracker implements LocationListener {
 	public GpsLocationTracker(Context context) {
 		mContext = context;
 		mLocationManager = (LocationManager) context.getSystemService(Context.LOCATION_SERVICE);
+		if (context instanceof LifecycleOwner)
+			((LifecycleOwner) context).getLifecycle().addObserver(new LifecycleEventObserver() {
+				@Override
+				public void onStateChanged(LifecycleOwner owner, Lifecycle.Event event) {
+					if (event == Lifecycle.Event.ON_DESTROY)
+						stopUsingGPS();
+				}
+			});
+	}
+
+	/** Stops the location updates that getLocation started. */
+	public void stopUsingGPS() {
+		if (mLocationManager != null)
+			mLocationManager.removeUpdates(this);
 	}
 
 	/** Starts listening on the enabled providers and returns the best fix known so far. */

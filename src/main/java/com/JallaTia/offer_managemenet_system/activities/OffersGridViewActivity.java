@@ -100,6 +100,12 @@ public class OffersGridViewActivity extends Activity {
         getJson();
     }
 
+    @Override
+    protected void onDestroy() {
+        gps.stopUsingGPS();
+        super.onDestroy();
+    }
+
     public void getJson() {
         StringRequest stringRequest = new StringRequest(Request.Method.GET,
                 "http://203.0.113.10/api/offers/offer_shopes.php?user_id=" + encodeParam(Usr_id) + "&latitude=" + encodeParam(LAT) + "&longitude=" + encodeParam(LONG) + "&category_id=" + encodeParam(category_id) + "&city_id=" + encodeParam(City_ID), new Response.Listener<String>() {
